@@ -1,0 +1,10 @@
+package com.evlevio.smarthome.viewer.callback
+
+interface IHMMediaCallback {
+    fun onStreamChannelCreated()
+    /**
+     * status carries one of the HMMediaStatus codes for the stream streamId.
+     */
+    fun onMediaStatus(streamId: Int, status: HMMediaStatus)
+    fun onFirstVideoFrameShow()
+}

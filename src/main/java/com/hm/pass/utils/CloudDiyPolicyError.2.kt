@@ -1,0 +1,11 @@
+package com.hm.pass.utils
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Any error becomes a false result after its stack trace prints.
+ */
+private suspend fun FlowCollector<Boolean>.cloudDiyPolicyError(e: Throwable) {
+    e.printStackTrace()
+    emit(false)
+}

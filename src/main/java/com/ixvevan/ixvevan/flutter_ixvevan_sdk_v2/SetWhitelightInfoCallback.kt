@@ -1,0 +1,27 @@
+package com.ixvevan.ixvevan.flutter_ixvevan_sdk_v2
+
+import com.evlevio.smarthome.viewer.callback.IResultCallback
+
+import io.flutter.plugin.common.MethodChannel
+
+/**
+ * Success and failure both use result.success; Dart tells them apart by Code alone.
+ */
+class SetWhitelightInfoCallback(
+    private val result: MethodChannel.Result
+) : IResultCallback {
+    override fun onSuccess() {
+        val dataMap = emptyMap<String, Any>()
+        val params = mapOf("Code" to 200, "Message" to "success", "Data" to dataMap)
+        result.success(params)
+    }
+
+    /**
+     * The SDK error code is forwarded unchanged as Code, with an empty Data map.
+     */
+    override fun onError(errorCode: Int) {
+        val dataMap = emptyMap<String, Any>()
+        val params = mapOf("Code" to errorCode, "Message" to "fail", "Data" to dataMap)
+        result.success(params)
+    }
+}
