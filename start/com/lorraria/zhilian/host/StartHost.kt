@@ -1,0 +1,160 @@
+// The Dart side of the app, played from a file: boots CustomApplication and MainActivity under
+// Robolectric, sends each line's call to the Android side and prints every reply and every
+// message Android sends to Dart. Not a test: run it by name (README, "Start").
+package com.lorraria.zhilian.host
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.GsonBuilder
+import com.lorraria.zhilian.AmeyesFirebaseMessagingService
+import com.lorraria.zhilian.MainActivity
+import io.flutter.plugin.common.MethodChannel
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class StartHost {
+  private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
+
+  private fun out(line: String) = synchronized(System.out) { println(line) }
+
+  private fun show(value: Any?): String =
+    try { gson.toJson(value) } catch (e: Exception) { value.toString() }
+
+  @Test
+  fun run() {
+    val calls = File(System.getProperty("calls") ?: error("give the calls file as -Dcalls=FILE"))
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity = controller.get()
+    val engine = activity.flutterEngine!!
+    val dart = engine.dartExecutor
+    dart.setDartListener { channel, message ->
+      out("dart <- $channel ${message.method} ${show(message.arguments)}")
+    }
+    out("started ${activity.javaClass.name}")
+    for (raw in calls.readLines()) {
+      val line = raw.trim()
+      if (line.isEmpty() || line.startsWith("#")) continue
+      val call = JSONObject(line)
+      when {
+        call.has("channel") -> {
+          val channel = call.getString("channel")
+          val method = call.getString("method")
+          val args = plain(call.opt("args"))
+          out("dart -> $channel $method ${show(args)}")
+          dart.invokeFromDart(channel, method, args, reply("$channel $method"))
+        }
+        call.has("listen") -> {
+          val channel = call.getString("listen")
+          dart.invokeFromDart(channel, "listen", plain(call.opt("args")), reply("$channel listen"))
+        }
+        call.has("cancel") -> {
+          val channel = call.getString("cancel")
+          dart.invokeFromDart(channel, "cancel", null, reply("$channel cancel"))
+        }
+        call.has("view") -> {
+          val id = call.optInt("id", 0)
+          engine.platformViewsController.createView(
+            activity, call.getString("view"), id, plain(call.opt("params"))
+          )
+          out("view created ${call.getString("view")} id=$id")
+        }
+        call.has("disposeView") -> {
+          engine.platformViewsController.disposeView(call.getInt("disposeView"))
+          out("view disposed id=${call.getInt("disposeView")}")
+        }
+        call.has("broadcast") -> {
+          val intent = Intent(call.getString("broadcast"))
+          extras(call.optJSONObject("extras")).forEach { (k, v) ->
+            when (v) {
+              is Int -> intent.putExtra(k, v)
+              is Long -> intent.putExtra(k, v)
+              is Double -> intent.putExtra(k, v)
+              is Boolean -> intent.putExtra(k, v)
+              else -> intent.putExtra(k, v.toString())
+            }
+          }
+          activity.sendBroadcast(intent)
+          out("broadcast ${call.getString("broadcast")}")
+        }
+        call.has("token") -> {
+          val service = Robolectric.setupService(AmeyesFirebaseMessagingService::class.java)
+          service.onNewToken(call.getString("token"))
+          out("push token delivered")
+        }
+        call.has("push") -> {
+          setForeground(activity, call.optBoolean("foreground", true))
+          val push = call.getJSONObject("push")
+          val notification = if (push.has("title") || push.has("body")) {
+            RemoteMessage.Notification(push.optString("title", null), push.optString("body", null))
+          } else null
+          val data = extras(push.optJSONObject("data")).mapValues { it.value.toString() }
+          val service = Robolectric.setupService(AmeyesFirebaseMessagingService::class.java)
+          service.onMessageReceived(RemoteMessage(push.optString("from", null), notification, data))
+          val posted = shadowOf(activity.getSystemService(Context.NOTIFICATION_SERVICE)
+            as android.app.NotificationManager).allNotifications
+          out("push delivered; notifications shown: ${posted.size}")
+        }
+        call.has("tap") -> {
+          val intent = Intent(activity, MainActivity::class.java)
+          extras(call.getJSONObject("tap")).forEach { (k, v) -> intent.putExtra(k, v.toString()) }
+          intent.putExtra("isUserInteraction", "1")
+          controller.newIntent(intent)
+          out("notification tapped")
+        }
+        call.has("wait") -> Unit
+        else -> out("unknown line: $line")
+      }
+      pump(call.optLong("wait", 0))
+    }
+    pump(200)
+    out("done")
+  }
+
+  /** Runs the main looper's tasks while time passes, so replies from other threads arrive. */
+  private fun pump(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    do {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(10)
+    } while (System.currentTimeMillis() < end)
+    shadowOf(Looper.getMainLooper()).idle()
+  }
+
+  private fun reply(what: String) = object : MethodChannel.Result {
+    override fun success(result: Any?) = out("reply $what: success ${show(result)}")
+    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+      out("reply $what: error $errorCode $errorMessage ${show(errorDetails)}")
+    override fun notImplemented() = out("reply $what: not implemented")
+  }
+
+  private fun setForeground(context: Context, foreground: Boolean) {
+    val info = ActivityManager.RunningAppProcessInfo().apply {
+      processName = context.packageName
+      importance = if (foreground) ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        else ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+    }
+    shadowOf(context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+      .setProcesses(listOf(info))
+  }
+
+  private fun extras(obj: JSONObject?): Map<String, Any> =
+    obj?.keys()?.asSequence()?.associateWith { plain(obj.get(it))!! } ?: emptyMap()
+
+  /** JSON to the values a Flutter codec delivers: maps, lists, Int/Long/Double, String, Boolean. */
+  private fun plain(value: Any?): Any? = when (value) {
+    null, JSONObject.NULL -> null
+    is JSONObject -> value.keys().asSequence().associateWith { plain(value.get(it)) }
+    is JSONArray -> (0 until value.length()).map { plain(value.get(it)) }
+    else -> value
+  }
+}
