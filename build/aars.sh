@@ -2,9 +2,7 @@
 # Runs first in every build. Unpacks each AAR copied by the initialize phase: its res/ for the resource step and its
 # classes.jar into the output directory (an AAR cannot be a class-path entry itself).
 set -euo pipefail
-aar=$1; classes=$2; staged=$3
-# The staged sources are copied anew by generate-sources, so a file taken out of the build leaves.
-rm -rf "$staged"
+aar=$1; classes=$2
 mkdir -p "$classes"
 for f in "$aar"/*.aar; do
   name=$(basename "$f" .aar)
