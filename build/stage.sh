@@ -8,7 +8,7 @@ staged=$1; all=${2:-false}; [ -n "${3:-}" ] && all=true
 rm -rf "$staged"; mkdir -p "$staged"
 cp -r "$here/src/main/java/." "$here/stubs/." "$staged/"
 if [ "$all" != "true" ]; then
-  grep -v '^\s*\(#\|$\)' "$here/build/not-yet-built.txt" | while read -r path; do
+  { grep -v '^\s*\(#\|$\)' "$here/build/not-yet-built.txt" || true; } | while read -r path; do
     rm -rf "${staged:?}/$path"
   done
 fi

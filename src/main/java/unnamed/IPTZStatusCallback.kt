@@ -1,6 +1,4 @@
-package unnamed
-
-import com.evlevio.smarthome.viewer.callback.IBaseCallback
+package com.evlevio.smarthome.viewer.callback
 
 /**
  * PTZ状态
@@ -9,7 +7,7 @@ interface IPTZStatusCallback: IBaseCallback {
     /**
      * PTZ状态
      */
-    fun onSuccess(peerId:String,ptzStatus:Int)
+    fun onSuccess(ptzStatus:Int)
 
 
 }

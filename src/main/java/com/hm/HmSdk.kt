@@ -53,6 +53,9 @@ class HmSdk {
         fun getSdkInstance(): IHMViewerSdk {
             return mViewerSdk
         }
+
+        // Property form of getSdkInstance(); the JVM name keeps the two from clashing.
+        val sdkInstance: IHMViewerSdk @JvmName("sdkInstance") get() = mViewerSdk
     }
 
     /**
@@ -186,8 +189,8 @@ class HmSdk {
             mViewerSdk.registerDeviceCfgUpdateListener(this)
             mViewerSdk.registerDeviceP2PStatusListener(this)
             mViewerSdk.registerPaasTokenInvalidNoticeListener(this)
-            HmLogUtils.setDebug(mIsDebug)
-            HmLogUtils.setEnableLog(mEnableLog)
+            HmLogUtils.isDebug = mIsDebug
+            HmLogUtils.enableLog = mEnableLog
         }
 
         /**

@@ -29,6 +29,9 @@ class CLSLogManager {
         fun getInstance(): CLSLogManager {
             return instanceDelegate.value
         }
+
+        // Property form of getInstance() for Kotlin callers.
+        val instance: CLSLogManager @JvmName("instance") get() = instanceDelegate.value
     }
 
     /**
@@ -69,7 +72,7 @@ class CLSLogManager {
         this.appVersionName = versionName
         this.appVersionCode = versionCode
         this.appModel = appModel
-        ClsNetManager.getInstance().init(baseUrl)
+        ClsNetManager.instance.init(baseUrl)
         HmLogUtils.i(TAG, "CLSLogManager initialized: version=$versionName, code=$versionCode, model=$appModel")
     }
 
@@ -103,7 +106,7 @@ class CLSLogManager {
             "extra" to mapOf("test" to true)
         )
         HmLogUtils.i(TAG, "testReport: sending test log...")
-        ClsNetManager.getInstance().uploadLog("app", listOf(logData)) { success, errorMsg ->
+        ClsNetManager.instance.uploadLog("app", listOf(logData)) { success, errorMsg ->
             if (success) {
                 HmLogUtils.i(TAG, "testReport: success — CLS 上报链路正常")
             } else {
@@ -175,7 +178,7 @@ class CLSLogManager {
         }
 
         // 发送 CLS 上报
-        ClsNetManager.getInstance().uploadLog("app", listOf(logData))
+        ClsNetManager.instance.uploadLog("app", listOf(logData))
     }
 
     // ==================== 辅助上报方法 ====================
@@ -249,6 +252,37 @@ class CLSLogManager {
             targetType = "device",
             targetId = "",
             extra = provisionExtra
+        )
+    }
+
+    /**
+     * 上报账号相关失败/异常（登录、验证码、登出、token）：phase 作 event，step 作 stage，
+     * engine 作 errorSource；account（已脱敏）作 target，method 放入扩展字段
+     */
+    fun reportFailure(
+        phase: String,
+        step: String,
+        errorCode: Int,
+        engine: String = "sdk",
+        duration: Long = 0L,
+        extra: Map<String, Any> = emptyMap(),
+        account: String = "",
+        method: String = ""
+    ) {
+        val accountExtra = mutableMapOf<String, Any>()
+        if (method.isNotEmpty()) accountExtra["method"] = method
+        // Caller extras are added last, so they can override "method".
+        accountExtra.putAll(extra)
+
+        reportFailure(
+            event = phase,
+            stage = step,
+            errorCode = errorCode,
+            errorSource = engine,
+            durationMs = duration,
+            targetType = if (account.isNotEmpty()) "account" else "",
+            targetId = account,
+            extra = accountExtra
         )
     }
 

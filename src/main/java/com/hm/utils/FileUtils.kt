@@ -47,7 +47,7 @@ object FileUtils {
         }
     }
 
-    fun createFile(context: Context, url: String?): File? {
+    fun createFile(context: Context, url: String?): File {
         // A null url becomes an empty name, so the returned File is then the "Care" directory
         // itself.
         val audioPath = if (url != null) url else ""

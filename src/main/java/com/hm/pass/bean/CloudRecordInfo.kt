@@ -13,7 +13,7 @@ data class CloudRecordInfo(
     /**
      * Only the value 1 counts as open; the default 0 reads closed.
      */
-    fun isOpenCloud(): Boolean {
+    val isOpenCloud: Boolean get() {
         return uiSupportFlag == 1
     }
 }

@@ -20,7 +20,7 @@ data class DevNetInfo(//设备网络信息
     var workSimSlotId: Int = 0,
     var simList: List<SimBean> = mutableListOf()
 ) {
-    fun isSupport4G(): Boolean {
+    val isSupport4G: Boolean get() {
         // Only bit 3 of netAccessAbility marks 4G, and other bits are ignored. For example, 0x9
         // gives true and 0x7 gives false.
         return (netAccessAbility and 0x8) == 0x8

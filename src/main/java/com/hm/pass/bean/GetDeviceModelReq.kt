@@ -6,4 +6,4 @@ package com.hm.pass.bean
 data class GetDeviceModelReq(
     var DID: String = "",
     var Language: String = "",
-    var Modules: MutableList<IotModule> = mutableListOf())
+    var Modules: List<IotModule> = mutableListOf())

@@ -20,7 +20,7 @@ data class PowerInfo (
     /**
      * Only 1 means mains power; every other value counts as battery.
      */
-    fun isPowerSupply():Boolean{
+    val isPowerSupply:Boolean get() {
          return powersupply == 1 //市电供电
     }
     fun isSupportShowPowerAbility():Boolean{

@@ -8,5 +8,5 @@ data class SetDeviceGeneralModelReq (
     var DID : String = "",
     var AIIoTType : Int = 0,
     var AIIoTID : Int = 0,
-    var Commands : MutableList<DeviceIotCommand> = mutableListOf()
+    var Commands : List<DeviceIotCommand> = mutableListOf()
 )

@@ -35,9 +35,8 @@ data class WorkModeInfo(
     /**
      * Maps the raw value as a whole. Use supportAwake to test single bits.
      */
-    fun getAwakeAbility(): AwakeAbilityEnum {
-        return AwakeAbilityEnum.valueOfInt(uiAwakeAbility)
-    }
+    val awakeAbility: AwakeAbilityEnum
+        get() = AwakeAbilityEnum.valueOfInt(uiAwakeAbility)
 
     /**
      * True when all bits of LOCAL_AWAKE, or all bits of REMOTE_AWAKE, are set in uiAwakeAbility,

@@ -189,7 +189,7 @@ class PaasNetManager {
                                             // NumberFormatException, which fails the whole list
                                             // through the error consumer. An absent key leaves the
                                             // bean's default value.
-                                            bean.ioTType = Integer.parseInt(str)
+                                            bean.iotType = Integer.parseInt(str)
                                         }
                                         // 'AIIoTID' string值
                                         if (item.has("AIIoTID")) {
@@ -365,7 +365,7 @@ class PaasNetManager {
      * 设置设备定制属性
      */
     fun setDeviceCustomAbility(deviceId: String, input: Any, onSuccess: () -> Unit, onFailure: () -> Unit): Disposable? {
-        val req = SetDeviceCustomAbilityReq(deviceId, input = input)
+        val req = SetDeviceCustomAbilityReq(deviceId, Input = input)
         val reqStr = Gson().toJson(req)
         val reqStrBase64 = encodeToBase64(reqStr)
         val ins = HmEnvRetrofit.instance

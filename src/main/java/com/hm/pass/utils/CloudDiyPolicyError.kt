@@ -10,3 +10,11 @@ internal suspend fun FlowCollector<Boolean>.onCloudDiyPolicyError(throwable: Thr
     // Collectors get false in place of the exception, so they never see a throw.
     emit(false)
 }
+
+/**
+ * Any error becomes a false result after its stack trace prints.
+ */
+private suspend fun FlowCollector<Boolean>.cloudDiyPolicyError(e: Throwable) {
+    e.printStackTrace()
+    emit(false)
+}

@@ -27,7 +27,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * 录像时间计划抽象
  */
 class DeviceTimeRecordHelper(
-    private val deviceId: String,
+    internal val deviceId: String,
     private val recordTypeTimeEnum: RecordTypeTimeEnum,
     private val maxPolicyCount: Int = 4
 ) {
@@ -37,17 +37,17 @@ class DeviceTimeRecordHelper(
     private var snapIoT: InnerIoTBean? = null
 
     //云录像全周录像计划
-    private var cloudWholeRecordPolicy: TimePolicyBean? = null
+    internal var cloudWholeRecordPolicy: TimePolicyBean? = null
 
     //卡录像全周录像计划
-    private var cardWholeRecordPolicy: TimePolicyBean? = null
+    internal var cardWholeRecordPolicy: TimePolicyBean? = null
 
     //过滤云录像和卡录像的定时策略
     private val filterPolicyIdList: List<Int> = when (recordTypeTimeEnum) {
         // initData ignores any policy id outside this list other than the two whole-week ids.
         RecordTypeTimeEnum.CLOUD_RECORD_TIME_POLICY -> cloudRecordPolicyIdList
         RecordTypeTimeEnum.LOCAL_RECORD_TIME_POLICY -> cardRecordPolicyIdList
-        else -> getAllRecordPolicyIdList()
+        else -> allRecordPolicyIdList
     }
 
     var localRecordStreamId = 0
@@ -513,7 +513,7 @@ class DeviceTimeRecordHelper(
      * @param openFlag true 打开,false:关闭
      * @return 卡录像全周计划
      */
-    private fun changeCardWholePolicy(openFlag: Boolean): TimePolicyBean {
+    internal fun changeCardWholePolicy(openFlag: Boolean): TimePolicyBean {
         // When the device has no card whole-week plan, one is built with the CARD_WHOLE_WEEK id
         // and cached, so later calls reuse the same bean.
         if (cardWholeRecordPolicy == null) {
@@ -654,6 +654,8 @@ class DeviceTimeRecordHelper(
     /**
      * 获取主机录像IoT和录像配置
      */
+    internal val recordIot: Pair<InnerIoTBean?, RecordBuss?> get() = getRecordIot()
+
     private fun getRecordIot(): Pair<InnerIoTBean?, RecordBuss?> {
         val iotList = HmSdk.getSdkInstance().newIoTInstance().getInnerIotList(deviceId)
         var recordIotBean: InnerIoTBean? = null
@@ -724,7 +726,7 @@ class DeviceTimeRecordHelper(
      * 打开所有的录像计划
      * @return 是否全部打开成功
      */
-    private suspend fun openAllDiyPolicy(recordTypeTimeEnum: RecordTypeTimeEnum): Boolean {
+    internal suspend fun openAllDiyPolicy(recordTypeTimeEnum: RecordTypeTimeEnum): Boolean {
         // openCount counts attempts and count counts successes. The result is true when every
         // attempt succeeded, including when nothing needed opening. Failures do not stop the loop,
         // and the in-memory flag stays flipped even when its save fails.
@@ -746,7 +748,7 @@ class DeviceTimeRecordHelper(
      * 关闭所有的录像计划
      * @return 是否全部关闭成功
      */
-    private suspend fun closeAllDiyPolicy(recordTypeTimeEnum: RecordTypeTimeEnum): Boolean {
+    internal suspend fun closeAllDiyPolicy(recordTypeTimeEnum: RecordTypeTimeEnum): Boolean {
         // Same counting as openAllDiyPolicy, for closing; the in-memory flag is cleared even when
         // its save fails.
         var count = 0
@@ -770,7 +772,7 @@ class DeviceTimeRecordHelper(
      * @param type 策略类型
      * @return 是否成功
      */
-    private suspend fun setTimerPolicy(timePolicyBean: TimePolicyBean, type: RecordTypeTimeEnum): Boolean =
+    internal suspend fun setTimerPolicy(timePolicyBean: TimePolicyBean, type: RecordTypeTimeEnum): Boolean =
         suspendCancellableCoroutine { coroutine ->
             if (timePolicyBean.outputList.isEmpty()) {
                 // Defaults are added only to an empty output list, so outputs already on the plan
@@ -823,7 +825,7 @@ class DeviceTimeRecordHelper(
      * @param recordProp 录像prop
      * @return 是否成功
      */
-    private suspend fun setRecordProp(recordProp: RecordBuss): Boolean =
+    internal suspend fun setRecordProp(recordProp: RecordBuss): Boolean =
         suspendCancellableCoroutine { coroutine ->
             val requestTask = HmSdk.getSdkInstance().newDeviceOperationInstance().setRecordProp(deviceId, recordProp,
                 object : IResultCallback {

@@ -110,7 +110,7 @@ class FishDetectHelper(private val deviceId: String) {
         initDisposable = paasNetManager.getDeviceModel(
             deviceId,
             arrayListOf(fishIotModule),
-            getModelSuccess = {
+            onSuccess = {
                 var hasFishInner = false
                 var hasFishObj: JsonObject? = null
                 for (innerObj in it){
@@ -170,7 +170,7 @@ class FishDetectHelper(private val deviceId: String) {
 
                 resultCB?.onSuccess()
             },
-            getModelFail = {
+            onFailure = {
                 resultCB?.onError(ErrorEnum.ERR.intValue())
             }
         )

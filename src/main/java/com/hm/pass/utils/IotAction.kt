@@ -1,10 +1,15 @@
 package com.hm.pass.utils
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * OpenFlag defaults to 1 and Output to a bare Any object.
  */
 data class IotAction(
-    var AIIoTType: Int = 0,
-    var OpenFlag: Int = 1,
-    var Output: Any = Any()
+    @SerializedName("AIIoTType")
+    var aiIoTType: Int = 0,
+    @SerializedName("OpenFlag")
+    var openFlag: Int = 1,
+    @SerializedName("Output")
+    var output: Any = Any()
 )

@@ -15,7 +15,7 @@ internal class OpenLocalDiyPolicyFlow(private val helper: DeviceTimeRecordHelper
      */
     suspend operator fun invoke(collector: FlowCollector<Boolean>) {
         var result: Boolean
-        val pair = helper.getRecordIot() // 使用 helper 获取 pair
+        val pair = helper.recordIot // 使用 helper 获取 pair
         val switchProp = pair.first
         val dayProp = pair.second
         // No day property, or recordFull already "0", needs no write and counts as success.

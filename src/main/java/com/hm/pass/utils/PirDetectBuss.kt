@@ -1,5 +1,6 @@
 package com.hm.pass.utils
 
+import com.google.gson.annotations.SerializedName
 import com.evlevio.smarthome.viewer.constant.SensitivityFiveRange
 import com.hm.bean.AlarmTimeDuration
 import com.hm.pass.bean.DetectArea
@@ -9,12 +10,20 @@ import com.hm.pass.bean.DetectArea
  * DetectAreaStatus is a string.
  */
 data class PirDetectBuss(
-    var Status          : Int = 0,
-    var Sensitive       : Int = SensitivityFiveRange.LOW.intValue(),    //灵敏度
-    var Trace       : Int = 0,  // 跟踪
-    var Interval        : Int = 0,
-    var ReletEvent  : MutableList<ReletEvent> = mutableListOf(),       //支持的联动事件
-    var Schedule        : MutableList<AlarmTimeDuration> = mutableListOf(),
-    var DetectAreaStatus: String = "0",
-    var DetectAreaList  : MutableList<DetectArea> = mutableListOf()
+    @SerializedName("Status")
+    var status          : Int = 0,
+    @SerializedName("Sensitive")
+    var sensitive       : Int = SensitivityFiveRange.LOW.intValue(),    //灵敏度
+    @SerializedName("Trace")
+    var trace       : Int = 0,  // 跟踪
+    @SerializedName("Interval")
+    var interval        : Int = 0,
+    @SerializedName("ReletEvent")
+    var reletEvent  : MutableList<ReletEvent> = mutableListOf(),       //支持的联动事件
+    @SerializedName("Schedule")
+    var schedule        : MutableList<AlarmTimeDuration> = mutableListOf(),
+    @SerializedName("DetectAreaStatus")
+    var detectAreaStatus: String = "0",
+    @SerializedName("DetectAreaList")
+    var detectAreaList  : MutableList<DetectArea> = mutableListOf()
 )

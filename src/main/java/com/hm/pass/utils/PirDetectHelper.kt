@@ -391,8 +391,8 @@ class PirDetectHelper(private val deviceId: String) {
     fun scheduleAllDay():Boolean{
        // Only the first entry is checked. It returns true only when that entry is both all-day and
        // open, and false for an empty schedule.
-       return if (detectSchedule.isNotEmpty() && detectSchedule[0].isAllDay){
-            detectSchedule[0].isOpen
+       return if (detectSchedule.isNotEmpty() && detectSchedule[0].isAllDay()){
+            detectSchedule[0].isOpen()
         }else{
             false
         }
@@ -474,7 +474,7 @@ class PirDetectHelper(private val deviceId: String) {
     fun saveDetectArea(detectPoints:List<DetectPoint>,callback: IResultCallback?){
         val list = mutableListOf<DeviceIotCommand>()
         val detectAreaList = mutableListOf<DetectArea>()
-        detectAreaList.add(DetectArea("1",detectPoints))
+        detectAreaList.add(DetectArea("1",detectPoints.toMutableList()))
         // An empty point list sends status "0" but still sends area "1" with no points.
         list.add(DeviceIotCommand("DetectAreaStatus", if (detectPoints.isEmpty()) "0" else "1"))
         list.add(DeviceIotCommand("DetectAreaList", detectAreaList))

@@ -27,14 +27,14 @@ interface IHMGroupManager {
      * 获取本地的设备列表
      * @return 设备列表
      */
-    fun getDeviceList(): List<GroupDeviceBean>?
+    val deviceList: List<GroupDeviceBean>
 
     /**
      * 自动创建家庭群组
      * @param callback
      * @return 当前的任务处理
      */
-    fun autoCreateFamilyGroup(callback: ICreateGroupCallback?): ITask
+    fun autoCreateFamilyGroup(callback: ICreateGroupCallback?): ITask?
 
     /**
      * 在已有群下创建子群
@@ -111,7 +111,7 @@ interface IHMGroupManager {
      * 获取当前账号下的群列表
      * @return 群列表
      */
-    fun getGroupInfoList(): List<GroupBean>
+    val groupInfoList: List<GroupBean>
 
     /**
      * 更新指定群的群名和群描述
@@ -183,7 +183,7 @@ interface IHMGroupManager {
      * 获取用户列表
      * @return 用户列表
      */
-    fun getUserList(): List<GroupUserBean>?
+    val userList: List<GroupUserBean>
 
     /**
      * 刷新设备列表
@@ -223,12 +223,12 @@ interface IHMGroupManager {
     /**
      * 获取当前用户的Inner IoT列表
      */
-    fun getUserInnerIotList(): List<InnerIoTBean>
+    val userInnerIotList: List<InnerIoTBean>
 
     /**
      * 获取云上的设备列表
      */
-    fun getSaasDeviceListEx(callback: (List<SaasDeviceBean>?) -> Unit): Job
+    fun getSaasDeviceListEx(callback: (MutableList<SaasDeviceBean>) -> Unit): Job?
 
     /**
      * One list shared by every implementation across the process. The reference is a val and is

@@ -47,7 +47,7 @@ interface IHMUserInfoManager {
      * 检查用户是否登录
      * @return 是否登录
      */
-    fun isLogin(): Boolean
+    val isLogin: Boolean
 
     /**
      * 根据用户输入的密码登陆账号
@@ -113,23 +113,23 @@ interface IHMUserInfoManager {
     /**
      * 获取用户帐号
      */
-    fun getCurrAccount(): String?
+    val currAccount: String?
 
     /**
      * 获取用户昵称
      * @return 昵称
      */
-    fun getNickName(): String?
+    val nickName: String?
 
     /**
      * 获取用户Id
      */
-    fun getUserId(): String?
+    val userId: String?
 
     /**
      * 获取用户的token
      */
-    fun getUserToken(): String?
+    val userToken: String?
 
     /**
      * 修改密码
@@ -383,7 +383,7 @@ interface IHMUserInfoManager {
     /**
      * 获取账号信息
      */
-    fun getAccountList(): List<AccountBean>
+    val accountList: List<AccountBean>
 
     /**
      * 根据账号类型，获取账号名

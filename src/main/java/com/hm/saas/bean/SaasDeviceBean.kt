@@ -32,5 +32,5 @@ data class SaasDeviceBean(
      * Status is derived from presence on every call rather than stored, so an update to presence,
      * such as from copyFormGroupDevice, is reflected immediately.
      */
-    fun getDeviceStatus(): DeviceStatusEnum = DeviceStatusEnum.valueOfInt(presence)
+    val deviceStatus: DeviceStatusEnum get() = DeviceStatusEnum.valueOfInt(presence)
 }

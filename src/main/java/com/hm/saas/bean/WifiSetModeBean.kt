@@ -1,12 +1,23 @@
 package com.hm.saas.bean
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
 
 /**
  *des Wifi set mode bean
  */
-@Parcelize
 data class WifiSetModeBean(
     val wifiSetMode: Int = 0,
-) : Parcelable
+) : Parcelable {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(wifiSetMode)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<WifiSetModeBean> {
+        override fun createFromParcel(parcel: Parcel): WifiSetModeBean = WifiSetModeBean(parcel.readInt())
+
+        override fun newArray(size: Int): Array<WifiSetModeBean?> = arrayOfNulls(size)
+    }
+}

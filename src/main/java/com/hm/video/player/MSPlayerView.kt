@@ -266,11 +266,7 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     mediaCallback?.onFirstVideoFrameShow()
                 }
             },
-            object : PlayCallback {
-                override fun onPlayState(playState: Int) {
-                    mediaCallback?.onPlayState(playState)
-                }
-            }
+            InitStreamPlayCallback(mediaCallback)
         )
     }
 
@@ -316,18 +312,18 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setOnAngleChangedCallback(callback: OnAngleChangedCallback?) {
-        streamManager.setAngleChangedCallback(callback)
+        streamManager.angleChangedCallback = callback
     }
 
     /**
      * 设置视频码率回调
      */
     fun setVideoRateListener(videoRateListener: VideoRateLisener) {
-        streamManager.setVideoRateListener(videoRateListener)
+        streamManager.videoRateListener = videoRateListener
     }
 
     fun setAutoStreamSwitchCallback(callback: ((streamIndex: Int) -> Unit)?) {
-        streamManager.setAutoStreamSwitchCallback(callback)
+        streamManager.autoStreamSwitchCallback = callback
     }
 
     fun startRealTimeStream(
@@ -455,7 +451,7 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     // 设置流畅模式
     fun setSmoothMode(openFlag: Boolean) {
-        streamManager.setSmoothMode(openFlag)
+        streamManager.smoothMode = openFlag
     }
 
     private var enablePipSwap = false
@@ -511,21 +507,14 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
             val bitmapList = captureVideoImagesKT()
             // The callback always runs on the main thread.
             launch(Dispatchers.Main) {
-                captureBitmapCB.onResult(bitmapList)
+                captureBitmapCB.onCaptureBitmaps(bitmapList)
             }
         }
     }
 
     private var captureJob: Job? = null
-    private suspend fun captureVideoImage(v: SingleGLSurfaceViewV2) = suspendCoroutine {
-        v.getMRender().captureBitmap(object : OnCaptureBitmapCallback{
-            override val cached: Boolean
-                get() = false
-            override fun onCatchBitmap(bitmap: Bitmap?) {
-                // A null bitmap falls back to a screen capture of the render.
-                it.resume(Pair(v.getInitIndex(), bitmap ?: v.getMRender().takeScreenCapture()))
-            }
-        })
+    internal suspend fun captureVideoImage(v: SingleGLSurfaceViewV2) = suspendCoroutine {
+        v.mRender.captureBitmap(CaptureVideoImageCallback(it, v))
     }
 
     /**
@@ -548,7 +537,7 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun supportZoom(index: Int = 0): Boolean {
         if (index < originSurfaceList.size) {
             // Human-track surfaces report no zoom support.
-            return !originSurfaceList[index].getMHumanTrackFlag()
+            return !originSurfaceList[index].mHumanTrackFlag
         }
         return false
     }
@@ -671,7 +660,7 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
         showInnerVideo = show
         for (v in originSurfaceList) {
             // Only inner videos are toggled. Main views keep their visibility.
-            if (v.getInnerVideo()) {
+            if (v.innerVideo) {
                 v.visibility = if (showInnerVideo) VISIBLE else GONE
             }
         }
@@ -744,11 +733,7 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 heightBottom.enableSoftZoom(false)
                 heightBottom.setRootMergeHorParam(
                     devicePlayerType.ratio,
-                    object : OnMergeHorMoveCallback {
-                        override fun onMove(offsetPercent: Float) {
-                            widthTop.onMergeHorMove(offsetPercent, heightBottom)
-                        }
-                    }
+                    DeviceCamCountMoveCallback(widthTop, heightBottom)
                 )
             }
             else -> {
@@ -833,7 +818,7 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // Clicks on an inner video do nothing until the first frame of the current stream
                 // has been shown. Every stream start sets this flag back to false.
                 if (enablePipSwap) {
-                    val innerVideoPosition = surfaceView.getInnerVideoChangeIndex()
+                    val innerVideoPosition = surfaceView.innerVideoChangeIndex
                     // The position is looked up in changedSurfaceList, not originSurfaceList,
                     // because swaps reorder only changedSurfaceList.
                     val indexOf = changedSurfaceList.indexOf(surfaceView)
@@ -873,7 +858,7 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (normalRatio > 0f) {
             normalWideStreamRatioMap[v] = normalRatio
             if (mPlayerConfig?.devicePlayerType is DevicePlayerType.MultiCamera) {
-                v.getMRender().setVideoAspectRatio(normalRatio)
+                v.mRender.videoAspectRatio = normalRatio
             }
         }
         originSurfaceList.add(v)
@@ -1014,7 +999,7 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val pipFrameView = horSurfaceList[dataSize]
                 val index = pipFrameView.id
                 val normalRatio = normalWideStreamRatioMap[pipFrameView] ?: -1f
-                val previewHasAspectRatio = pipFrameView.getMRender().getVideoAspectRatio() > 0f
+                val previewHasAspectRatio = pipFrameView.mRender.videoAspectRatio > 0f
                 // Only a lone view whose stream is wide and whose render has no aspect ratio is
                 // sized to the stream. It fits width first, then height. Example: in a 2400x1080
                 // container with ratio 3.56, fitHeight is 674, so the view becomes 2400x674.
@@ -1209,7 +1194,7 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
         for (i in 0 until size) {
             val v = verticalSurfaceList[i]
             val index = v.id
-            val specialRatio = v.getSpecialRatio()
+            val specialRatio = v.specialRatio
             val normalRatio = normalWideStreamRatioMap[v] ?: -1f
 
             v.restoreVideoLayout()
@@ -1223,7 +1208,7 @@ class MSPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
                         lp.height = (getPorSurfaceWidth() / specialRatio).toInt()
                     }
                     // A render that already knows its aspect ratio keeps the plain 16:9 box.
-                    v.getMRender().getVideoAspectRatio() > 0f -> {
+                    v.mRender.videoAspectRatio > 0f -> {
                         lp.width = getPorSurfaceWidth()
                         lp.height = getPorSurfaceHeight()
                     }

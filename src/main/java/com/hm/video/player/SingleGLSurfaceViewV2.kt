@@ -391,22 +391,22 @@ class SingleGLSurfaceViewV2 : FrameLayout, GestureCallback {
      */
     private fun syncGestureRuntimeState() {
         // PIP drag needs parentView, because touchInnerVideoDown reads its size with !!.
-        gestureHandler.getConfig().enablePipDrag = innerVideo && parentView != null
-        gestureHandler.getConfig().enableDrag3DPosLine = enableDrag3DPosLine && drag3DPosLine
-        gestureHandler.getConfig().enableDragTrackBlock = enableDragTrackBlock
-        gestureHandler.getConfig().enableSoftZoom = enableSoftZoom
-        gestureHandler.getConfig().enableGesturePtz = enableGesturePtz
-        gestureHandler.setCurrentZoom(currZoomVal)
-        gestureHandler.setMinZoom(minZoomVal)
-        gestureHandler.setMaxZoom(maxZoomVal)
-        gestureHandler.setHumanTrackEnabled(mHumanTrackFlag)
-        gestureHandler.setSupportPtz(supportPtz)
-        gestureHandler.set3DPositionVisible(threeDCenterView.visibility == View.VISIBLE)
-        gestureHandler.setTrackBlockVisible(trackBlockView.visibility == View.VISIBLE)
-        gestureHandler.setCanMoveTrackBlock(canMoveTrackBlock)
-        gestureHandler.setCanMove3DPosition(canMove3DPosition)
-        gestureHandler.setViewWidth(width)
-        gestureHandler.setViewHeight(height)
+        gestureHandler.config.enablePipDrag = innerVideo && parentView != null
+        gestureHandler.config.enableDrag3DPosLine = enableDrag3DPosLine && drag3DPosLine
+        gestureHandler.config.enableDragTrackBlock = enableDragTrackBlock
+        gestureHandler.config.enableSoftZoom = enableSoftZoom
+        gestureHandler.config.enableGesturePtz = enableGesturePtz
+        gestureHandler.currentZoom = currZoomVal
+        gestureHandler.minZoom = minZoomVal
+        gestureHandler.maxZoom = maxZoomVal
+        gestureHandler.humanTrackEnabled = mHumanTrackFlag
+        gestureHandler.supportPtz = supportPtz
+        gestureHandler.is3DPositionVisible = threeDCenterView.visibility == View.VISIBLE
+        gestureHandler.isTrackBlockVisible = trackBlockView.visibility == View.VISIBLE
+        gestureHandler.canMoveTrackBlock = canMoveTrackBlock
+        gestureHandler.canMove3DPosition = canMove3DPosition
+        gestureHandler.viewWidth = width
+        gestureHandler.viewHeight = height
     }
 
     private fun onActionDownBeforeGesture(event: MotionEvent) {
@@ -422,11 +422,11 @@ class SingleGLSurfaceViewV2 : FrameLayout, GestureCallback {
             } else {
                 isTouchInView(event, threeDCenterIv)
             }
-            gestureHandler.setCanMove3DPosition(canMove3DPosition)
+            gestureHandler.canMove3DPosition = canMove3DPosition
         }
         if (enableDragTrackBlock && trackBlockView.visibility == View.VISIBLE) {
             canMoveTrackBlock = isTouchInView(event, trackBlockView)
-            gestureHandler.setCanMoveTrackBlock(canMoveTrackBlock)
+            gestureHandler.canMoveTrackBlock = canMoveTrackBlock
         }
     }
 
@@ -468,7 +468,7 @@ class SingleGLSurfaceViewV2 : FrameLayout, GestureCallback {
         userMoveTrackJob?.cancel()
         // Five seconds after the finger lifts, automatic moves from changeTrackBlockView resume. A
         // new drag cancels this timer first.
-        userMoveTrackJob = delay(CoroutineScope(Dispatchers.IO), 5000) {
+        userMoveTrackJob = CoroutineScope(Dispatchers.IO).delay(5000) {
             userMoveTrack = false
         }
     }
@@ -558,7 +558,7 @@ class SingleGLSurfaceViewV2 : FrameLayout, GestureCallback {
         // same clamped value.
         currZoomVal = zoom.coerceIn(minZoomVal, maxZoomVal)
         mRender.setZoom(currZoomVal)
-        gestureHandler.setCurrentZoom(currZoomVal)
+        gestureHandler.currentZoom = currZoomVal
     }
 
     fun setGLZoomWithMiddle(zoom: Float) {
@@ -698,10 +698,10 @@ class SingleGLSurfaceViewV2 : FrameLayout, GestureCallback {
             when {
                 // -1 means no earlier 3D point was sent, so the marker is centered instead.
                 up3DXPercent >= 0f || up3DYPercent >= 0f -> {
-                    if (mRender.getVideoAspectRatio() > 0f && mRender.getViewPortWidth() > 0 && mRender.getViewPortHeight() > 0) {
+                    if (mRender.videoAspectRatio > 0f && mRender.viewPortWidth > 0 && mRender.viewPortHeight > 0) {
                         _3DViewInXY(
-                            up3DXPercent * mRender.getViewPortWidth().toFloat() + mRender.getViewPortX(),
-                            up3DYPercent * mRender.getViewPortHeight().toFloat() + mRender.getViewPortY()
+                            up3DXPercent * mRender.viewPortWidth.toFloat() + mRender.viewPortX,
+                            up3DYPercent * mRender.viewPortHeight.toFloat() + mRender.viewPortY
                         )
                     } else {
                         _3DViewInXY(up3DXPercent * width, up3DYPercent * height)
@@ -738,9 +738,9 @@ class SingleGLSurfaceViewV2 : FrameLayout, GestureCallback {
         val centerY: Int
         // Uses the video viewport once the renderer knows the aspect ratio and viewport size;
         // otherwise the whole view.
-        if (mRender.getVideoAspectRatio() > 0f && mRender.getViewPortWidth() > 0 && mRender.getViewPortHeight() > 0) {
-            centerX = mRender.getViewPortX() + mRender.getViewPortWidth() / 2
-            centerY = mRender.getViewPortY() + mRender.getViewPortHeight() / 2
+        if (mRender.videoAspectRatio > 0f && mRender.viewPortWidth > 0 && mRender.viewPortHeight > 0) {
+            centerX = mRender.viewPortX + mRender.viewPortWidth / 2
+            centerY = mRender.viewPortY + mRender.viewPortHeight / 2
         } else {
             centerX = width / 2
             centerY = height / 2
@@ -765,11 +765,11 @@ class SingleGLSurfaceViewV2 : FrameLayout, GestureCallback {
         var minTop = 0
         var maxRight = width
         var maxBottom = height
-        if (mRender.getVideoAspectRatio() > 0f && mRender.getViewPortWidth() > 0 && mRender.getViewPortHeight() > 0) {
-            minLeft = mRender.getViewPortX()
-            minTop = mRender.getViewPortY()
-            maxRight = mRender.getViewPortX() + mRender.getViewPortWidth()
-            maxBottom = mRender.getViewPortY() + mRender.getViewPortHeight()
+        if (mRender.videoAspectRatio > 0f && mRender.viewPortWidth > 0 && mRender.viewPortHeight > 0) {
+            minLeft = mRender.viewPortX
+            minTop = mRender.viewPortY
+            maxRight = mRender.viewPortX + mRender.viewPortWidth
+            maxBottom = mRender.viewPortY + mRender.viewPortHeight
         }
         //top
         val lt: Int = threeDCenterIv.left + centerIvWidthH - dw
@@ -802,13 +802,13 @@ class SingleGLSurfaceViewV2 : FrameLayout, GestureCallback {
 
     private fun _3DViewInXY(focusX: Float, focusY: Float) {
         val centerIvWidthH = centerIvWidth / 2
-        val ratio = mRender.getVideoAspectRatio()
+        val ratio = mRender.videoAspectRatio
         val minAndMax = if (ratio > 0f)
             floatArrayOf(
-                mRender.getViewPortX().toFloat(),
-                mRender.getViewPortY().toFloat(),
-                (mRender.getViewPortX() + mRender.getViewPortWidth()).toFloat(),
-                (mRender.getViewPortY() + mRender.getViewPortHeight()).toFloat()
+                mRender.viewPortX.toFloat(),
+                mRender.viewPortY.toFloat(),
+                (mRender.viewPortX + mRender.viewPortWidth).toFloat(),
+                (mRender.viewPortY + mRender.viewPortHeight).toFloat()
             ) else
             floatArrayOf(0f, 0f, width.toFloat(), height.toFloat())
         val minVideoLeft = minAndMax[0]
@@ -842,7 +842,7 @@ class SingleGLSurfaceViewV2 : FrameLayout, GestureCallback {
      */
     private fun hide3DPositionViewAfter5Second() {
         reHide3DPositionView()
-        hide3DPositionDisposable = delay(CoroutineScope(Dispatchers.IO), 5000) {
+        hide3DPositionDisposable = CoroutineScope(Dispatchers.IO).delay(5000) {
             canMove3DPosition = false
             threeDCenterView.visibility = View.GONE
         }
@@ -865,12 +865,12 @@ class SingleGLSurfaceViewV2 : FrameLayout, GestureCallback {
      * clamped.
      */
     private fun setPositionToDevice(event: MotionEvent) {
-        val ratio: Float = mRender.getVideoAspectRatio()
-        if (ratio > 0f && mRender.getViewPortWidth() > 0 && mRender.getViewPortHeight() > 0) {
-            val transX = event.x - mRender.getViewPortX()
-            val transY = event.y - mRender.getViewPortY()
-            up3DXPercent = (transX / mRender.getViewPortWidth()).coerceIn(0f, 1f)
-            up3DYPercent = (transY / mRender.getViewPortHeight()).coerceIn(0f, 1f)
+        val ratio: Float = mRender.videoAspectRatio
+        if (ratio > 0f && mRender.viewPortWidth > 0 && mRender.viewPortHeight > 0) {
+            val transX = event.x - mRender.viewPortX
+            val transY = event.y - mRender.viewPortY
+            up3DXPercent = (transX / mRender.viewPortWidth).coerceIn(0f, 1f)
+            up3DYPercent = (transY / mRender.viewPortHeight).coerceIn(0f, 1f)
         } else {
             up3DXPercent = event.x / width
             up3DYPercent = event.y / height

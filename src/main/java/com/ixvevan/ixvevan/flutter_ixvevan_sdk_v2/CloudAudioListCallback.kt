@@ -10,7 +10,7 @@ import io.flutter.plugin.common.MethodChannel
 internal class CloudAudioListCallback(result: MethodChannel.Result) : IGetCloudSoundListCallBack {
     private val mResult: MethodChannel.Result = result
     override fun onGetCloudSoundList(
-        soundList: MutableList<out RingFileBn>
+        soundList: List<RingFileBn>
     ) {
         // The SDK's list and its entries cannot be null here, so fields are read directly. An
         // empty list gives an empty Data list.

@@ -232,7 +232,7 @@ class IxveVanAddEquipment(
         getBlueToothAddManager().setWifiParameters(wifiName, wifiPsw, object :
             IAddDeviceCallback {
 
-            override fun onDeviceBindSuccess(bleModel: BLEModel?, ownerId: String?) {
+            override fun onDeviceBindSuccess(bleModel: BLEModel, ownerId: String) {
                 print("onDeviceBindSuccess成功")
                 val serializableModel = mapOf(
                     "blueName" to bleModel?.bluetoothDeviceName,
@@ -247,7 +247,7 @@ class IxveVanAddEquipment(
                 }
             }
 
-            override fun onAddDeviceSuccess(bleModel: BLEModel?, deviceId: String?) {
+            override fun onAddDeviceSuccess(bleModel: BLEModel, deviceId: String) {
                 print("onAddDeviceSuccess成功")
                 val serializableModel = mapOf(
                     "blueName" to bleModel?.bluetoothDeviceName,
@@ -262,7 +262,7 @@ class IxveVanAddEquipment(
                 }
             }
 
-            override fun onError(bleModel: BLEModel?, errorMsg: String) {
+            override fun onError(bleModel: BLEModel, errorMsg: String) {
                 print("onError失败")
                 val dic = mapOf(
                     "errorMsg" to errorMsg,
@@ -275,7 +275,7 @@ class IxveVanAddEquipment(
 
             // The "ownerId" entry is filled from deviceToken, not from deviceId. deviceId is not
             // sent separately; only bleModel?.deviceId is.
-            override fun onAddedBySelf(bleModel: BLEModel?, deviceId: String?, deviceToken: String?, nickName: String?) {
+            override fun onAddedBySelf(bleModel: BLEModel, deviceId: String, deviceToken: String, nickName: String) {
                 print("onAddedBySelf成功")
                 val dic = mapOf(
                     "blueName" to bleModel?.bluetoothDeviceName,
@@ -292,7 +292,7 @@ class IxveVanAddEquipment(
                 }
             }
 
-            override fun onAddedByOther(bleModel: BLEModel?, deviceId: String?, otherOwnerId: String?, otherNickName: String?) {
+            override fun onAddedByOther(bleModel: BLEModel, deviceId: String, otherOwnerId: String, otherNickName: String) {
                 print("onAddedByOther成功")
                 val dic = mapOf(
                     "blueName" to bleModel?.bluetoothDeviceName,
@@ -307,7 +307,7 @@ class IxveVanAddEquipment(
                 }
             }
 
-            override fun onBleDeviceStatusChanged(bleModel: BLEModel?) {
+            override fun onBleDeviceStatusChanged(bleModel: BLEModel) {
                 print("onBleDeviceStatusChanged成功")
                 val dic = mapOf(
                     "blueName" to bleModel?.bluetoothDeviceName,

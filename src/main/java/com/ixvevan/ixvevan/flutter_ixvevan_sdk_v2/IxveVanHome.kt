@@ -737,7 +737,7 @@ class IxveVanHome(messenger: BinaryMessenger) :
                         groupBeanOwnerNickName =
                             HmSdk.getSdkInstance()
                                 .newUserInfoManager()
-                                .getUserAccountByUserId(saasDevice.ownerId)
+                                .getUserAccountByUserId(saasDevice.ownerId) ?: ""
                     }
 
                 }
@@ -789,7 +789,7 @@ class IxveVanHome(messenger: BinaryMessenger) :
         call.argument<List<*>>("device_list")?.let { deviceList ->
             HmSdk.getSdkInstance()
                 .subscribeDeviceWithDeviceList(deviceList.mapNotNull { device ->
-                    ((device as? Map<*, *>)?.get("deviceId") as? String)?.let { SubDeviceBean(deviceId = it) }
+                    ((device as? Map<*, *>)?.get("deviceId") as? String)?.let { SubDeviceBean(did = it) }
                 })
             // Success is sent right after handing the list to the SDK, without waiting for any
             // subscription outcome.
@@ -811,7 +811,7 @@ class IxveVanHome(messenger: BinaryMessenger) :
         // and success is sent right away.
         mDeviceId?.takeIf { it.isNotEmpty() }?.let { id ->
             HmSdk.getSdkInstance()
-                .addSubscribeOneDevice(SubDeviceBean(deviceId = id))
+                .addSubscribeOneDevice(SubDeviceBean(did = id))
             result.success(
                 mapOf(
                     "Code" to 200,

@@ -75,7 +75,7 @@ class IxveVanManager(
 
             // 智家日志开关
             ZJLog.enableWriteLog(true)
-            SdkConstant.setBaseUrl("https://$url")
+            SdkConstant.baseUrl = "https://$url"
             //初始化监听
             notificationModule?.registerNoticeListener()
             //初始化各个模块

@@ -495,8 +495,8 @@ class IxveVanMessage(
                 }
 
                 override fun onDownloadSuccess(
-                    mergeCompleteVideoDir: String,
-                    outputFiles: Array<File>
+                    mergeCompleteVideoDir: String?,
+                    outputFiles: Array<out File>?
                 ) {
                     println("---下载成功--")
                     val data = mapOf(
@@ -509,7 +509,7 @@ class IxveVanMessage(
                     }
                 }
 
-                override fun onDownloadFail(errorCode: Int, msg: String) {
+                override fun onDownloadFail(errorCode: Int, msg: String?) {
                     print("---下载返回异常--$errorCode--")
                     val data = mapOf(
                         "errorCode" to errorCode
@@ -561,11 +561,11 @@ class IxveVanMessage(
                 val data = mapOf("progress" to percent, "total" to 100)
                 downChannel.invokeMethod("download", data)
             }
-            override fun onDownloadSuccess(mergeCompleteVideoDir: String, outputFiles: Array<File>) {
+            override fun onDownloadSuccess(mergeCompleteVideoDir: String?, outputFiles: Array<out File>?) {
                 val data = mapOf("mergeCompleteVideoDir" to mergeCompleteVideoDir)
                 downChannel.invokeMethod("onDownloadSuccess", data)
             }
-            override fun onDownloadFail(errorCode: Int, msg: String) {
+            override fun onDownloadFail(errorCode: Int, msg: String?) {
                 print("---下载返回异常--${errorCode}--")
                 val data = mapOf("errorCode" to errorCode)
                 downChannel.invokeMethod("fail", data)
@@ -768,8 +768,8 @@ class IxveVanMessage(
                 }
 
                 override fun onDownloadSuccess(
-                    mergeCompleteVideoDir: String,
-                    outputFiles: Array<File>
+                    mergeCompleteVideoDir: String?,
+                    outputFiles: Array<out File>?
                 ) {
                     println("---下载成功---")
                     val data = mapOf(
@@ -782,7 +782,7 @@ class IxveVanMessage(
                     }
                 }
 
-                override fun onDownloadFail(errorCode: Int, msg: String) {
+                override fun onDownloadFail(errorCode: Int, msg: String?) {
                     print("---下载返回异常--$errorCode--")
                     val data = mapOf(
                         "errorCode" to errorCode

@@ -124,14 +124,14 @@ class IxveVanMy(messenger: BinaryMessenger) : BaseModuleChannel(messenger, "flut
     var iotId: Int = 0
     var bussJson = ""
     // If several COMMON entries exist, each overwrites iotId and bussJson, so the last one wins.
-    for (it in com.hm.HmSdk.getSdkInstance().newGroupManager().getUserInnerIotList()) {
+    for (it in com.hm.HmSdk.getSdkInstance().newGroupManager().userInnerIotList) {
       if (it.getIotType() == ModuleTypeEnum.COMMON.type) {
         iotId = it.getIoTId().toInt()
         // Gson returns null for a null or empty JSON string. In that case the name is not applied
         // and bussJson keeps its previous value.
         val userCommonData = Gson().fromJson(it.getBuss(), UserCommonData::class.java)
         if (userCommonData != null) {
-          userCommonData.name = nickName
+          userCommonData.Name = nickName
           bussJson = Gson().toJson(userCommonData).toString()
         }
       }

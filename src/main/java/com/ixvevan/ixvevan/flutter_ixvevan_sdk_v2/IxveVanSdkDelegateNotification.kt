@@ -173,7 +173,7 @@ class IxveVanSdkDelegateNotification(private val binaryMessenger: BinaryMessenge
                         "AIGroupId" to it.aiGroupId,
                         "picIndex" to it.picIndex,
                         "correctFlag" to it.correctFlag,
-                        "identifyList" to it.identifyList?.map {
+                        "identifyList" to (it.identifyList?.map {
                             mapOf(
                                 "confidence" to it.confidence,
                                 "nameList" to it.nameList?.map {
@@ -183,7 +183,7 @@ class IxveVanSdkDelegateNotification(private val binaryMessenger: BinaryMessenge
                                     )
                                 }
                             )
-                        } ?: emptyList<Any>()
+                        } ?: emptyList<Any>())
                     )
                 }
                 params["audioAlarmEvent"] = audioMap

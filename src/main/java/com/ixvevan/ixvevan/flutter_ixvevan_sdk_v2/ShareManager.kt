@@ -49,7 +49,7 @@ object ShareManager {
         )
 
         // 创建 Retrofit 实例 & 发起请求
-        val retrofit = HmRetrofit.getInstance().saasRetrofit()
+        val retrofit = HmRetrofit.instance.saasRetrofit()
         val saasService = retrofit.create(SaasService::class.java)
 
         saasService.createShareQR(shareQRUrl, deviceShareQRReq)
@@ -117,7 +117,7 @@ object ShareManager {
         // The share is accepted on behalf of the currently signed-in user.
         val shareToGroupReq = ShareToGroupReq(HmSdk.getSdkInstance().newUserInfoManager().userId)
 
-        val retrofit = HmRetrofit.getInstance().saasRetrofit()
+        val retrofit = HmRetrofit.instance.saasRetrofit()
         val saasService = retrofit.create(SaasService::class.java)
         saasService.shareToGroup(url, shareToGroupReq).enqueue(object : Callback<ShareToGroupResp> {
             override fun onResponse(
@@ -129,7 +129,7 @@ object ShareManager {
                     if (shareToGroupResp != null && shareToGroupResp.code == 1000) {
                         // onSuccess is not called directly here; it is passed to delay with an
                         // IO-dispatcher scope and 2000.
-                        delay(CoroutineScope(Dispatchers.IO), 2000) {
+                        CoroutineScope(Dispatchers.IO).delay(2000) {
                             callback.onSuccess()
                         }
                     } else {

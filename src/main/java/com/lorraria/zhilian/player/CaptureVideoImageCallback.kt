@@ -12,9 +12,14 @@ internal class CaptureVideoImageCallback(
     private val surfaceView: SingleGLSurfaceViewV2
 ) : OnCaptureBitmapCallback {
     /**
-     * Pairs the bitmap with the surface's camera id as read when the capture completes.
+     * Pairs the bitmap with the surface's camera id as read when the capture completes. A missing
+     * bitmap (no frame yet) fails the capture.
      */
-    override fun captureBitmap(bitmap: Bitmap) {
+    override fun captureBitmap(bitmap: Bitmap?) {
+        if (bitmap == null) {
+            continuation.resumeWith(Result.failure(IllegalStateException("no frame to capture")))
+            return
+        }
         continuation.resumeWith(Result.success(Pair(surfaceView.currCamId, bitmap)))
     }
 }

@@ -15,6 +15,9 @@ class GLPlayerViewFactory(
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
         // A non-map creation argument becomes null rather than throwing; key and value types are
         // not checked by this cast.
-        return GLPlayerViewPlugin(context, viewId, args as? Map<String, Any?>, messenger, controllerHandler)
+        val plugin = GLPlayerViewPlugin(context, viewId, args as? Map<String, Any?>, messenger, controllerHandler)
+        // Registered under Flutter's view id, so the controller handler can forward to it.
+        controllerHandler.registerPlugin(viewId, plugin)
+        return plugin
     }
 }

@@ -100,7 +100,7 @@ class GLPlayerViewPlugin(
         }
         preferredVideoScreenMode = readVideoScreenMode(creationParams)
         Log.i(TAG, "从Flutter获取 deviceId=$deviceId videoScreenMode=$preferredVideoScreenMode")
-        playerView = XhMSPlayerView(context, deviceId = deviceId)
+        playerView = XhMSPlayerView(context, mDeviceId = deviceId)
         // Applied before the stream exists, so the first frame already uses the chosen portrait
         // layout.
         applyVideoScreenMode(preferredVideoScreenMode)

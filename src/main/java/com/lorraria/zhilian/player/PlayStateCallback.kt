@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 class PlayStateCallback(private val mediaCallback: IHMMediaCallback?) : PlayCallback {
 
-    override fun onPlayState(streamId: Int, vodType: VODTypeEnum?, error: Int) {
+    override fun onPlayState(streamId: Int, vodType: VODTypeEnum, error: Int) {
         // Each event is reported on the main thread, whatever thread invoked it.
         CoroutineScope(Dispatchers.Main).launch {
             mediaCallback ?: return@launch

@@ -281,11 +281,7 @@ class XhMSPlayerView @JvmOverloads constructor(
                     mediaCallback?.onFirstVideoFrameShow()
                 }
             },
-            object : PlayCallback {
-                override fun onPlayState(state: Int) {
-                    mediaCallback?.onPlayState(state)
-                }
-            }
+            PlayStateCallback(mediaCallback)
         )
     }
 
@@ -324,12 +320,12 @@ class XhMSPlayerView @JvmOverloads constructor(
     }
 
     fun setOnAngleChangedCallback(callback: OnAngleChangedCallback?) {
-        streamManager.setAngleChangedCallback(callback)
+        streamManager.angleChangedCallback = callback
     }
 
     /** 透出拉流码率监听 */
     fun setVideoRateListener(videoRateListener: VideoRateLisener) {
-        streamManager.setVideoRateListener(videoRateListener)
+        streamManager.videoRateListener = videoRateListener
     }
 
     fun startRealTimeStream(streamIndex: Int, talkVolumeCB: TalkVolumeCallback? = null, onCreateStreamListener: OnCreateStreamListener? = null) {
@@ -415,7 +411,7 @@ class XhMSPlayerView @JvmOverloads constructor(
 
     /** 开关平滑播放模式 */
     fun setSmoothMode(openFlag: Boolean) {
-        streamManager.setSmoothMode(openFlag)
+        streamManager.smoothMode = openFlag
     }
 
     /** 释放所有子 GLSurfaceView 与拉流管理器 */
@@ -495,7 +491,7 @@ class XhMSPlayerView @JvmOverloads constructor(
                 withTimeout(1000) {
                     originSurfaceList.forEach { surfaceView ->
                         val captureBitmap = captureVideoImage(surfaceView)
-                        // The key is the surface's view id (R.id.surfaceN), not the camera id.
+                        // The key is the surface's camera id.
                         bitmaps.put(captureBitmap.first, captureBitmap.second)
                     }
                     emit(bitmaps)
@@ -515,21 +511,15 @@ class XhMSPlayerView @JvmOverloads constructor(
         captureJob = CoroutineScope(Dispatchers.IO).launch {
             val bitmaps = captureVideoImagesKT()
             launch(Dispatchers.Main) {
-                captureBitmapCB.captureBitmapList(bitmaps)
+                captureBitmapCB.onCaptureBitmaps(bitmaps)
             }
         }
     }
 
     /** 单路截图，挂起直到渲染器回调返回 */
-    private suspend fun captureVideoImage(surfaceView: SingleGLSurfaceViewV2): Pair<Int, Bitmap> {
+    internal suspend fun captureVideoImage(surfaceView: SingleGLSurfaceViewV2): Pair<Int, Bitmap> {
         return suspendCoroutine { continuation ->
-            surfaceView.mRender.captureBitmap(object : OnCaptureBitmapCallback {
-                override fun onCaptureBitmap(bitmap: Bitmap) {
-                    // The callback must fire exactly once per request, because the coroutine
-                    // resumes only from here.
-                    continuation.resume(surfaceView.id to bitmap)
-                }
-            })
+            surfaceView.mRender.captureBitmap(CaptureVideoImageCallback(continuation, surfaceView))
         }
     }
 
@@ -720,13 +710,7 @@ class XhMSPlayerView @JvmOverloads constructor(
                 val vv = createAndAddSurfaceView(0, 1, true)
                 // 合并左右的，副屏固定不做软缩放
                 vv.enableSoftZoom(false)
-                vv.setRootMergeHorParam(devicePlayerType.ratio,
-                    { rightPos, parentWidth->
-                        // 调整右边矫正区域的框
-                        vv.updateMergeRectSize()
-                        // 移动子画面
-                        v.adjustSMVisibleArea(rightPos)
-                    })
+                vv.setRootMergeHorParam(devicePlayerType.ratio, MergeHorMoveCallback(v, vv))
             }
             else -> {
                 camIds.forEachIndexed { n, id ->
@@ -755,6 +739,7 @@ class XhMSPlayerView @JvmOverloads constructor(
                                 splitBean = devicePlayerType.splitBean
                             }
                         }
+                        else -> {}
                     }
                     val v = createAndAddSurfaceView(id, n, sharedHardData, support3DPosition = support3D)
                     splitBean?.let {
@@ -775,6 +760,7 @@ class XhMSPlayerView @JvmOverloads constructor(
                             true)
                         v.setSplitScreen(devicePlayerType.splitBean, 1)
                     }
+                    else -> {}
                 }
             }
         }

@@ -57,11 +57,11 @@ class ZJMediaRenderViewPlugin(
         println("HMMediaRenderViewPlugin: 从Flutter获取deviceId=$deviceId")
         
         // 初始化 XhMSPlayerView
-        renderView = XhMSPlayerView(context, deviceId = deviceId)
+        renderView = XhMSPlayerView(context, mDeviceId = deviceId)
         // A missing or non-Int value becomes 0, which maps to single screen.
         val initialMode = (creationParams?.get("videoScreenMode") as? Int) ?: 0
         renderView.setPreferredPortraitScreenMode(mapVideoScreenMode(initialMode))
-        renderView.setOnLayoutHeightChanged { heightPx ->
+        renderView.onLayoutHeightChanged = { heightPx ->
             notifyLayoutHeightChanged(heightPx)
         }
         
@@ -98,7 +98,7 @@ class ZJMediaRenderViewPlugin(
     override fun dispose() {
         // 移除方法调用监听器
         methodChannel.setMethodCallHandler(null)
-        renderView.setOnLayoutHeightChanged(null)
+        renderView.onLayoutHeightChanged = null
         
         // 停止流和释放资源
         renderView.stopStream()
@@ -284,8 +284,8 @@ class ZJMediaRenderViewPlugin(
                 val viewportHeight = call.argument<Int>("viewportHeight")
                 OrientationLayoutHelper.applyOrientation(
                     context = context,
-                    player = renderView,
-                    orientation = orientation,
+                    renderView = renderView,
+                    orientationArg = orientation,
                     viewportWidth = viewportWidth,
                     viewportHeight = viewportHeight,
                     result = result

@@ -14,7 +14,7 @@ object FileUtils {
      * Uses the application object as the context, so this works before any activity exists.
      */
     fun getJson(fileName: String): String {
-        return getJson(CustomApplication.app as Context, fileName)
+        return getJson(CustomApplication.getApp() as Context, fileName)
     }
 
     fun getJson(context: Context, fileName: String): String {
@@ -54,8 +54,8 @@ object FileUtils {
      * 创建缓存文件夹的路径
      * @param path 缓存路径
      */
-    fun createCacheFile(path: String): File? {
-        val file = File(getCachePath(CustomApplication.instance, path))
+    fun createCacheFile(path: String): File {
+        val file = File(getCachePath(CustomApplication.getInstance(), path))
         if (!file.exists()) {
             file.mkdirs()
         }

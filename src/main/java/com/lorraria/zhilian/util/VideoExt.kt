@@ -137,20 +137,20 @@ fun saveBitmapToLocal(filePath: String, fileName: String, bitmap: Bitmap?): Stri
 
         // 保存成功后
         MediaStore.Images.Media.insertImage(
-            CustomApplication.instance.contentResolver,
+            CustomApplication.getInstance().contentResolver,
             file.absolutePath,
             fileName,
             null
         )
         // 刷新相册
         MediaScannerConnection.scanFile(
-            CustomApplication.instance,
+            CustomApplication.getInstance(),
             arrayOf(file.absolutePath),
             null,
             MediaScannerConnection.OnScanCompletedListener { path, uri ->
                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 intent.data = uri
-                CustomApplication.instance.sendBroadcast(intent)
+                CustomApplication.getInstance().sendBroadcast(intent)
             })
     } catch (e: Exception) {
         e.printStackTrace()

@@ -14,7 +14,7 @@ import com.evlevio.smarthome.viewer.callback.INVRSubDevStatusChangedListener;
 import com.evlevio.smarthome.viewer.callback.IPaasTokenInvalidNoticeListener;
 import com.evlevio.smarthome.viewer.callback.IPaasTokenReadyListener;
 import com.evlevio.smarthome.viewer.callback.IRecordMP4Listener;
-import com.evlevio.smarthome.viewer.callback.IRecvCustomCmdListener;
+import com.hm.pass.callback.IRecvCustomCmdListener;
 import com.evlevio.smarthome.viewer.callback.IUpgradeProgressListener;
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
 import com.evlevio.smarthome.viewer.constant.ServerEnvEnum;
@@ -39,6 +39,11 @@ public class HMViewerSdk {
     public String mAppId;
     public String mBaseWebHost;
     private IHMViewerSdk viewerSdk;
+
+    /**
+     * The same object getInstance returns, for callers that read it as a property.
+     */
+    public static final HMViewerSdk instance = getInstance();
 
     public Context getmContext() {
         return mContext;

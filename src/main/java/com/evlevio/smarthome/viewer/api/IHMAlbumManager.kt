@@ -33,7 +33,7 @@ interface IHMAlbumManager {
         pageNo: Int,
         pageSize: Int,
         callback: IGetAlbumVideoListCallback
-    ): ITask?
+    ): ITask
 
     /**
      * 获取相册录像日历
@@ -50,7 +50,7 @@ interface IHMAlbumManager {
         endDay: String,
         albumType: Int,
         callback: ICalendarCallback
-    ): ITask?
+    ): ITask
 
     /**
      * 根据日期删除相册
@@ -63,7 +63,7 @@ interface IHMAlbumManager {
         deviceId: String,
         startDay: String,
         callback: IResultCallback
-    ): ITask?
+    ): ITask
 
     /**
      * 根据fileId删除相册
@@ -74,9 +74,9 @@ interface IHMAlbumManager {
      */
     fun deleteAlbumByFileId(
         deviceId: String,
-        albumFileList: List<String>,
+        albumFileList: MutableList<String>,
         callback: IResultCallback,
-    ): ITask?
+    ): ITask
 
     /**
      * 删除不同来源的相册文件列表
@@ -91,9 +91,9 @@ interface IHMAlbumManager {
         deviceId: String,
         type: Int,
         startDay: String,
-        albumFileList: List<String>,
+        albumFileList: MutableList<String>,
         callback: IResultCallback
-    ): ITask?
+    ): ITask
     /**
      * 获取AI相册详情图片列表
      * @param deviceId String
@@ -113,5 +113,5 @@ interface IHMAlbumManager {
         pageNo: Int,
         pageSize: Int,
         callback: IGetAlbumPicListCallback
-    ): ITask?
+    ): ITask
 }

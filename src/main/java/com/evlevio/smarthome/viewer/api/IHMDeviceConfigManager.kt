@@ -34,7 +34,7 @@ interface IHMDeviceConfigManager {
     /**
      * 获取设备配置的 AI 信息.
      */
-    fun getAIInfo(deviceId: String): AIInfoBean?
+    fun getAIInfo(deviceId: String): AIInfoBean
 
     /**
      * 获取设备的摄像头个数.
@@ -49,67 +49,67 @@ interface IHMDeviceConfigManager {
     /**
      * 获取设备摄像头信息.
      */
-    fun getCameraInfo(deviceId: String): CameraBean?
+    fun getCameraInfo(deviceId: String): CameraBean
 
     /**
      * 根据设备摄像头的 ID 获取摄像头信息.
      */
-    fun getCameraInfo(deviceId: String, camId: Int): CameraBean?
+    fun getCameraInfo(deviceId: String, camId: Int): CameraBean
 
     /**
      * 获取摄像头配置.
      */
-    fun getCameraConfig(deviceId: String): CamMngBean?
+    fun getCameraConfig(deviceId: String): CamMngBean
 
     /**
      * 获取设备本地参数.
      */
-    fun getDeviceInfo(deviceId: String): DeviceBean?
+    fun getDeviceInfo(deviceId: String): DeviceBean
 
     /**
      * 获取当前设备的状态.
      */
-    fun getCurrDeviceStatus(deviceId: String): DeviceStatusEnum?
+    fun getCurrDeviceStatus(deviceId: String): DeviceStatusEnum
 
     /**
      * 获取红外灯配置信息.
      */
-    fun getInfraredLampInfo(deviceId: String): DnSetInfo?
+    fun getInfraredLampInfo(deviceId: String): DnSetInfo
 
     /**
      * 获取状态灯配置信息.
      */
-    fun getStatusLampInfo(deviceId: String): LedStatusInfo?
+    fun getStatusLampInfo(deviceId: String): LedStatusInfo
 
     /**
      * 获取低功耗工作模式配置信息.
      */
-    fun getLowPowerWorkModeInfo(deviceId: String): WorkModeInfo?
+    fun getLowPowerWorkModeInfo(deviceId: String): WorkModeInfo
 
     /**
      * 获取灯光配置信息.
      */
-    fun getLamplightInfo(deviceId: String): BulbInfo?
+    fun getLamplightInfo(deviceId: String): BulbInfo
 
     /**
      * 获取电池信息.
      */
-    fun getBatteryInfo(deviceId: String): PowerInfo?
+    fun getBatteryInfo(deviceId: String): PowerInfo
 
     /**
      * 获取存储配置信息.
      */
-    fun getStorageInfo(deviceId: String): TFCardInfo?
+    fun getStorageInfo(deviceId: String): TFCardInfo
 
     /**
      * 获取蜂鸣器模块配置.
      */
-    fun getBuzzerModule(deviceId: String): BuzzerMng?
+    fun getBuzzerModule(deviceId: String): BuzzerMng
 
     /**
      * 获取预制点.
      */
-    fun getPtzPresetInfo(deviceId: String): PresetInfo?
+    fun getPtzPresetInfo(deviceId: String): PresetInfo
 
     /**
      * 是否支持可变焦.
@@ -119,17 +119,17 @@ interface IHMDeviceConfigManager {
     /**
      * 获取电子围栏配置信息.
      */
-    fun getFenceInfo(deviceId: String): FenceBean?
+    fun getFenceInfo(deviceId: String): FenceBean
 
     /**
      * 获取设备配置的 Motion 信息.
      */
-    fun getMotionInfo(deviceId: String): MotionInfo?
+    fun getMotionInfo(deviceId: String): MotionInfo
 
     /**
      * 获取设备音频配置信息.
      */
-    fun getDeviceAudioConfig(deviceId: String): AudioMng?
+    fun getDeviceAudioConfig(deviceId: String): AudioMng
 
     /**
      * 获取场景模式配置.
@@ -141,47 +141,47 @@ interface IHMDeviceConfigManager {
      * @param deviceId   [String] 设备 id
      * @param isZoom 是否为变焦摄像头
      */
-    fun getCameraBean(deviceId: String?, isZoom: Boolean): CameraBean?
+    fun getCameraBean(deviceId: String, isZoom: Boolean): CameraBean
 
     /**
      * 获取设备网络类型.
      */
-    fun getDeviceNetWorkInfo(deviceId: String): DevNetInfo?
+    fun getDeviceNetWorkInfo(deviceId: String): DevNetInfo
 
     /**
      * 获取 OTA 配置信息.
      */
-    fun getOTAConfigInfo(deviceId: String): OtaInfo?
+    fun getOTAConfigInfo(deviceId: String): OtaInfo
 
     /**
      * 获取设备控制方式.
      */
-    fun getCameraControlType(deviceId: String): CameraControlTypeEnum?
+    fun getCameraControlType(deviceId: String): CameraControlTypeEnum
 
     /**
      * 获取本地定时录像配置.
      */
-    fun getRsvVideoConfigInfo(deviceId: String): VideoInfo?
+    fun getRsvVideoConfigInfo(deviceId: String): VideoInfo
 
     /**
      * 获取云抓拍配置信息.
      */
-    fun getCloudSnapInfo(deviceId: String): CloudSnapInfo?
+    fun getCloudSnapInfo(deviceId: String): CloudSnapInfo
 
     /**
      * 获取云录制信息.
      */
-    fun getCloudRecordInfo(deviceId: String): CloudRecordInfo?
+    fun getCloudRecordInfo(deviceId: String): CloudRecordInfo
 
     /**
      * 获取日志信息.
      */
-    fun getLogConfigInfo(deviceId: String): LogInfo?
+    fun getLogConfigInfo(deviceId: String): LogInfo
 
     /**
      * 获取推送事件配置信息.
      */
-    fun getPushEventConfigInfo(deviceId: String): EventStoreInfo?
+    fun getPushEventConfigInfo(deviceId: String): EventStoreInfo
 
     /**
      * 获取对端本地信息设置.

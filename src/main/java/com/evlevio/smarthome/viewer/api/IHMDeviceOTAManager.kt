@@ -12,17 +12,17 @@ interface IHMDeviceOTAManager {
     /**
      * 获取设备实时升级状态.
      */
-    fun getDeviceUpGrade(deviceId: String): UpGradeStatusBean?
+    fun getDeviceUpGrade(deviceId: String): UpGradeStatusBean
 
     /**
      * 获取设备固件版本.
      */
-    fun getDeviceFirmwareVersion(deviceId: String): String?
+    fun getDeviceFirmwareVersion(deviceId: String): String
 
     /**
      * 检查设备是否有新版本.
      */
-    fun checkDevFirmwareVersion(deviceId: String, callback: ICheckVersionCallback): ITask?
+    fun checkDevFirmwareVersion(deviceId: String, callback: ICheckVersionCallback?): ITask
 
     /**
      * 设置升级进度的监听.
@@ -37,10 +37,10 @@ interface IHMDeviceOTAManager {
     /**
      * 开始升级设备.
      */
-    fun startUpgrade(deviceId: String, callback: IResultCallback): ITask?
+    fun startUpgrade(deviceId: String, callback: IResultCallback?): ITask
 
     /**
      * 停止设备升级.
      */
-    fun stopUpgrade(deviceId: String, callback: IResultCallback): ITask?
+    fun stopUpgrade(deviceId: String, callback: IResultCallback?): ITask
 }

@@ -18,27 +18,27 @@ interface IHMElectronicFenceManager {
      */
     fun addFenceCoordinate(
         deviceId: String, fancePoints: List<FencePointBean>,
-        direction: FenceDetectAbilityEnum, callback: IModifyfenceResult
-    ): ITask?
+        direction: FenceDetectAbilityEnum, callback: IModifyfenceResult?
+    ): ITask
 
     /**
      * 修改电子围栏.
      */
     fun changeFenceCoordinate(
         deviceId: String, regionId: Int, direction: FenceDetectAbilityEnum,
-        fancePoints: List<FencePointBean>, callback: IResultCallback
-    ): ITask?
+        fancePoints: List<FencePointBean>, callback: IResultCallback?
+    ): ITask
 
     /**
      * 获取电子围栏信息.
      */
-    fun getFenceInfo(deviceId: String): FenceBean?
+    fun getFenceInfo(deviceId: String): FenceBean
 
     /**
      * 删除电子围栏点.
      */
     fun delFenceCoordinate(
         deviceId: String, fanceInfos: List<FenceInfoBean>,
-        callback: IResultCallback
-    ): ITask?
+        callback: IResultCallback?
+    ): ITask
 }

@@ -38,95 +38,95 @@ interface IHMPTZManager {
     /**
      * 开始对设备云台进行控制.
      */
-    fun startCtrlPtz(deviceId: String, ptzCtrlType: PTZCtrlTypeEnum?, step: Int, speed: Int, callback: IResultCallback): ITask?
+    fun startCtrlPtz(deviceId: String, ptzCtrlType: PTZCtrlTypeEnum, step: Int, speed: Int, callback: IResultCallback?): ITask
 
     /**
      * 停止云台转动.
      */
-    fun stopCtrlPtz(deviceId: String, callback: IResultCallback): ITask?
+    fun stopCtrlPtz(deviceId: String, callback: IResultCallback?): ITask
 
     /**
      * 获取设备云台状态.
      */
-    fun getPTZStatus(deviceId: String, callback: IPTZStatusCallback): ITask?
+    fun getPTZStatus(deviceId: String, callback: IPTZStatusCallback?): ITask
 
     /**
      * 对设备进行云台自检.
      */
-    fun setPTZSelfCheck(deviceId: String, callback: IResultCallback): ITask?
+    fun setPTZSelfCheck(deviceId: String, callback: IResultCallback?): ITask
 
     /**
      * 上传云台所在位置的图片到服务器
      */
-    fun uploadPTZImageToCloud(deviceId: String, fileName: String, callback: IUploadFileCallback): ITask?
+    fun uploadPTZImageToCloud(deviceId: String, fileName: String, callback: IUploadFileCallback?): ITask
 
     /**
      * 设置预制位.
      */
     fun addPtzPresetPointWithZ(
-        deviceId: String, presetId: Int, presetName: String, picId: String, callback: IResultCallback
-    ): ITask?
+        deviceId: String, presetId: Int, presetName: String?, picId: String?, callback: IResultCallback?
+    ): ITask
 
     /**
      * 设置预制位.
      */
     fun addPtzPresetPointWithZ(
-        deviceId: String, presetId: Int, presetName: String, picId: String, z: Double, callback: IResultCallback
-    ): ITask?
+        deviceId: String, presetId: Int, presetName: String?, picId: String?, z: Double, callback: IResultCallback?
+    ): ITask
 
     /**
      * 更新预制位.
      */
     fun updatePreset(
-        deviceId: String, presetId: Int, presetNewName: String, picID: String, callback: IResultCallback
-    ): ITask?
+        deviceId: String, presetId: Int, presetNewName: String?, picID: String?, callback: IResultCallback?
+    ): ITask
 
     /**
      * 重命名预制位名字.
      */
     fun setPtzPresetPointName(
-        deviceId: String, presetId: Int, presetNewName: String, picID: String, callback: IResultCallback
-    ): ITask?
+        deviceId: String, presetId: Int, presetNewName: String?, picID: String?, callback: IResultCallback?
+    ): ITask
 
     /**
      * 删除预制位.
      */
-    fun deletePtzPresetPoint(deviceId: String, presetId: Int, callback: IResultCallback): ITask?
+    fun deletePtzPresetPoint(deviceId: String, presetId: Int, callback: IResultCallback?): ITask
 
     /**
      * 获取预制位列表.
      */
-    fun getPresetList(deviceId: String): List<PresetBean>?
+    fun getPresetList(deviceId: String): MutableList<PresetBean>
 
     /**
      * 对设备进行云台移动到对应预制位.
      */
-    fun ctrlPtzToPresetPoint(deviceId: String, presetId: Int, callback: IResultCallback): ITask?
+    fun ctrlPtzToPresetPoint(deviceId: String, presetId: Int, callback: IResultCallback?): ITask
 
     /**
      * 添加巡航.
      */
-    fun addPtzCruise(deviceId: String, cruiseNode: CruiseBean, callback: IResultCallback): ITask?
+    fun addPtzCruise(deviceId: String, cruiseNode: CruiseBean, callback: IResultCallback?): ITask
 
     /**
      * 获取预制位图片.
      */
-    fun downloadPtzJpg(deviceId: String, fileId: String, callback: IImageCloudDataCallback): ITask?
+    fun downloadPtzJpg(deviceId: String, fileId: String, callback: IImageCloudDataCallback?): ITask
 
     /**
      * 删除预制位图片.
      */
-    fun deletePtzPresetJpg(deviceId: String, fileId: String, callback: IResultCallback): ITask?
+    fun deletePtzPresetJpg(deviceId: String, fileId: String, callback: IResultCallback?): ITask
 
     /**
      * 删除巡航.
      */
-    fun deletePtzCruise(deviceId: String, cruiseId: Int, callback: IResultCallback): ITask?
+    fun deletePtzCruise(deviceId: String, cruiseId: Int, callback: IResultCallback?): ITask
 
     /**
      * 控制巡航.
      */
-    fun ctrlPtzToCruise(deviceId: String, cruiseId: Int, callback: IResultCallback): ITask?
+    fun ctrlPtzToCruise(deviceId: String, cruiseId: Int, callback: IResultCallback?): ITask
 
     /**
      * 设置看守位.
@@ -134,13 +134,13 @@ interface IHMPTZManager {
      * @param presetId 预制位 id
      * @param watchTime 看守时间
      */
-    fun setPtzWatchPoint(deviceId: String, presetId: Int, watchTime: Int, callback: IResultCallback): ITask?
+    fun setPtzWatchPoint(deviceId: String, presetId: Int, watchTime: Int, callback: IResultCallback?): ITask
 
     /**
      * 删除看守位.
      * @param deviceId 设备 id
      */
-    fun deletePtzWatchPoint(deviceId: String, callback: IResultCallback): ITask?
+    fun deletePtzWatchPoint(deviceId: String, callback: IResultCallback?): ITask
 
     /**
      * 云台 3D 定位
@@ -149,5 +149,5 @@ interface IHMPTZManager {
      * @param x 坐标 x
      * @param y 坐标 y
      */
-    fun startPeer3DPosition(deviceId: String, camId: Int, x: Int, y: Int, callback: IResultCallback): ITask?
+    fun startPeer3DPosition(deviceId: String, camId: Int, x: Int, y: Int, callback: IResultCallback?): ITask
 }

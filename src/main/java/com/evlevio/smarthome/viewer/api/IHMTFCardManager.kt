@@ -17,9 +17,9 @@ interface IHMTFCardManager {
     /**
      * 获取 TF 卡信息.
      */
-    fun getTFCardInfo(deviceId: String, callback: IGetTFCardInfoCallback): ITask?
+    fun getTFCardInfo(deviceId: String, callback: IGetTFCardInfoCallback?): ITask
 
-    fun getTfCardModule(deviceId: String): TFCardInfo?
+    fun getTfCardModule(deviceId: String): TFCardInfo
 
     /**
      * 格式化 TF 卡.
@@ -27,5 +27,5 @@ interface IHMTFCardManager {
      * @param diskName disk name
      * @param callback callback
      */
-    fun formatDisk(deviceId: String, diskName: String, callback: IResultCallback): ITask?
+    fun formatDisk(deviceId: String, diskName: String?, callback: IResultCallback?): ITask
 }

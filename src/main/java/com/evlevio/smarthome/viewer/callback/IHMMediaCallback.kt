@@ -7,4 +7,8 @@ interface IHMMediaCallback {
      */
     fun onMediaStatus(streamId: Int, status: HMMediaStatus)
     fun onFirstVideoFrameShow()
+    /**
+     * Told by the GL stream manager once it has opened stream streamId; optional.
+     */
+    fun onStreamCreated(streamId: Int, success: Boolean) {}
 }

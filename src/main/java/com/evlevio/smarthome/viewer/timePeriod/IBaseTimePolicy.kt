@@ -32,21 +32,21 @@ abstract class IBaseTimePolicy {
         return false
     }
 
-    abstract fun isTimePolicyOpen() : Boolean
+    abstract val isTimePolicyOpen: Boolean
 
     abstract fun isTimePeriod() : Boolean
 
     abstract fun isDayLong() : Boolean
 
-    abstract fun isIncludeCurrentTime() : Boolean
+    abstract val isIncludeCurrentTime: Boolean
 
-    abstract fun setTimePolicySwitch(isOpen: Boolean, callback: IResultCallback?)
+    abstract fun setTimePolicySwitch(isOpen: Boolean, callback: IResultCallback)
 
-    abstract fun saveTimerPolicy(timeBean: TimePolicyBean?, callback: IResultCallback?)
+    abstract fun saveTimerPolicy(timeBean: TimePolicyBean?, callback: IResultCallback)
 
-    abstract fun deleteTimerPolicy(callback: IResultCallback?)
+    abstract fun deleteTimerPolicy(callback: IResultCallback)
 
-    abstract fun saveDayLong(callback: IResultCallback?)
+    abstract fun saveDayLong(callback: IResultCallback)
 
     /**
      * Bit flag of the current day: Monday = 1, Tuesday = 2, ... Sunday = 64.

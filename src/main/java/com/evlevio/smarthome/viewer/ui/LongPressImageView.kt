@@ -56,7 +56,7 @@ class LongPressImageView @JvmOverloads constructor(
 
     private fun startTimer() {
         stopTimer()
-        timerJob = startTimer(CoroutineScope(Dispatchers.IO), 800, repeatMills) {
+        timerJob = CoroutineScope(Dispatchers.IO).startTimer(800, repeatMills) {
             // Ticks arrive on the IO dispatcher; the counter and callback run on the main thread.
             CoroutineScope(Dispatchers.Main).launch {
                 timerRunCount++

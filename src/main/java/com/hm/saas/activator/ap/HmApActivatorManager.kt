@@ -445,7 +445,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
 
         // 已添加过当前设备
         if (code == ErrorEnum.ERR_EXIST.intValue() ||
-            ownerId == HmSdk.sdkInstance.newUserInfoManager().getUserId()
+            ownerId == HmSdk.sdkInstance.newUserInfoManager().userId
         ) {
             addDeviceListener?.onAddedBySelf(did)
         } else if (code == ErrorEnum.DEVICE_IS_IN_GROUP.intValue() || !ownerId.isNullOrEmpty()) {

@@ -14,7 +14,7 @@ interface IHMApAddManager {
      * @param waitDeviceP2PSecond 等待设备连接的时间，单位秒，默认60秒
      * @param connectP2PCallback 连接监听回调
      */
-    fun startDirect(waitDeviceP2PSecond: Int=60, connectP2PCallback: IAPDeviceConnectCallback)
+    fun startDirect(waitDeviceP2PSecond: Int=60, connectP2PCallback: IAPDeviceConnectCallback?)
 
     /**
      * 轮询检查扫描的wifi名称中是否有指定的关键字
@@ -23,7 +23,7 @@ interface IHMApAddManager {
      * @param checkWifiListener 检查wifi结果监听
      */
     fun pollCheckWifiSSID(ssidKeyWord: String= "-ap",
-                          checkWifiListener: IAPCheckWifiSSIDListener)
+                          checkWifiListener: IAPCheckWifiSSIDListener?)
 
     /**
      * 获取AP设备ssid与password是前缀相同的WiFi列表
@@ -40,7 +40,7 @@ interface IHMApAddManager {
      * @param timeoutSecond 添加设备的超时时间，单位 秒
      * @param addDeviceListener 添加设备结果监听
      */
-    fun sendWifiInfoToDevice(ssid: String, password: String, addDeviceListener: IAPAddDeviceListener,
+    fun sendWifiInfoToDevice(ssid: String, password: String, addDeviceListener: IAPAddDeviceListener?,
                          timeoutSecond: Int = 120)
 
     /**
@@ -51,5 +51,5 @@ interface IHMApAddManager {
     /**
      * 初始化接口，需要先初始化接口，其他接口后续调用无顺序要求
      */
-    fun init(callback: IResultCallback)
+    fun init(callback: IResultCallback?)
 }

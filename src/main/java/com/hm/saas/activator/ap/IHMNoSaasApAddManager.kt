@@ -13,7 +13,7 @@ interface IHMNoSaasApAddManager {
      * @param waitDeviceP2PSecond 等待设备连接的时间，单位秒，默认60秒
      * @param connectP2PCallback 连接监听回调
      */
-    fun startDirect(waitDeviceP2PSecond: Int= 60, connectP2PCallback: IAPDeviceConnectCallback)
+    fun startDirect(waitDeviceP2PSecond: Int= 60, connectP2PCallback: IAPDeviceConnectCallback?)
 
     /**
      * 轮询检查扫描的wifi名称中是否有指定的关键字
@@ -22,7 +22,7 @@ interface IHMNoSaasApAddManager {
      * @param checkWifiListener 检查wifi结果监听
      */
     fun pollCheckWifiSSID(ssidKeyWord: String= "-ap",
-                          checkWifiListener: IAPCheckWifiSSIDListener)
+                          checkWifiListener: IAPCheckWifiSSIDListener?)
 
     /**
      * 获取AP设备ssid与password是前缀相同的WiFi列表
@@ -38,7 +38,7 @@ interface IHMNoSaasApAddManager {
      * @param password 待连接的wifi密码
      * @param addDeviceListener 添加设备结果监听
      */
-    fun sendWifiInfoToDevice(ssid: String, password: String,bindCode:String, addDeviceListener: IAPNoSaasAddDeviceListener)
+    fun sendWifiInfoToDevice(ssid: String, password: String,bindCode:String, addDeviceListener: IAPNoSaasAddDeviceListener?)
 
     /**
      * 释放资源，如接入层的连接，轮询任务

@@ -106,7 +106,7 @@ class BleDeviceActivator(
     fun connectBleDeviceByModel(macAddress: String?, timeOutSeconds: Int, countdownListener: ICountdownListener?) {
         // Clears the connector's state from any earlier attempt before a new connection starts.
         connector.isConnecting = false
-        connector.disConnect = false
+        connector.isDisConnect = false
         this.timeOutSeconds = timeOutSeconds.toLong()
         this.countdownListener = countdownListener
 
@@ -186,10 +186,11 @@ class BleDeviceActivator(
 
                 override fun onError(errorCode: Int) {
                     HmLogUtils.i(TAG, "getBindCode onError errorCode:$errorCode")
-                    mAddDeviceCallback?.onError(
-                        scanner.getModelByMacAddress(macAddress),
-                        "on get bind code failure  errorCode:$errorCode"
-                    )
+                    // The callback takes a non-null model, so a device no longer in the scan
+                    // list gets no error report.
+                    scanner.getModelByMacAddress(macAddress)?.let { model ->
+                        mAddDeviceCallback?.onError(model, "on get bind code failure  errorCode:$errorCode")
+                    }
                     onBleAddFail(macAddress)
                 }
             }
@@ -217,7 +218,7 @@ class BleDeviceActivator(
         if (bluetoothDevice != null) {
             // Lets the connector retry the current model through retryBleDeviceByModel, which
             // keeps the existing bind code.
-            connector.setRetryCallback {
+            connector.retryCallback = Runnable {
                 currConnectModel?.let { model ->
                     retryBleDeviceByModel(model.macAddress)
                 }
@@ -246,19 +247,17 @@ class BleDeviceActivator(
 
                     override fun onConnectFailure(msg: String, status: Int) {
                         HmLogUtils.i(TAG, "onConnectFailure= status:$status//msg:$msg")
-                        mAddDeviceCallback?.onError(
-                            scanner.getModelByMacAddress(macAddress),
-                            "onConnectFailure"
-                        )
+                        scanner.getModelByMacAddress(macAddress)?.let { model ->
+                            mAddDeviceCallback?.onError(model, "onConnectFailure")
+                        }
                         onBleAddFail(macAddress)
                     }
 
                     override fun onWifiError(errCode: Int) {
                         HmLogUtils.i(TAG, "onWifiError errCode:$errCode")
-                        mAddDeviceCallback?.onError(
-                            scanner.getModelByMacAddress(macAddress),
-                            "onWifiError"
-                        )
+                        scanner.getModelByMacAddress(macAddress)?.let { model ->
+                            mAddDeviceCallback?.onError(model, "onWifiError")
+                        }
                         onBleAddFail(macAddress)
                     }
 
@@ -270,10 +269,9 @@ class BleDeviceActivator(
             )
         } else {
             HmLogUtils.e(TAG, "connectBleDevice()-->bluetoothDevice == null")
-            mAddDeviceCallback?.onError(
-                scanner.getModelByMacAddress(macAddress),
-                "onConnectFailure"
-            )
+            scanner.getModelByMacAddress(macAddress)?.let { model ->
+                mAddDeviceCallback?.onError(model, "onConnectFailure")
+            }
             onBleAddFail(macAddress)
         }
     }
@@ -317,7 +315,7 @@ class BleDeviceActivator(
             }
 
             // Each newly queued device starts with a fresh connect count.
-            connector.setConnectCount(0)
+            connector.connectCount = 0
             // READY_ADD is the queue marker that checkNextConnectBle looks for.
             model.status = BleDeviceStatus.READY_ADD
             val currBleModel = currConnectModel
@@ -502,10 +500,9 @@ class BleDeviceActivator(
             object : ICreateGroupCallback {
                 override fun onError(errorCode: Int) {
                     HmLogUtils.i(TAG, "autoCreateFamilyGroup onError = $errorCode")
-                    mAddDeviceCallback?.onError(
-                        scanner.getModelByMacAddress(macAddress),
-                        "on create group id failure  errorCode:$errorCode"
-                    )
+                    scanner.getModelByMacAddress(macAddress)?.let { model ->
+                        mAddDeviceCallback?.onError(model, "on create group id failure  errorCode:$errorCode")
+                    }
                     onBleAddFail(macAddress)
                     if (successModel === currConnectModel) {
                         checkNextConnectBle()
@@ -518,10 +515,9 @@ class BleDeviceActivator(
                     if (!groupId.isNullOrEmpty()) {
                         addDeviceToGroup(successModel, groupId, deviceId)
                     } else {
-                        mAddDeviceCallback?.onError(
-                            scanner.getModelByMacAddress(macAddress),
-                            "on create group id failure"
-                        )
+                        scanner.getModelByMacAddress(macAddress)?.let { model ->
+                            mAddDeviceCallback?.onError(model, "on create group id failure")
+                        }
                         onBleAddFail(macAddress)
                     }
                 }

@@ -88,7 +88,7 @@ class BleManagerV2 private constructor() {
     }
 
     /** 获取当前连接的设备模型 */
-    fun getCurrConnectModel(): BLEModel? = activator.getCurrConnectModel()
+    fun getCurrConnectModel(): BLEModel? = activator.currConnectModel
 
     /**
      * 添加蓝牙设备（一站式）

@@ -57,7 +57,7 @@ class BleScanner {
     internal var searchCallback: ISearchBluetoothDeviceCallback? = null
 
     /** 扫描到的蓝牙设备列表 */
-    private val bluetoothDeviceList: MutableList<BLEModel> = mutableListOf()
+    internal val bluetoothDeviceList: MutableList<BLEModel> = mutableListOf()
 
     /** 获取已扫描到的蓝牙设备列表 */
     fun getBluetoothDeviceList(): List<BLEModel> = bluetoothDeviceList
@@ -236,7 +236,7 @@ class BleScanner {
             HmLogUtils.i(TAG, "broadcastDetails:listSize:${bluetoothDeviceList.size}")
             searchCallback?.onSearchResult(ErrorEnum.SUCCESS, bluetoothDeviceList)
         } else {
-            bluetoothDeviceList[index].setBluetoothDeviceName(bleModel.bluetoothDeviceName)
+            bluetoothDeviceList[index].bluetoothDeviceName = bleModel.bluetoothDeviceName
         }
     }
 

@@ -15,7 +15,7 @@ class HMBLEWithOutSaasAddManager : IHMBLEWithOutSaasAddManager {
         bleManager.initBle()
     }
 
-    override fun searchBluetoothDevice(timeOutSec: Int, callback: ISearchBluetoothDeviceCallback) {
+    override fun searchBluetoothDevice(timeOutSec: Int, callback: ISearchBluetoothDeviceCallback?) {
 
         // The manager takes the callback first and the timeout second.
         bleManager.startDiscoveryDevice(callback, timeOutSec)
@@ -25,14 +25,14 @@ class HMBLEWithOutSaasAddManager : IHMBLEWithOutSaasAddManager {
         bleManager.stopDiscoveryDevice()
     }
 
-    override fun setInfoToConnect(macAddress: String?, bindCode: String?, ssid: String?, pwd: String?,timeOutSec: Int,callback: BLENoSaasAddCallback) {
+    override fun setInfoToConnect(macAddress: String, bindCode: String, ssid: String, pwd: String,timeOutSec: Int,callback: BLENoSaasAddCallback) {
         bleManager.setInfoToConnect(macAddress, bindCode,ssid,pwd,timeOutSec,callback)
 
     }
 
 
 
-    override fun cancelBleDeviceByModel(macAddress: String?) {
+    override fun cancelBleDeviceByModel(macAddress: String) {
         bleManager.cancelBleDeviceByModel(macAddress)
     }
 

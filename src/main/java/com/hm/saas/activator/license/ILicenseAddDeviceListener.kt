@@ -6,7 +6,7 @@ package com.hm.saas.activator.license
  */
 interface ILicenseAddDeviceListener {
     fun onAddedBySelf(deviceId: String)
-    fun onAddedByOther(deviceId: String, otherOwnerId:String, otherNickName:String)
+    fun onAddedByOther(deviceId: String, otherOwnerId:String?, otherNickName:String?)
     fun onError(errorCode: Int)
     fun addDeviceToGroupSuccess(deviceId: String, groupId: String)
 }

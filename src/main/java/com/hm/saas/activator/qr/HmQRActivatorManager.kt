@@ -39,7 +39,7 @@ internal class HmQRActivatorManager : IHMQRAddManager {
     private val groupManager: IHMGroupManager = HmSdk.sdkInstance.newGroupManager()
     private var getBindCodeTask: ITask? = null  // 获取绑定码的任务
     private var waitAddDeviceTimeoutJob: Job? = null // 设备配网等待超时
-    private var bindCode: String? = ""  // 绑定的动态码
+    private var bindCode: String = ""  // 绑定的动态码
     internal var waitAddDeviceSecond =
         120 // 等待设备加入的时间
     /**
@@ -115,7 +115,7 @@ internal class HmQRActivatorManager : IHMQRAddManager {
         waitAddDeviceSecond = timeoutSecond
         // Ticks every 1000 ms after a 1000 ms delay. Each tick hops to Main, so the counter and
         // the callbacks run on the main thread.
-        waitAddDeviceTimeoutJob = startTimer(CoroutineScope(Dispatchers.IO), 1000,1000) {
+        waitAddDeviceTimeoutJob = CoroutineScope(Dispatchers.IO).startTimer(1000,1000) {
             CoroutineScope(Dispatchers.Main).launch {
                 waitAddDeviceSecond -= 1
                 // 每隔queryDeviceStatus秒以及剩余10秒时，主动查询一次设备的状态
@@ -197,7 +197,7 @@ internal class HmQRActivatorManager : IHMQRAddManager {
     /**
      * 绑定的结果，也不一定是都是自己的，所以需要判断
      */
-    private fun checkBindDeviceResult(errorCode:Int, deviceId: String?, ownerId: String?, nickName: String?) {
+    private fun checkBindDeviceResult(errorCode:Int, deviceId: String, ownerId: String?, nickName: String?) {
         // Called from both the push and the poll path. The first result stops the listener and the
         // countdown, so no timeout follows a result.
         NativeInternal.getInstance().removeBindDeviceListener(bindDeviceCallback)
@@ -205,7 +205,7 @@ internal class HmQRActivatorManager : IHMQRAddManager {
         // Order matters. "Already exists" or our own user id means added by self. Otherwise "in
         // group" or any non-empty owner means added by another user. Only SUCCESS with no owner
         // goes on to grouping.
-        if(errorCode == ErrorEnum.ERR_EXIST.intValue() || ownerId == HmSdk.sdkInstance.newUserInfoManager().getUserId()){
+        if(errorCode == ErrorEnum.ERR_EXIST.intValue() || ownerId == HmSdk.sdkInstance.newUserInfoManager().userId){
             addDeviceListener?.onAddedBySelf(deviceId)
         }else if(errorCode == ErrorEnum.DEVICE_IS_IN_GROUP.intValue() || !ownerId.isNullOrEmpty()){
             addDeviceListener?.onAddedByOther(deviceId, ownerId, nickName)
@@ -223,7 +223,7 @@ internal class HmQRActivatorManager : IHMQRAddManager {
     /**
      * 尝试创建默认设备组
      */
-    private fun checkGroup(deviceId: String?) {
+    private fun checkGroup(deviceId: String) {
         // 创建家庭亲友分组
         val task = groupManager.autoCreateFamilyGroup(object : ICreateGroupCallback {
             override fun onSuccess(parentGid: String?, parentGToken: String?) {
@@ -249,7 +249,7 @@ internal class HmQRActivatorManager : IHMQRAddManager {
     /**
      *  设备添加到组
      */
-    private fun deviceAddToGroup(parentGid: String, deviceId: String?) {
+    private fun deviceAddToGroup(parentGid: String, deviceId: String) {
         val task = groupManager
             .addDeviceInGroup(parentGid, deviceId, "", object : IResultCallback {
                 override fun onSuccess() {

@@ -30,15 +30,15 @@ import kotlinx.coroutines.launch
  * whose outcome reaches the given callback.
  */
 class HMGroupManager : IHMGroupManager {
-    override fun getGroupInfoList(): List<GroupBean> {
+    override val groupInfoList: List<GroupBean> get() {
         return NativeGroup.groupList
     }
 
-    override fun getDeviceList(): List<GroupDeviceBean> {
+    override val deviceList: List<GroupDeviceBean> get() {
         return NativeGroup.groupDeviceList
     }
 
-    override fun getUserList(): List<GroupUserBean> {
+    override val userList: List<GroupUserBean> get() {
         return NativeGroup.groupUserList
     }
 
@@ -48,7 +48,7 @@ class HMGroupManager : IHMGroupManager {
      */
     override fun getGroupFriendList(groupId: String): List<GroupFriendBean> {
         val result = ArrayList<GroupFriendBean>()
-        getUserList().forEach { user ->
+        userList.forEach { user ->
             for (groupFriend in user.groupIdList) {
                 if (groupFriend.groupId == groupId) {
                     result.add(GroupFriendBean().also {
@@ -65,7 +65,7 @@ class HMGroupManager : IHMGroupManager {
         return result
     }
 
-    override fun getUserInnerIotList(): List<InnerIoTBean> {
+    override val userInnerIotList: List<InnerIoTBean> get() {
         return NativeGroup.getOwnerModuleList()
     }
 
@@ -97,7 +97,7 @@ class HMGroupManager : IHMGroupManager {
      */
     override fun autoCreateFamilyGroup(callback: ICreateGroupCallback?): ITask? {
         val userId = HmSdk.sdkInstance.newUserInfoManager().userId
-        val groupList = getGroupInfoList()
+        val groupList = groupInfoList
         if (groupList.isNotEmpty()) {
             var rootGroup: GroupBean? = null
             // There is no break, so if several groups are owned by the current user, the last one
@@ -203,7 +203,7 @@ class HMGroupManager : IHMGroupManager {
                     // subscription already exists when the caller reacts. On error nothing is
                     // subscribed.
                     override fun onSuccess() {
-                        HmSdk.sdkInstance.addSubscribeOneDevice(SubDeviceBean(deviceId = deviceId))
+                        HmSdk.sdkInstance.addSubscribeOneDevice(SubDeviceBean(did = deviceId))
                         callback?.onSuccess()
                     }
 
@@ -251,7 +251,7 @@ class HMGroupManager : IHMGroupManager {
      * posted to Main.
      */
     override fun getSaasDeviceListEx(callback: ((MutableList<SaasDeviceBean>) -> Unit)): Job? {
-        val deviceList = getDeviceList()
+        val deviceList = this.deviceList
         return if (deviceList.isEmpty()) {
             callback.invoke(ArrayList<SaasDeviceBean>())
             null
@@ -266,7 +266,7 @@ class HMGroupManager : IHMGroupManager {
                     // Each device's presence is pushed to NativeInternal before its bean is built.
                     NativeInternal.getInstance().putDeviceStatus(deviceId, it.presence)
                     val saasDeviceBean = SaasDeviceBean()
-                    copyFormGroupDevice(saasDeviceBean, it)
+                    saasDeviceBean.copyFormGroupDevice(it)
                     val groupId = saasDeviceBean.groupId
                     val groupBean = queryGroup(groupId)
                     // A device whose group is not found in the tree counts as owned, with an empty
@@ -281,7 +281,7 @@ class HMGroupManager : IHMGroupManager {
                         saasDeviceBean.isOwner = ((groupBean.ownerId.isNullOrEmpty())
                                 || (groupBean.ownerId == HmSdk.sdkInstance.newUserInfoManager().userId))
                     }
-                    val userList = getUserList()
+                    val userList = this@HMGroupManager.userList
                     // Only the first user listed in the device's group is used. The account is
                     // copied only when that user's first account is non-empty, and the loop stops
                     // after that user either way.
@@ -343,7 +343,7 @@ class HMGroupManager : IHMGroupManager {
      * match wins.
      */
     override fun queryGroup(groupId: String): GroupBean? {
-        val groupList = getGroupInfoList()
+        val groupList = groupInfoList
         for (group in groupList) {
             if (group.groupId == groupId) {
                 return group
@@ -359,7 +359,7 @@ class HMGroupManager : IHMGroupManager {
     override fun querySaasDevice(deviceId: String): GroupDeviceBean? {
         var bean: GroupDeviceBean? = null
         // Without a break, the last device with this id wins when ids repeat.
-        getDeviceList().forEach {
+        deviceList.forEach {
             if (it.deviceId == deviceId) {
                 bean = it
             }
@@ -385,7 +385,7 @@ class HMGroupManager : IHMGroupManager {
     override fun getGroupDeviceName(deviceId: String): String {
         // Reads through the SDK's group manager rather than this instance. Returns the first
         // match, or an empty string when the id is absent.
-        val deviceList = HmSdk.sdkInstance.newGroupManager().getDeviceList()
+        val deviceList = HmSdk.sdkInstance.newGroupManager().deviceList
         deviceList.forEach {
             if (it.deviceId == deviceId) {
                 return it.deviceName

@@ -64,16 +64,16 @@ class HMUserInfoManager : IHMUserInfoManager {
      * Login state depends only on a non-empty stored token; clearLoginData empties it, so this
      * turns false right after logout or account deletion.
      */
-    override fun isLogin(): Boolean {
-        return getUserToken().isNotEmpty()
+    override val isLogin: Boolean get() {
+        return userToken.isNotEmpty()
     }
 
-    override fun getUserId(): String {
+    override val userId: String get() {
         return EasySP.init(ApplicationProxy.getApplication(), "user_info")
             .getString("userId")
     }
 
-    override fun getUserToken(): String {
+    override val userToken: String get() {
         val token = EasySP.init(ApplicationProxy.getApplication(), "user_info")
             .getString("userToken")
         // Only the length is logged, never the token itself.
@@ -87,11 +87,11 @@ class HMUserInfoManager : IHMUserInfoManager {
     /**
      * 获取用户昵称
      */
-    override fun getNickName(): String {
+    override val nickName: String get() {
         // The first COMMON entry whose buss parses to a non-null object wins. Gson returns null
         // for empty JSON, so such entries are skipped. Returns "" when no entry matches.
         val groupManager = HmSdk.getSdkInstance().newGroupManager()
-        val userInnerIotList = groupManager.getUserInnerIotList()
+        val userInnerIotList = groupManager.userInnerIotList
         userInnerIotList.forEach {
             if (it.iotType == ModuleTypeEnum.COMMON.type) {
                 val json = it.buss
@@ -109,7 +109,7 @@ class HMUserInfoManager : IHMUserInfoManager {
      */
     override fun getAccountByType(type: AccountTypeEnum): String {
         // Returns the first account whose type matches, or "" when none does.
-        getAccountList()?.let {
+        accountList.let {
             if (it.isNotEmpty()) {
                 for (accountBean in it) {
                     if (accountBean.accountType == type.intValue()) {
@@ -124,11 +124,11 @@ class HMUserInfoManager : IHMUserInfoManager {
     /**
      * 获取用户账号相关信息
      */
-    override fun getAccountList(): List<AccountBean>? {
+    override val accountList: List<AccountBean> get() {
         // Same lookup as getNickName: the accounts of the first COMMON entry that parses, or an
         // empty list when none does.
         val groupManager = HmSdk.getSdkInstance().newGroupManager()
-        val userInnerIotList = groupManager.getUserInnerIotList()
+        val userInnerIotList = groupManager.userInnerIotList
         userInnerIotList.forEach {
             if (it.iotType == ModuleTypeEnum.COMMON.type) {
                 val json = it.buss
@@ -145,7 +145,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     /**
      * 获取用户当前已选账号
      */
-    override fun getCurrAccount(): String {
+    override val currAccount: String get() {
         // accountType is written only by loginByAccount; after other logins or a clear it reads as
         // UNKNOWN, which usually matches no account and falls through to firstAccount.
         val type = EasySP.init(
@@ -155,7 +155,7 @@ class HMUserInfoManager : IHMUserInfoManager {
             "accountType" , AccountTypeEnum.UNKNOWN.intValue()
         )
         val groupManager = HmSdk.getSdkInstance().newGroupManager()
-        val userInnerIotList = groupManager.getUserInnerIotList()
+        val userInnerIotList = groupManager.userInnerIotList
         userInnerIotList.forEach {
             if (it.iotType == ModuleTypeEnum.COMMON.type) {
                 val json = it.buss
@@ -179,9 +179,9 @@ class HMUserInfoManager : IHMUserInfoManager {
     /**
      * 获取用户账号相关信息
      */
-    override fun getUserAccountByUserId(userId: String): String {
+    override fun getUserAccountByUserId(userId: String?): String {
         val groupManager = HmSdk.getSdkInstance().newGroupManager()
-        val userList = groupManager.getUserList()
+        val userList = groupManager.userList
         var userAccount = ""
         if (userList.isNotEmpty()) {
             // The loop does not break, so if several users share the id the last match wins; only
@@ -372,7 +372,7 @@ class HMUserInfoManager : IHMUserInfoManager {
                             "user_info"
                         ).putInt("accountType" ,accountType.intValue())
                         HmLogUtils.i(
-                            "HMUserInfoManager", "loginByAccount localData userId:${getUserId()}"
+                            "HMUserInfoManager", "loginByAccount localData userId:${userId}"
                         )
                         // Fetching the token is started before onSuccess and runs on its own, so
                         // the caller may go on before the PaaS token is ready.
@@ -423,9 +423,9 @@ class HMUserInfoManager : IHMUserInfoManager {
         return BaseTask().also {
             // Reads the stored id and token; if the user was never logged in, both are empty
             // strings.
-            HmLogUtils.i("HMUserInfoManager" , "autoLogin uid:${getUserId()}")
+            HmLogUtils.i("HMUserInfoManager" , "autoLogin uid:${userId}")
             it.startRequest({
-                NativeUser.loginByUserToken(getUserId() , getUserToken())
+                NativeUser.loginByUserToken(userId , userToken)
             }, object : IResultCallback {
                 override fun onError(errorCode: Int) {
                     CLSLogManager.instance.reportFailure(
@@ -502,7 +502,7 @@ class HMUserInfoManager : IHMUserInfoManager {
         firstLoginFlag: Boolean,
         verifyCode: String,
         verifyPlatType: VerifyCodePlatEnum,
-        callback: IBindAccountCallback
+        callback: IBindAccountCallback?
     ): ITask {
         return BaseTask().also {
             it.startRequest({
@@ -510,11 +510,11 @@ class HMUserInfoManager : IHMUserInfoManager {
                 NativeUser.bindAccount(accountType.intValue(),account,verifyCode,verifyPlatType.intValue(),if(firstLoginFlag) 1 else 0)
             },object : IBindAccountCallback {
                 override fun onSuccess(mergeFlag: Int, mergeToken: String) {
-                    callback.onSuccess(mergeFlag,mergeToken)
+                    callback?.onSuccess(mergeFlag,mergeToken)
                 }
 
                 override fun onError(errorCode: Int) {
-                    callback.onError(errorCode)
+                    callback?.onError(errorCode)
                 }
             })
         }
@@ -561,7 +561,7 @@ class HMUserInfoManager : IHMUserInfoManager {
         return BaseTask().let {
             // When not logged in, ERR is sent at once and the task is returned without a request
             // started.
-            if (!isLogin()) {
+            if (!isLogin) {
                 HmLogUtils.i(
                     "HMUserInfoManager", "logoutWithSuccess is no login"
                 )
@@ -610,7 +610,7 @@ class HMUserInfoManager : IHMUserInfoManager {
         // Same guard as logoutWithSuccess: with no stored token, ERR is sent and no request is
         // made.
         return BaseTask().let {
-            if (!isLogin()) {
+            if (!isLogin) {
                 callback?.onError(ErrorEnum.ERR.intValue())
             } else {
                 it.startRequest({
@@ -720,7 +720,7 @@ class HMUserInfoManager : IHMUserInfoManager {
             it.startRequest({
                 // All three WeChat calls use the stored userId, which is "" when no one is logged
                 // in.
-                NativeUser.getWeChatQRCode(getUserId(), wechatId)
+                NativeUser.getWeChatQRCode(userId, wechatId)
             }, callback)
         }
     }
@@ -731,7 +731,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun getWechatCurrentStatus(callback: IWeChatCurStatusCallback?): ITask {
         return BaseTask().also {
             it.startRequest( {
-                NativeUser.getWeChatCurStatus(getUserId())
+                NativeUser.getWeChatCurStatus(userId)
             }, callback)
         }
 
@@ -743,7 +743,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun setWechatPushFlag(pushFlag: Int, callback: IResultCallback?): ITask {
         return BaseTask().also {
             it.startRequest({
-                NativeUser.setWeChatPushFlag(getUserId(), pushFlag)
+                NativeUser.setWeChatPushFlag(userId, pushFlag)
             }, callback)
         }
     }
@@ -836,7 +836,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun getAppNetUnitListSync(): MutableList<NetUnitBean> {
         // The result is copied into a new list, so callers can change it without touching the list
         // NativeUser holds.
-        val appNetUnitListSync = NativeUser.appNetUnitListSync
+        val appNetUnitListSync = NativeUser.getAppNetUnitListSync()
         val list: MutableList<NetUnitBean> = ArrayList()
         list.addAll(appNetUnitListSync)
         return list
@@ -953,7 +953,7 @@ class HMUserInfoManager : IHMUserInfoManager {
         var ioTId : Int = 0
         // The loop does not break: if there are several COMMON entries, the id and buss of the
         // last one are used.
-        groupManager.getUserInnerIotList().forEach {
+        groupManager.userInnerIotList.forEach {
             if (it.iotType == ModuleTypeEnum.COMMON.type) {
                 ioTId = it.ioTId.toInt()
                 val json = it.buss
@@ -962,7 +962,7 @@ class HMUserInfoManager : IHMUserInfoManager {
                 userCommonData?.let {
                     // The name is changed on a copy parsed from buss and re-serialised, so all
                     // other fields in that JSON are kept.
-                    userCommonData.setName(newName)
+                    userCommonData.Name = newName
                     bussJson = Gson().toJson(userCommonData).toString()
                 }
             }
@@ -995,7 +995,7 @@ class HMUserInfoManager : IHMUserInfoManager {
         soundFormat: Int,
         soundFileName: String,
         soundDescInfo: String,
-        callback: IUploadFileCallback
+        callback: IUploadFileCallback?
     ): ITask {
         return BaseTask().also {
             it.startRequest({
@@ -1006,7 +1006,7 @@ class HMUserInfoManager : IHMUserInfoManager {
 
     override fun deleteCustomSound(
         soundList: MutableList<SoundFileId>,
-        callback: IResultCallback
+        callback: IResultCallback?
     ): ITask {
         return BaseTask().also {
             it.startRequest({
@@ -1015,14 +1015,14 @@ class HMUserInfoManager : IHMUserInfoManager {
         }
     }
 
-    override fun getCloudSoundList(callBack: IGetCloudSoundListCallBack): ITask {
+    override fun getCloudSoundList(callBack: IGetCloudSoundListCallBack?): ITask {
         // Defaults to the current app language, like getAppNetUnitList.
         return getCloudSoundList(LanguageEnum.valueOfInt(ZJUtil.getCurLanguage()), callBack)
     }
 
     override fun getCloudSoundList(
         language: LanguageEnum,
-        callBack: IGetCloudSoundListCallBack
+        callBack: IGetCloudSoundListCallBack?
     ): ITask {
         return BaseTask().also {
             it.startRequest({
@@ -1034,7 +1034,7 @@ class HMUserInfoManager : IHMUserInfoManager {
     override fun modifyCloudSoundInfo(
         fileId: String,
         newName: String,
-        callback: IResultCallback
+        callback: IResultCallback?
     ): ITask {
         return BaseTask().also {
             it.startRequest({
@@ -1052,7 +1052,7 @@ class HMUserInfoManager : IHMUserInfoManager {
         return domainHostInfo
     }
 
-    override fun uploadLogToServer(fileName : String , fileDesc: String , uploadFileCB : IUploadFileCallback) : ITask{
+    override fun uploadLogToServer(fileName : String , fileDesc: String , uploadFileCB : IUploadFileCallback?) : ITask{
         return BaseTask().also {
             it.startRequest({
                 NativeUser.upLoadLogToServer(fileName, fileDesc)

@@ -104,7 +104,7 @@ class DecodeFrameHelper(val camId: Int, var sharedHardData: Boolean) {
         renderList.add(glRender)
         decodeCBList.add(callback)
 
-        if (glRender.getOpenHumanTrack()) {
+        if (glRender.openHumanTrack) {
             humanTrackRenderList.add(glRender)
         }
     }
@@ -207,7 +207,7 @@ class DecodeFrameHelper(val camId: Int, var sharedHardData: Boolean) {
         }
         // If the decoder cannot be made usable, fall back to soft decoding at once instead of
         // waiting for MAX_HARD_FAIL failures.
-        if (hardDecoder == null || !hardDecoder!!.isDecoderAvailable) {
+        if (hardDecoder == null || !hardDecoder!!.isDecoderAvailable()) {
             ZJLog.i(TAG, "switchToSoftDecode By Create Decoder Fail")
             switchSoftDecoder()
         }
@@ -463,7 +463,7 @@ class DecodeFrameHelper(val camId: Int, var sharedHardData: Boolean) {
         for (item in humanTrackRenderList) {
             item.clearAnimSet()
 
-            item.setHumanTrackAnimSet(AnimatorSet())
+            item.humanTrackAnimSet = AnimatorSet()
 
             val valueAnimatorTx = ValueAnimator()
             valueAnimatorTx.setFloatValues(item.getCurrTranX(), humanXEnd)
@@ -478,10 +478,10 @@ class DecodeFrameHelper(val camId: Int, var sharedHardData: Boolean) {
                 item.setTranY(texDy as Float)
             }
             // Each render gets a fresh set, so only the newest animation drives the translation.
-            item.getHumanTrackAnimSet()?.removeAllListeners()
-            item.getHumanTrackAnimSet()?.playTogether(valueAnimatorTx, valueAnimatorTy)
-            item.getHumanTrackAnimSet()?.duration = 200
-            item.getHumanTrackAnimSet()?.start()
+            item.humanTrackAnimSet?.removeAllListeners()
+            item.humanTrackAnimSet?.playTogether(valueAnimatorTx, valueAnimatorTy)
+            item.humanTrackAnimSet?.duration = 200
+            item.humanTrackAnimSet?.start()
         }
 
     }
@@ -502,7 +502,7 @@ class DecodeFrameHelper(val camId: Int, var sharedHardData: Boolean) {
     private var mergeHorMoveCallback: OnMergeHorMoveCallback? = null
 
 
-    fun setMergeHorCB(cb: OnMergeHorMoveCallback) {
+    fun setMergeHorCB(cb: OnMergeHorMoveCallback?) {
         mergeHorMultiStream = true
         this.mergeHorMoveCallback = cb
     }
@@ -649,7 +649,7 @@ class DecodeFrameHelper(val camId: Int, var sharedHardData: Boolean) {
                         return hardDecoder?.decodeFrameToSurface(it, outLen) ?: -1
                     }
                 }
-                hard.decodeFrameNotDoRender(frameData, outLen, frameInfo[0])
+                hard.decodeFrameNotDoRender(it, outLen, frameInfo[0].toLong())
             }
             -1
         } else {

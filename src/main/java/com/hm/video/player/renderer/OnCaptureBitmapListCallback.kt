@@ -5,7 +5,7 @@ import android.util.SparseArray
 
 interface OnCaptureBitmapListCallback {
     /**
-     * The array may be null, and bitmaps are looked up by int key.
+     * Bitmaps are looked up by int key.
      */
-    fun onCaptureBitmaps(bitmaps: SparseArray<Bitmap>?)
+    fun onCaptureBitmaps(bitmaps: SparseArray<Bitmap>)
 }

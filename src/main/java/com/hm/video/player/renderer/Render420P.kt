@@ -128,7 +128,7 @@ class Render420P(glSurfaceView: GLSurfaceView) : NorTextureRender(glSurfaceView)
                     0,
                     vertexBuffer
             )
-            val textureVBuffer: FloatBuffer = createFloatBuffer(useTextureCoords)
+            val textureVBuffer: FloatBuffer = createFloatBuffer(getUseTextureCoords())
             GLES20.glEnableVertexAttribArray(texCoordHandle)
             GLES20.glVertexAttribPointer(
                     texCoordHandle,
@@ -138,7 +138,7 @@ class Render420P(glSurfaceView: GLSurfaceView) : NorTextureRender(glSurfaceView)
                     0,
                     textureVBuffer
             )
-            GLES20.glUniformMatrix4fv(transformMatrixHandle, 1, false, showMatrix, 0)
+            GLES20.glUniformMatrix4fv(transformMatrixHandle, 1, false, getShowMatrix(), 0)
             // Each plane uses its own texture unit. The glUniform1i value after each upload must
             // equal that unit's index: 0, 1 or 2.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0)

@@ -121,7 +121,7 @@ class Render420SP(glSurfaceView: GLSurfaceView) : NorTextureRender(glSurfaceView
                     0,
                     textureVBuffer
             )
-            GLES20.glUniformMatrix4fv(transformMatrixHandle, 1, false, showMatrix, 0)
+            GLES20.glUniformMatrix4fv(transformMatrixHandle, 1, false, getShowMatrix(), 0)
 
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yTextureId)

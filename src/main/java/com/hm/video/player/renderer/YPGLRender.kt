@@ -346,19 +346,19 @@ class YPGLRender(private val glSurfaceView: GLSurfaceView,val sharedHardData: Bo
     /**
      * 刷新 YUV 数据（I420）
      */
-    fun update420pYUV(yData: ByteArray, uData: ByteArray, vData: ByteArray) {
+    fun update420pYUV(yData: ByteArray?, uData: ByteArray?, vData: ByteArray?) {
         render420P.updateYUV(yData, uData, vData)
     }
 
     /**
      * 刷新 YUV 数据（NV12）
      */
-    fun update420spYUV(yData: ByteArray, uvData: ByteArray) {
+    fun update420spYUV(yData: ByteArray?, uvData: ByteArray?) {
         render420SP.updateYUV(yData, uvData)
     }
 
     fun getHardSurfaceTexture(): SurfaceTexture? {
-        return renderOES?.getSurfaceTexture()
+        return renderOES?.surfaceTexture
     }
 
     /**
@@ -524,13 +524,13 @@ class YPGLRender(private val glSurfaceView: GLSurfaceView,val sharedHardData: Bo
     fun getCurrMtxZoom(): Float {
         return when (mRenderDrawType) {
             RenderDrawType.USE_OES -> {
-                renderOES?.getMtxZoom() ?: render420P.getMtxZoom()
+                renderOES?.mtxZoom ?: render420P.mtxZoom
             }
             RenderDrawType.USE_420SP -> {
-                render420P.getMtxZoom()
+                render420P.mtxZoom
             }
             else -> {
-                render420P.getMtxZoom()
+                render420P.mtxZoom
             }
         }
     }
@@ -538,13 +538,13 @@ class YPGLRender(private val glSurfaceView: GLSurfaceView,val sharedHardData: Bo
     fun getCurrTranX(): Float {
         return when (mRenderDrawType) {
             RenderDrawType.USE_OES -> {
-                renderOES?.getCurrTranX() ?: render420P.getCurrTranX()
+                renderOES?.currTranX ?: render420P.currTranX
             }
             RenderDrawType.USE_420SP -> {
-                render420P.getCurrTranX()
+                render420P.currTranX
             }
             else -> {
-                render420P.getCurrTranX()
+                render420P.currTranX
             }
         }
     }
@@ -552,13 +552,13 @@ class YPGLRender(private val glSurfaceView: GLSurfaceView,val sharedHardData: Bo
     fun getCurrTranY(): Float {
         return when (mRenderDrawType) {
             RenderDrawType.USE_OES -> {
-                renderOES?.getCurrTranY() ?: render420P.getCurrTranY()
+                renderOES?.currTranY ?: render420P.currTranY
             }
             RenderDrawType.USE_420SP -> {
-                render420P.getCurrTranY()
+                render420P.currTranY
             }
             else -> {
-                render420P.getCurrTranY()
+                render420P.currTranY
             }
         }
     }

@@ -440,7 +440,7 @@ class MSStreamManager {
                 setLiveStream()
                 // The creation listener is always invoked on the main thread.
                 launch(Dispatchers.Main) {
-                    onRealTimeStreamCreated(onCreateStreamListener, this@MSStreamManager)
+                    notifyRealTimeStreamCreated(onCreateStreamListener)
                 }
             }
         }
@@ -484,7 +484,7 @@ class MSStreamManager {
                 NativeInternal.getInstance().addCallback(mStreamId, baseTask)
                 AudioDevice.getInstance().addStreamId(mStreamId)
                 launch(Dispatchers.Main) {
-                    onCloudStreamCreated(onCreateStreamListener, this@MSStreamManager)
+                    notifyCloudStreamCreated(onCreateStreamListener)
                 }
             }
         }
@@ -528,7 +528,7 @@ class MSStreamManager {
                 NativeInternal.getInstance().addCallback(mStreamId, baseTask)
                 AudioDevice.getInstance().addStreamId(mStreamId)
                 launch(Dispatchers.Main) {
-                    onRecordStreamCreated(onCreateStreamListener, this@MSStreamManager)
+                    notifyRecordStreamCreated(onCreateStreamListener)
                 }
             }
         }
@@ -574,7 +574,7 @@ class MSStreamManager {
                 NativeInternal.getInstance().addCallback(mStreamId, baseTask)
                 AudioDevice.getInstance().addStreamId(mStreamId)
                 launch(Dispatchers.Main) {
-                    onCloudOrCardStreamCreated(onCreateStreamListener, this@MSStreamManager)
+                    notifyCloudOrCardStreamCreated(onCreateStreamListener)
                 }
             }
         }
@@ -650,7 +650,7 @@ class MSStreamManager {
                 val job: Job = CoroutineScope(Dispatchers.IO).launch {
                     delay(1000L)
                     launch(Dispatchers.Main) {
-                        retryOpenStream(this@MSStreamManager, streamIndex)
+                        reopenStream(streamIndex)
                     }
                 }
                 mJobs.add(job)
@@ -729,7 +729,7 @@ class MSStreamManager {
                 val startDecodeTime = System.currentTimeMillis()
                 val decodeResult = decodeData()
                 CoroutineScope(Dispatchers.Main).launch {
-                    onDecodeResult(decodeResult, this@MSStreamManager)
+                    handleDecodeResult(decodeResult)
                 }
                 // The fixed period is used whenever the smooth pacing returns 0, including when
                 // decoding took longer than the paced budget.
@@ -838,7 +838,7 @@ class MSStreamManager {
         // The code treats position 0 of the sorted list as the highest stream. With three streams
         // and the current one at position 1, TO_LOW gives 2 and TO_HIGH gives 0. At either end the
         // result is clamped to the current stream.
-        val sortedStreamList = streamList.sortedWith(StreamDescendingComparator())
+        val sortedStreamList = streamList.sortedWith(StreamAreaDescendingComparator())
         val currentIndex = sortedStreamList.indexOfFirst { it.streamId == streamIndex }
         if (currentIndex < 0) {
             return null
@@ -1014,19 +1014,19 @@ class MSStreamManager {
             val existing = synchronized(decodeHelperLock) { decodeHelperMap[camId] }
             if (existing == null) {
                 val helper = DecodeFrameHelper(camId, surface.sharedHardData)
-                helper.addRender(surface.mRender, surface.decodeCallback)
+                helper.addRender(surface.mRender, surface.getDecodeCallback())
                 Log.i(TAG, "create DecodeFrameHelper camId = ${surface.currCamId}")
                 if (surface.mHumanTrackFlag) {
-                    helper.setNeedReqHumanTrack(true)
+                    helper.needReqHumanTrack = true
                 }
                 if (surface.enableDragTrackBlock) {
                     helper.setMergeHorCB(surface.onXStartChanged)
                 }
                 synchronized(decodeHelperLock) { decodeHelperMap.put(camId, helper) }
             } else {
-                existing.addRender(surface.mRender, surface.decodeCallback)
+                existing.addRender(surface.mRender, surface.getDecodeCallback())
                 if (surface.mHumanTrackFlag) {
-                    existing.setNeedReqHumanTrack(true)
+                    existing.needReqHumanTrack = true
                 }
                 if (surface.enableDragTrackBlock) {
                     existing.setMergeHorCB(surface.onXStartChanged)
@@ -1111,7 +1111,7 @@ class MSStreamManager {
         // The rate is reported to the listener on the main thread once per second.
         videoRateTimer = CoroutineScope(Dispatchers.IO).startTimer(1000L) {
             CoroutineScope(Dispatchers.Main).launch {
-                refreshVideoRate(this@MSStreamManager)
+                reportVideoRate()
             }
         }
     }

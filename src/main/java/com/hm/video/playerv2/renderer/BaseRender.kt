@@ -285,4 +285,15 @@ abstract class BaseRender(protected val glSurfaceView: GLSurfaceView) {
     open fun release() {
         GLES20.glDeleteProgram(programId)
     }
+
+    // GL object helpers shared with the first-generation renderers.
+    protected fun createProgram(vertexSource: String, fragmentSource: String): Int =
+        com.hm.video.player.renderer.createProgram(vertexSource, fragmentSource)
+
+    protected fun createTexture(): Int = com.hm.video.player.renderer.createTexture()
+
+    protected fun createOESTexture(): Int = com.hm.video.player.renderer.createOESTexture()
+
+    protected fun createFloatBuffer(coords: FloatArray): FloatBuffer =
+        com.hm.video.player.renderer.createFloatBuffer(coords)
 }

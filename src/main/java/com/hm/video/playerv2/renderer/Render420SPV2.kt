@@ -117,12 +117,12 @@ class Render420SPV2 (
         GLES20.glEnableVertexAttribArray(positionHandle)
         GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer)
 
-        val currTexBuffer = createFloatBuffer(this.useTextureCoords)
+        val currTexBuffer = createFloatBuffer(this.getUseTextureCoords())
         GLES20.glEnableVertexAttribArray(texCoordHandle)
         GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, currTexBuffer)
 
         // 设置变换矩阵
-        GLES20.glUniformMatrix4fv(transformMatrixHandle, 1, false, showMatrix, 0)
+        GLES20.glUniformMatrix4fv(transformMatrixHandle, 1, false, getShowMatrix(), 0)
 
         // 判断是否需要重新初始化纹理
         val needReinitTextures = !textureInitialized || renderWidth != lastTextureWidth || renderHeight != lastTextureHeight

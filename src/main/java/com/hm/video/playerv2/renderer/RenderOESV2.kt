@@ -42,7 +42,7 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
     private var pboReadPending = false  // 标识下一帧是否需要读回 PBO 并回调
     private var pendingScreenshotCallback: ((Bitmap) -> Unit)? = null  // 延迟到下帧触发的截图回调
 
-    override fun logTag() = "HardRendererV2_C${getCurrCamId()}_I${getCurrIndex()}"
+    override fun logTag() = "HardRendererV2_C${currCamId}_I${currIndex}"
 
     // 顶点坐标（注意顶点纹理顺序）
     override val vertexCoords = floatArrayOf(
@@ -72,17 +72,17 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
     }
 
     override fun initShaderAttr() {
-        textureHandle = GLES20.glGetUniformLocation(getProgramId(), "uTexture")
+        textureHandle = GLES20.glGetUniformLocation(programId, "uTexture")
     }
 
     override fun getShowMatrix(): FloatArray {
         val mtx = MatrixUtils.getOriginalMatrix()
         MatrixUtils.flip(mtx, false, true)
-        Matrix.scaleM(mtx, 0, getMtxZoom(), getMtxZoom(), 1f)
+        Matrix.scaleM(mtx, 0, mtxZoom, mtxZoom, 1f)
 
-        if (getCurrAngle() != 0) {
+        if (currAngle != 0) {
             val rotate = FloatArray(16)
-            Matrix.setRotateM(rotate, 0, getCurrAngle().toFloat(), 0f, 0f, 1f)
+            Matrix.setRotateM(rotate, 0, currAngle.toFloat(), 0f, 0f, 1f)
             val tmp = FloatArray(16)
             // mtx * rotate rotates the vertices first, then applies zoom and flip.
             Matrix.multiplyMM(tmp, 0, mtx, 0, rotate, 0)
@@ -92,8 +92,8 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
         }
         // Column-major translation slots, written after scale and rotation so the pan is neither
         // scaled nor rotated; this replaces whatever those steps left there.
-        mtx[12] = getCurrTranX()
-        mtx[13] = getCurrTranY()
+        mtx[12] = currTranX
+        mtx[13] = currTranY
         return mtx
     }
 
@@ -118,15 +118,15 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
 
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
 
-        GLES20.glUseProgram(getProgramId())
+        GLES20.glUseProgram(programId)
 
-        GLES20.glEnableVertexAttribArray(getPositionHandle())
-        GLES20.glVertexAttribPointer(getPositionHandle(), 2, GLES20.GL_FLOAT, false, 0, getVertexBuffer())
+        GLES20.glEnableVertexAttribArray(positionHandle)
+        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer)
 
-        GLES20.glEnableVertexAttribArray(getTexCoordHandle())
-        GLES20.glVertexAttribPointer(getTexCoordHandle(), 2, GLES20.GL_FLOAT, false, 0, getTexCoordBuffer())
+        GLES20.glEnableVertexAttribArray(texCoordHandle)
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer)
 
-        GLES20.glUniformMatrix4fv(getTransformMatrixHandle(), 1, false, getShowMatrix(), 0)
+        GLES20.glUniformMatrix4fv(transformMatrixHandle, 1, false, getShowMatrix(), 0)
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTextureId)
@@ -135,8 +135,8 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
 
-        GLES20.glDisableVertexAttribArray(getPositionHandle())
-        GLES20.glDisableVertexAttribArray(getTexCoordHandle())
+        GLES20.glDisableVertexAttribArray(positionHandle)
+        GLES20.glDisableVertexAttribArray(texCoordHandle)
 
         // PBO 异步读回：上帧发出、本帧 GPU 已完成，glMapBufferRange 不阻塞
         if (pboReadPending) {
@@ -209,7 +209,7 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
      */
     private fun initPBO() {
         // With a zero-size viewport nothing is allocated and pboId stays -1.
-        if (getViewPortWidth() <= 0 || getViewPortHeight() <= 0) return
+        if (viewPortWidth <= 0 || viewPortHeight <= 0) return
 
         try {
             val ids = IntArray(1)
@@ -222,10 +222,10 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
             }
 
             pboId = ids[0]
-            pboViewPortWidth = getViewPortWidth()
-            pboViewPortHeight = getViewPortHeight()
+            pboViewPortWidth = viewPortWidth
+            pboViewPortHeight = viewPortHeight
             // For example 720x1280 gives 3,686,400 bytes.
-            pboSize = getViewPortWidth() * getViewPortHeight() * 4  // RGBA，每像素 4 字节
+            pboSize = viewPortWidth * viewPortHeight * 4  // RGBA，每像素 4 字节
 
             // 分配 PBO 空间（null 表示不填充数据）
             GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pboId)
@@ -242,7 +242,7 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
                 return
             }
 
-            Log.d(logTag(), "PBO 初始化成功：${getViewPortWidth()}x${getViewPortHeight()}，大小=${pboSize}字节")
+            Log.d(logTag(), "PBO 初始化成功：${viewPortWidth}x${viewPortHeight}，大小=${pboSize}字节")
         } catch (e: Exception) {
             Log.w(logTag(), "PBO 初始化异常：${e.message}，降级为同步截图")
             releasePBO()
@@ -254,18 +254,18 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
      * PBO 重分配：viewPort 尺寸变化时调用
      */
     private fun reallocatePBOIfNeeded() {
-        if (getViewPortWidth() <= 0 || getViewPortHeight() <= 0) return
+        if (viewPortWidth <= 0 || viewPortHeight <= 0) return
 
         if (pboId == -1) {
             initPBO()
             return
         }
 
-        if (pboViewPortWidth != getViewPortWidth() || pboViewPortHeight != getViewPortHeight()) {
-            Log.d(logTag(), "viewPort 尺寸变化：${pboViewPortWidth}x${pboViewPortHeight} → ${getViewPortWidth()}x${getViewPortHeight()}，重新分配 PBO")
-            pboViewPortWidth = getViewPortWidth()
-            pboViewPortHeight = getViewPortHeight()
-            pboSize = getViewPortWidth() * getViewPortHeight() * 4
+        if (pboViewPortWidth != viewPortWidth || pboViewPortHeight != viewPortHeight) {
+            Log.d(logTag(), "viewPort 尺寸变化：${pboViewPortWidth}x${pboViewPortHeight} → ${viewPortWidth}x${viewPortHeight}，重新分配 PBO")
+            pboViewPortWidth = viewPortWidth
+            pboViewPortHeight = viewPortHeight
+            pboSize = viewPortWidth * viewPortHeight * 4
 
             GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pboId)
             GLES30.glBufferData(GLES30.GL_PIXEL_PACK_BUFFER, pboSize, null, GLES30.GL_STREAM_READ)
@@ -293,8 +293,8 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
         GLES30.glBindBuffer(GLES30.GL_PIXEL_PACK_BUFFER, pboId)
         // with pbo bound, offset 最后一个参数是字节偏移，0 表示从头写入
         GLES30.glReadPixels(
-            getViewPortX(), getViewPortY(),
-            getViewPortWidth(), getViewPortHeight(),
+            viewPortX, viewPortY,
+            viewPortWidth, viewPortHeight,
             GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE,
             0
         )
@@ -387,14 +387,14 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
     private fun captureScreenshotSync(): Bitmap {
         // Width * height * 4 bytes fits RGBA rows without padding, because 4-byte pixels always
         // meet the default pack alignment of 4.
-        val buf = ByteBuffer.allocateDirect(getViewPortWidth() * getViewPortHeight() * 4)
+        val buf = ByteBuffer.allocateDirect(viewPortWidth * viewPortHeight * 4)
         buf.order(ByteOrder.nativeOrder())
         GLES20.glReadPixels(
-            getViewPortX(), getViewPortY(),
-            getViewPortWidth(), getViewPortHeight(),
+            viewPortX, viewPortY,
+            viewPortWidth, viewPortHeight,
             GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf
         )
-        val bitmap = Bitmap.createBitmap(getViewPortWidth(), getViewPortHeight(), Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(viewPortWidth, viewPortHeight, Bitmap.Config.ARGB_8888)
         buf.rewind()
         // GL_RGBA with GL_UNSIGNED_BYTE writes bytes R, G, B, A per pixel, which is the in-memory
         // layout of ARGB_8888, so no channel swap is needed.

@@ -179,7 +179,7 @@ class RenderVRV2(context: Context, private val glSurfaceView: GLSurfaceView, pri
                         // reads give 0, which is not reported.
                         if (ts > 0) {
                             timeStampChangedCallback?.let { callback ->
-                                handler.post { callback.onTimeStampChanged(ts) }
+                                handler.post { callback.onTimeStampChanged(ts.toLong()) }
                             }
                         }
                     } else if (yBuffer == null || uBuffer == null || vBuffer == null) {

@@ -13,6 +13,7 @@ import com.evlevio.smarthome.viewer.constant.VRMode
 import com.evlevio.smarthome.viewer.constant.VRVirtualJoysticDirection
 import com.evlevio.smarthome.viewer.ui.gl.GLRenderTypeEnum
 import com.hm.video.player.decode.DecodeFrameHelper
+import com.hm.video.player.renderer.OnCaptureBitmapCallback
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 import kotlinx.coroutines.CoroutineScope
@@ -300,7 +301,7 @@ class YPGLRenderV2(private val glSurfaceView: GLSurfaceView, val sharedHardData:
     // ==================== OES Surface ====================
 
     fun getHardSurfaceTexture(): SurfaceTexture? {
-        return renderOES?.getSurfaceTexture()
+        return renderOES?.surfaceTexture
     }
 
     // ==================== 截图 ====================
@@ -482,11 +483,11 @@ class YPGLRenderV2(private val glSurfaceView: GLSurfaceView, val sharedHardData:
             }
 
             RenderDrawType.USE_420SP -> {
-                render420P.getMergeHorXStart()
+                render420P.mergeHorXStart
             }
 
             RenderDrawType.USE_420P -> {
-                render420P.getMergeHorXStart()
+                render420P.mergeHorXStart
             }
 
             RenderDrawType.USE_VR -> {

@@ -80,7 +80,7 @@ class HmAlbumManager : IHMAlbumManager {
                 deviceId,
                 2,
                 startDay,
-                null
+                emptyList()
             )
         }, callback)
         return task

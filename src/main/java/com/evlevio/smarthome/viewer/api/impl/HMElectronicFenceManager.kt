@@ -18,7 +18,7 @@ import com.hm.pass.nativeimpl.NativeDevice
 class HMElectronicFenceManager : IHMElectronicFenceManager {
 
     override fun addFenceCoordinate(deviceId: String,
-        fancePoints: List<FencePointBean?>, direction: FenceDetectAbilityEnum,
+        fancePoints: List<FencePointBean>, direction: FenceDetectAbilityEnum,
         callback: IModifyfenceResult?): ITask {
         val baseTask = BaseTask()
         baseTask.startRequest(
@@ -29,7 +29,7 @@ class HMElectronicFenceManager : IHMElectronicFenceManager {
 
     override fun delFenceCoordinate(
         deviceId: String,
-        fanceInfos: List<FenceInfoBean?>,
+        fanceInfos: List<FenceInfoBean>,
         callback: IResultCallback?
     ): ITask {
         val baseTask = BaseTask()
@@ -39,7 +39,7 @@ class HMElectronicFenceManager : IHMElectronicFenceManager {
 
     override fun changeFenceCoordinate(
         deviceId: String, regionId: Int, direction: FenceDetectAbilityEnum,
-        fancePoints: List<FencePointBean?>,
+        fancePoints: List<FencePointBean>,
         callback: IResultCallback?
     ): ITask {
         val baseTask = BaseTask()

@@ -26,7 +26,7 @@ class HMNVRManager : IHMNVRManager {
     override fun bindNVRChannelList(deviceId: String, channelList: List<NvrChannelPairBean?>?,
         callback: INVRBindSubDevCallback?): ITask {
         val baseTask = BaseTask()
-        baseTask.startRequest({ NativeCmd.bindNVRChannels(deviceId, channelList) }, callback)
+        baseTask.startRequest({ NativeCmd.bindNVRChannels(deviceId, channelList.orEmpty().filterNotNull()) }, callback)
         return baseTask
     }
 
@@ -46,7 +46,7 @@ class HMNVRManager : IHMNVRManager {
     override fun setNVRStorage(deviceId: String, storage: NvrStorageBean?,
         callback: IResultCallback?): ITask {
         val baseTask = BaseTask()
-        baseTask.startRequest({ NativeCmd.setPeerStorage(deviceId, storage) }, callback)
+        baseTask.startRequest({ NativeCmd.setPeerStorage(deviceId, storage ?: NvrStorageBean()) }, callback)
         return baseTask
     }
 

@@ -36,7 +36,7 @@ import com.evlevio.smarthome.viewer.callback.INVRSubDevStatusChangedListener;
 import com.evlevio.smarthome.viewer.callback.IPaasTokenInvalidNoticeListener;
 import com.evlevio.smarthome.viewer.callback.IPaasTokenReadyListener;
 import com.evlevio.smarthome.viewer.callback.IRecordMP4Listener;
-import com.evlevio.smarthome.viewer.callback.IRecvCustomCmdListener;
+import com.hm.pass.callback.IRecvCustomCmdListener;
 import com.evlevio.smarthome.viewer.callback.IUpgradeProgressListener;
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
 import com.evlevio.smarthome.viewer.constant.NetWorkTypeEnum;

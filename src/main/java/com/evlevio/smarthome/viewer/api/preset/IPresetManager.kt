@@ -15,22 +15,22 @@ interface IPresetManager {
     /**
      * 判断设备是否支持预设位功能
      */
-    fun isSupportPreset(deviceId: String): Boolean
+    fun isSupportPreset(deviceId: String?): Boolean
 
     /**
      * 判断设备是否支持智能巡航功能
      */
-    fun isSupportIntelligentCruise(deviceId: String): Boolean
+    fun isSupportIntelligentCruise(deviceId: String?): Boolean
 
     /**
      * 设置设备的连接方式（云或局域网）
      */
-    fun setConnectMode(netWorkTypeEnum: NetWorkTypeEnum)
+    fun setConnectMode(netWorkTypeEnum: NetWorkTypeEnum?)
 
     /**
      * 主动获取该设备的预置位列表
      */
-    fun getPresetList(deviceId: String): List<PresetBean>
+    fun getPresetList(deviceId: String?): MutableList<PresetBean>
 
     /**
      * 预置位增加
@@ -44,11 +44,11 @@ interface IPresetManager {
      */
     @Throws(IOException::class)
     fun addOnePreset(
-        deviceId: String,
+        deviceId: String?,
         presetId: Int,
-        presetName: String,
-        bitmap: Bitmap,
-        callback: IAddPresetCallback
+        presetName: String?,
+        bitmap: Bitmap?,
+        callback: IAddPresetCallback?
     )
 
     /**
@@ -65,13 +65,13 @@ interface IPresetManager {
      */
     @Throws(IOException::class)
     fun addOnePreset(
-        deviceId: String,
+        deviceId: String?,
         presetId: Int,
-        presetName: String,
-        bitmap: Bitmap,
+        presetName: String?,
+        bitmap: Bitmap?,
         isWatched: Boolean,
         watchedPollTime: Int,
-        callback: IAddPresetCallback
+        callback: IAddPresetCallback?
     )
 
     /**
@@ -82,10 +82,10 @@ interface IPresetManager {
      * @param callback 删除结果回调
      */
     fun deletePreset(
-        deviceId: String,
+        deviceId: String?,
         presetId: Int,
         isWatched: Boolean,
-        callback: IResultCallback
+        callback: IResultCallback?
     )
 
     /**
@@ -95,10 +95,10 @@ interface IPresetManager {
      * @param resultCallback 删除结果回调
      */
     fun deleteWatchedPtz(
-        context: Context,
-        deviceId: String,
+        context: Context?,
+        deviceId: String?,
         presetId: Int,
-        resultCallback: IResultCallback
+        resultCallback: IResultCallback?
     )
 
     /**
@@ -108,11 +108,11 @@ interface IPresetManager {
      * @param callback 更新回调，处理更新结果
      */
     fun updatePreset(
-        deviceId: String,
+        deviceId: String?,
         presetId: Int,
-        presetNewName: String,
-        picID: String,
-        callback: IResultCallback
+        presetNewName: String?,
+        picID: String?,
+        callback: IResultCallback?
     )
 
     /**
@@ -123,11 +123,11 @@ interface IPresetManager {
      * @param resultCallback 设置结果回调，处理设置结果
      */
     fun setWatchedPtz(
-        context: Context,
-        deviceId: String,
+        context: Context?,
+        deviceId: String?,
         presetId: Int,
         watchPollTime: Int,
-        resultCallback: IResultCallback
+        resultCallback: IResultCallback?
     )
 
     /**
@@ -136,7 +136,7 @@ interface IPresetManager {
      * @param presetId 表示要到达的预置位id
      * @param callback 回调，结果返回
      */
-    fun ctrlPtzToPresetPoint(deviceId: String, presetId: Int, callback: IResultCallback)
+    fun ctrlPtzToPresetPoint(deviceId: String?, presetId: Int, callback: IResultCallback?)
 
     /**
      * 获取预置位图片
@@ -146,8 +146,8 @@ interface IPresetManager {
      * @param callback   callback
      */
     fun downloadPresetImage(
-        deviceID: String,
+        deviceID: String?,
         fileID: String?,
-        callback: IImageCloudDataCallback
-    ): ITask
+        callback: IImageCloudDataCallback?
+    ): ITask?
 }

@@ -46,7 +46,7 @@ data class AlgorithmServiceBean(
     /**
      * Only exactly 1 counts as open; 0 and any other value read as closed.
      */
-    fun isOpen() = openFlag == 1
+    val isOpen: Boolean get() = openFlag == 1
 
     companion object CREATOR : Parcelable.Creator<AlgorithmServiceBean> {
         override fun createFromParcel(parcel: Parcel): AlgorithmServiceBean {

@@ -130,7 +130,7 @@ data class AppSettingBean(
     /**
      * Only a stored value of exactly 1 returns true.
      */
-    fun getVideoReSampleFlag(): Boolean = jvideoReSampleFlag == 1
+    val videoReSampleFlag: Boolean get() = jvideoReSampleFlag == 1
 
     /**
      * A null screenSplit yields a new default instance that is not stored, so changes to it are

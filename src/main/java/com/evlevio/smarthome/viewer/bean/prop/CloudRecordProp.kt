@@ -1,5 +1,7 @@
 package com.evlevio.smarthome.viewer.bean.prop
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field defaults to 0 except Duration, which defaults to 30.
  */
@@ -8,5 +10,5 @@ data class CloudRecordProp(
     val LoopDays: Int = 0,
     val RecordType: Int = 0,
     val StorageList: Int = 0,
-    val StreamID: Int = 0
+    @SerializedName("StreamID") val streamID: Int = 0
 )

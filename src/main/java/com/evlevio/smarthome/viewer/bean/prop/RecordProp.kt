@@ -1,8 +1,10 @@
 package com.evlevio.smarthome.viewer.bean.prop
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Carries only StreamID, which defaults to 0 when not supplied.
  */
 data class RecordProp(
-    val StreamID: Int = 0
+    @SerializedName("StreamID") val streamID: Int = 0
 )

@@ -81,7 +81,7 @@ import com.evlevio.smarthome.viewer.callback.IPTZStatusCallback;
 import com.evlevio.smarthome.viewer.callback.IPaasTokenInvalidNoticeListener;
 import com.evlevio.smarthome.viewer.callback.IRecordListCallback;
 import com.evlevio.smarthome.viewer.callback.IRecordMP4Listener;
-import com.evlevio.smarthome.viewer.callback.IRecvCustomCmdListener;
+import com.hm.pass.callback.IRecvCustomCmdListener;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
 import com.evlevio.smarthome.viewer.callback.IUpgradeProgressListener;
 import com.evlevio.smarthome.viewer.callback.IUploadFileCallback;
@@ -1996,7 +1996,7 @@ public final class NativeInternal {
                     // Only registerAccountTypeIdList is converted and passed on;
                     // homeRegisterAccountTypeIdList is not forwarded. The list is built before
                     // errorCode is checked.
-                    List<AccountTypeEnum> returnAccountTypeList = new ArrayList<>();
+                    ArrayList<AccountTypeEnum> returnAccountTypeList = new ArrayList<>();
                     for (RegisterAccountTypeId temp : registerAccountTypeIdList) {
                         returnAccountTypeList.add(AccountTypeEnum.valueOfInt(temp.getType()));
                     }

@@ -27,7 +27,7 @@ class HMPresetDataFetcher(private val model: HMPresetImageModel) : DataFetcher<I
         }
         // The task is kept so that cancel() can stop the download. Before this point, cancel()
         // does nothing.
-        task = PresetManager.getInstance().downloadPresetImage(
+        task = PresetManager.instance.downloadPresetImage(
             deviceId, presetFileId, object : IImageCloudDataCallback {
                 override fun onSuccess(fileName: String) {
                     try {

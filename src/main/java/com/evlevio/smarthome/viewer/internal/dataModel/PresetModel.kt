@@ -21,6 +21,33 @@ data class PresetModel(var fileID: String = "",
         return isWatched == 1
     }
 
+    // Flag accessors in getter/setter form; the JVM names differ from the property accessors.
+    @JvmName("getSyncCloudFlag")
+    fun isSyncCloud(): Int = isSyncCloud
+
+    @JvmName("setSyncCloudFlag")
+    fun setSyncCloud(flag: Int) {
+        isSyncCloud = flag
+    }
+
+    @JvmName("getDeleteCloudImagFlag")
+    fun isDeleteCloudImagFlag(): Int = isDeleteCloudImagFlag
+
+    @JvmName("setDeleteCloudImagFlagValue")
+    fun setDeleteCloudImagFlag(flag: Int) {
+        isDeleteCloudImagFlag = flag
+    }
+
+    @JvmName("setWatchedFlag")
+    fun setWatched(flag: Int) {
+        isWatched = flag
+    }
+
+    @JvmName("setWatchPointPollTimeValue")
+    fun setWatchPointPollTime(time: Int) {
+        watchPointPollTime = time
+    }
+
     /**
      * Two presets are equal when their device, preset id and name match. fileID, the flags and the
      * poll time are ignored. super.equals adds a same-instance match.

@@ -79,14 +79,14 @@ class GLPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Returns false after destroy() so the caller knows the decoder was not started. Otherwise
         // returns true, but decoding starts only when the renderer already has a hard-decode
         // texture.
-        streamManager.setHardDecoderBeReadyCallback(object : OnHardDecodeBeReadyCallback {
+        streamManager.hardDecoderBeReadyCallback = object : OnHardDecodeBeReadyCallback {
             override fun hardDecodeBeReady(hardDecoder: YHardDecoder): Boolean {
                 if (isRelease) {
                     ZJLog.i(TAG, "hardDecodeBeReady isRelease")
                     return false
                 }
 
-                val hardSurface = glRender.hardSurfaceTexture
+                val hardSurface = glRender.getHardSurfaceTexture()
                 ZJLog.i(TAG, "hardSurface is NULL = ${hardSurface == null}")
                 if (hardSurface != null) {
                     // Wrapping the renderer's SurfaceTexture in a Surface sends decoder output
@@ -95,7 +95,7 @@ class GLPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 }
                 return true
             }
-        })
+        }
     }
 
     /** use soft decode */
@@ -151,7 +151,7 @@ class GLPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setVideoRateListener(videoRateListener: VideoRateLisener) {
-        streamManager.setVideoRateListener(videoRateListener)
+        streamManager.videoRateListener = videoRateListener
     }
 
     fun startRealTimeStream(

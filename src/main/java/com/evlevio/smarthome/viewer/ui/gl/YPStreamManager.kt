@@ -49,7 +49,7 @@ import kotlinx.coroutines.sync.withLock
  * A video playback class that renders video streams through a YPGLRender
  */
 class YPStreamManager(val renderer: YPGLRender) {
-    private val TAG = "YPStream"
+    internal val TAG = "YPStream"
 
     /**
      * SupervisorJob keeps one failed block from cancelling the rest of the scope.
@@ -74,7 +74,7 @@ class YPStreamManager(val renderer: YPGLRender) {
     var mStreamId = 0
     private var currStreamId = 0
     private var videoParam: VideoParamBean? = null
-    private var streamType = 0
+    internal var streamType = 0
 
     var mediaCallBack: IHMMediaCallback? = null
     private var liveStreamTask: BaseTask? = null
@@ -208,11 +208,11 @@ class YPStreamManager(val renderer: YPGLRender) {
         hardDecoder = null
     }
 
-    private var lastTimeStamp = 0
+    internal var lastTimeStamp = 0
     /**
      * -1 marks a live stream with no end time; playback starts set it from endTime.
      */
-    private var endTimeStamp = -1
+    internal var endTimeStamp = -1
     /**
      * Registered once in init and forwarding to the current recordMP4Listener, so each recording
      * can set its own listener without re-registering.
@@ -466,7 +466,7 @@ class YPStreamManager(val renderer: YPGLRender) {
     }
 
     private var lastRealTimeTsp = 0
-    private var startSpeed = false
+    internal var startSpeed = false
     private var cycleCount = 1
 
     /**
@@ -474,7 +474,7 @@ class YPStreamManager(val renderer: YPGLRender) {
      * once more after 1 s, passing false, so there is at most one retry. The job goes into mJobs
      * so release can cancel it.
      */
-    private fun openStream(streamIndex: Int, canRetry: Boolean) {
+    internal fun openStream(streamIndex: Int, canRetry: Boolean) {
         if (mStreamId <= 0) {
             mStreamId =
                 HMViewerSdk.getInstance().streamInstance.openLiveStream(deviceId, 1, 0, streamIndex)
@@ -754,7 +754,7 @@ class YPStreamManager(val renderer: YPGLRender) {
     private val MAX_HARD_FAIL = 40
     var hardDecoder: YHardDecoder? = null
     private var isFirstShow: Boolean = false
-    private var useSoftRender = false
+    internal var useSoftRender = false
     private var videoFrameRate = 15
 
     /**
@@ -813,7 +813,7 @@ class YPStreamManager(val renderer: YPGLRender) {
         ZJLog.i("YHardDecoder", "switchToSoftDecode")
     }
 
-    private var videoRate: Long = 0
+    internal var videoRate: Long = 0
     private var videoRateTimer: Job? = null
     var videoRateListener: VideoRateLisener? = null
 
@@ -824,8 +824,7 @@ class YPStreamManager(val renderer: YPGLRender) {
     private fun startVideoRateTimer() {
         stopVideoRateTimer()
         videoRateTimer =
-            startTimer(
-                CoroutineScope(Dispatchers.IO),
+            CoroutineScope(Dispatchers.IO).startTimer(
                 1000L
             ) {
                 CoroutineScope(Dispatchers.Main).launch {
@@ -1106,7 +1105,7 @@ class YPStreamManager(val renderer: YPGLRender) {
     /**
      * Reads the int as unsigned. Example: -1 becomes 4294967295.
      */
-    private fun getUnsignedInt(data: Int): Long { // 将int数据转换为long型
+    internal fun getUnsignedInt(data: Int): Long { // 将int数据转换为long型
         return data.toLong() and 0xFFFFFFFFL
     }
 
@@ -1163,9 +1162,9 @@ class YPStreamManager(val renderer: YPGLRender) {
         }
     }
 
-    private var timeStampChangedCallback: TimeStampChangedCallback? = null
+    internal var timeStampChangedCallback: TimeStampChangedCallback? = null
     private var deviceP2PListener = object : IDeviceP2PStatusListener {
-        override fun onDeviceP2PStatus(
+        override fun onP2PStatus(
             p2pDeviceId: String?,
             isP2PDevice: Boolean,
             status: Int

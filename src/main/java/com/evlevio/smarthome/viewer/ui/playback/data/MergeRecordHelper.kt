@@ -565,5 +565,20 @@ object MergeRecordHelper {
 
     }
 
+    /**
+     * "HH:mm:ss" to its parts; "09:05:03" gives 9, 5, 3.
+     */
+    private fun handleStringToHMS(time: String): DateTimeHMS {
+        val parts = time.split(":")
+        return DateTimeHMS(parts[0].toInt(), parts[1].toInt(), parts[2].toInt())
+    }
+
+    /**
+     * Seconds of the day to a clock time; 32703 gives 09:05:03. Negative values give 00:00:00.
+     */
+    private fun handleSecondToHMS(seconds: Int): DateTimeHMS {
+        val s = seconds.coerceAtLeast(0)
+        return DateTimeHMS(s / 3600, s % 3600 / 60, s % 60)
+    }
 
 }

@@ -53,11 +53,11 @@ class CalendarDialog(context: Context) : Dialog(context, R.style.FullWidthBottom
     }
 
     private fun initView() {
-        val calendarCloseBtn = findViewById<ImageView>(R.id.calendarCloseBtn)
-        calendarMonthTv = findViewById(R.id.calendarMonthTv)
-        leftArrowBtn = findViewById(R.id.leftArrowBtn)
-        rightArrowBtn = findViewById(R.id.rightArrowBtn)
-        calendarView = findViewById(R.id.calendarView)
+        val calendarCloseBtn = requireViewById<ImageView>(R.id.calendarCloseBtn)
+        calendarMonthTv = requireViewById(R.id.calendarMonthTv)
+        leftArrowBtn = requireViewById(R.id.leftArrowBtn)
+        rightArrowBtn = requireViewById(R.id.rightArrowBtn)
+        calendarView = requireViewById(R.id.calendarView)
         calendarCloseBtn.setOnClickListener {
             dismiss()
         }

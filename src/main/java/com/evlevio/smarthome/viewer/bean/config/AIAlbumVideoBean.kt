@@ -1,0 +1,15 @@
+package com.evlevio.smarthome.viewer.bean.config
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * One entry of the AI album video list. fileId is what deleteAlbumByFileId takes; createTime is
+ * "yyyy-MM-dd HH:mm:ss".
+ */
+@Parcelize
+data class AIAlbumVideoBean(
+    var fileId: String = "",
+    var albumType: Int = 0,
+    var createTime: String = "",
+) : Parcelable

@@ -1,0 +1,12 @@
+package com.evlevio.smarthome.viewer.callback;
+
+import com.evlevio.smarthome.viewer.bean.config.IoTStatusBean;
+
+import java.util.List;
+
+/**
+ * Status of each IoT item of a device.
+ */
+public interface IAIIoTStatusCallback extends IBaseCallback {
+    void onGetIoTStatus(List<IoTStatusBean> ioTStatusBeanList);
+}

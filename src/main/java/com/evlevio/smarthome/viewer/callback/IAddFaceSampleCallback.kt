@@ -1,0 +1,5 @@
+package com.evlevio.smarthome.viewer.callback
+
+interface IAddFaceSampleCallback : IBaseCallback {
+    fun onSuccess(faceId: String?)
+}

@@ -1,0 +1,5 @@
+package com.evlevio.smarthome.viewer.callback
+
+interface ICreateFaceLabelCallback : IBaseCallback {
+    fun onSuccess(labelFaceId: String?)
+}
