@@ -13,7 +13,6 @@ for f in "$aar"/*.aar; do
     touch "$dir/.done"
   fi
   if [ -f "$dir/classes.jar" ]; then
-    unzip -q -n "$dir/classes.jar" -x 'META-INF/*' -d "$classes" 2>&1 \
-      | { grep -v 'excluded filename not matched' || true; }
+    unzip -q -n "$dir/classes.jar" -d "$classes"
   fi
 done
