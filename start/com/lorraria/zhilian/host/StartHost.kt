@@ -10,8 +10,10 @@ import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.GsonBuilder
 import com.lorraria.zhilian.AmeyesFirebaseMessagingService
+import com.evlevio.smarthome.viewer.bean.config.EventBean
 import com.lorraria.zhilian.MainActivity
 import io.flutter.plugin.common.MethodChannel
+import nativestandin.Device
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -111,6 +113,7 @@ class StartHost {
           controller.newIntent(intent)
           out("notification tapped")
         }
+        call.has("device") -> device(call)
         call.has("wait") -> Unit
         else -> out("unknown line: $line")
       }
@@ -118,6 +121,37 @@ class StartHost {
     }
     pump(200)
     out("done")
+  }
+
+  /** What a device does by itself, raised through the native stand-in. */
+  private fun device(call: JSONObject) {
+    val id = call.optString("deviceId")
+    when (val what = call.getString("device")) {
+      "powerOn" -> Device.powerOn(id, call.optString("license", id), call.optInt("type", 0))
+      "powerOff" -> Device.powerOff(id)
+      "bindByCode" -> out("device bound: " + Device.bindByCode(
+        id, call.optString("license", id), call.optString("bindCode", Device.lastBindCode())))
+      "event" -> {
+        val event = EventBean().apply {
+          deviceId = id
+          eventType = call.optInt("eventType", 100000)
+        }
+        val picture = if (call.optBoolean("picture", true)) snapshot() else null
+        out("device event raised: " + show(Device.raiseEvent(id, event, picture)))
+      }
+      "configChanged" -> Device.configChanged(
+        id, call.optInt("iotType"), call.optInt("iotId"), call.optInt("cfgItem"))
+      else -> out("unknown device action: $what")
+    }
+  }
+
+  /** A small solid-colour JPEG, the picture a camera takes with an event. */
+  private fun snapshot(): ByteArray {
+    val bitmap = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888)
+    bitmap.eraseColor(android.graphics.Color.DKGRAY)
+    return java.io.ByteArrayOutputStream().also {
+      bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, it)
+    }.toByteArray()
   }
 
   /** Runs the main looper's tasks while time passes, so replies from other threads arrive. */

@@ -1,7 +1,7 @@
 package com.hm.pass.utils
 
-import com.google.gson.annotations.SerializedName
 import com.evlevio.smarthome.viewer.constant.Sensitivity
+import com.google.gson.annotations.SerializedName
 import com.hm.pass.bean.DetectArea
 
 /**

@@ -2990,7 +2990,7 @@ class IxveVanSetting(messenger: BinaryMessenger) :
             result.error("INVALID_INPUT", " required", null)
             return
         }
-        getPtzManager().getPTZStatus(deviceId, GetPtzStatusCallback(result) )
+        getPtzManager().getPTZStatus(deviceId, PtzStatusCallback(result))
     }
     private class GetPtzStatusCallback(private val result: MethodChannel.Result) : IPTZStatusCallback {
         override fun onSuccess(ptzStatus: Int) {
