@@ -14,6 +14,8 @@ import com.evlevio.smarthome.viewer.bean.config.EventBean
 import com.lorraria.zhilian.MainActivity
 import io.flutter.plugin.common.MethodChannel
 import nativestandin.Device
+import serverstandin.Guard
+import serverstandin.ServerStandIn
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
@@ -35,6 +37,8 @@ class StartHost {
   @Test
   fun run() {
     val calls = File(System.getProperty("calls") ?: error("give the calls file as -Dcalls=FILE"))
+    // The servers behind the app's HTTP clients: a local stand-in, started before any client is built.
+    ServerStandIn.start()
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity = controller.get()
     val engine = activity.flutterEngine!!
@@ -44,7 +48,7 @@ class StartHost {
     }
     out("started ${activity.javaClass.name}")
     for (raw in calls.readLines()) {
-      val line = raw.trim()
+      val line = raw.trim().replace("\${server}", ServerStandIn.address())
       if (line.isEmpty() || line.startsWith("#")) continue
       val call = JSONObject(line)
       when {
@@ -120,6 +124,8 @@ class StartHost {
       pump(call.optLong("wait", 0))
     }
     pump(200)
+    Guard.refused().forEach { out("refused (not on this machine): $it") }
+    ServerStandIn.stop()
     out("done")
   }
 
