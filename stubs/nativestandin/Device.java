@@ -26,6 +26,20 @@ public final class Device {
         }
     }
 
+    /**
+     * The device reports the inner IoT modules it has (AIIoTTypeEnum values, id 0 each), as a
+     * camera does when it first reaches the cloud; modules it already reported are kept.
+     */
+    public static void reportModules(String deviceId, int... iotTypes) {
+        synchronized (CloudState.LOCK) {
+            CloudState.DeviceState d = CloudState.deviceOrNew(deviceId);
+            for (int type : iotTypes) {
+                CmdState.module(d, type, 0);
+            }
+        }
+        configChanged(deviceId, 0, 0, 0);
+    }
+
     public static void powerOn(String deviceId) {
         synchronized (CloudState.LOCK) {
             setStatus(CloudState.deviceOrNew(deviceId), DeviceStatusEnum.ONLINE.intValue());

@@ -13,6 +13,7 @@ import com.lorraria.zhilian.AmeyesFirebaseMessagingService
 import com.evlevio.smarthome.viewer.bean.config.EventBean
 import com.lorraria.zhilian.MainActivity
 import io.flutter.plugin.common.MethodChannel
+import nativestandin.CmdState
 import nativestandin.Device
 import serverstandin.Guard
 import serverstandin.ServerStandIn
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartHost {
@@ -145,6 +147,11 @@ class StartHost {
         val picture = if (call.optBoolean("picture", true)) snapshot() else null
         out("device event raised: " + show(Device.raiseEvent(id, event, picture)))
       }
+      "modules" -> call.getJSONArray("iotTypes").let { types ->
+        Device.reportModules(id, *IntArray(types.length()) { types.getInt(it) })
+      }
+      "insertTfCard" -> CmdState.insertTfCard(id, call.optInt("totalMB", 32768))
+      "offerFirmware" -> CmdState.offerFirmware(id, call.getString("version"), call.optString("descUrl"))
       "configChanged" -> Device.configChanged(
         id, call.optInt("iotType"), call.optInt("iotId"), call.optInt("cfgItem"))
       else -> out("unknown device action: $what")
@@ -160,11 +167,14 @@ class StartHost {
     }.toByteArray()
   }
 
-  /** Runs the main looper's tasks while time passes, so replies from other threads arrive. */
+  /**
+   * Runs the main looper while time passes (its clock moves with the real one), so replies from
+   * other threads and delayed tasks arrive.
+   */
   private fun pump(ms: Long) {
     val end = System.currentTimeMillis() + ms
     do {
-      shadowOf(Looper.getMainLooper()).idle()
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
       Thread.sleep(10)
     } while (System.currentTimeMillis() < end)
     shadowOf(Looper.getMainLooper()).idle()

@@ -6,6 +6,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -46,11 +47,14 @@ class DartSide {
     return reply
   }
 
-  /** Runs the main looper until done() holds or timeoutMs passes; returns done(). */
+  /**
+   * Runs the main looper (its clock moving with the real one, so delayed tasks run too) until
+   * done() holds or timeoutMs passes; returns done().
+   */
   fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
       if (done()) return true
       if (System.currentTimeMillis() > end) return false
       Thread.sleep(5)
