@@ -403,6 +403,7 @@ public final class CloudState {
             paasTokens.clear();
             files.clear();
         }
+        Records.clear();
     }
 
     // --- small helpers

@@ -31,6 +31,13 @@ public final class Records {
     private Records() {
     }
 
+    /** Drops the added recordings (CloudState.reset). */
+    static void clear() {
+        synchronized (CloudState.LOCK) {
+            added.clear();
+        }
+    }
+
     /** One stretch of recorded video, times in epoch milliseconds. */
     public static final class Segment {
         public final String deviceId;

@@ -246,6 +246,10 @@ public class ShadowNativeMedia {
         }
         try {
             File f = new File(logPath);
+            // The app passes the folder the device's log goes into.
+            if (f.isDirectory()) {
+                f = new File(f, "device.log");
+            }
             if (f.getParentFile() != null) {
                 f.getParentFile().mkdirs();
             }

@@ -66,4 +66,19 @@ class DartSide {
     received.filter { it.first == channel && (method == null || it.second.method == method) }.map { it.second }
 
   fun module(name: String) = "flutter_ixvevan_sdk_$name"
+
+  /** init_sdk, then signs in (the stand-in registers an account it hasn't seen); checks both replies. */
+  fun initAndLogin(account: String = "tester@example.com", password: String = "secret1") {
+    check(call(module("manager"), "init_sdk", mapOf("companyId" to "c1", "appId" to "a1", "url" to "svr.test.example"))?.value == true)
+    check(call(module("login"), "login_account_interface", mapOf("account" to account, "password" to password))?.code200 == true)
+  }
+
+  /** A device that is on (nativestandin.Device.powerOn) joins the signed-in user's first group. */
+  fun addDevice(deviceId: String, deviceName: String = "camera") {
+    nativestandin.Device.powerOn(deviceId)
+    @Suppress("UNCHECKED_CAST")
+    val groups = call(module("home"), "home_get_groupInfo_list")!!.map["Data"] as List<Map<String, Any?>>
+    check(call(module("home"), "home_add_device_to_group",
+      mapOf("groupId" to groups.first()["groupId"], "deviceId" to deviceId, "deviceName" to deviceName))?.code200 == true)
+  }
 }
