@@ -109,7 +109,7 @@ import java.util.UUID
                 var v: Int = bytes[j].toInt()
                 v = v and 0xFF
                 cs[j] = Integer.decode(
-                    "" + hexArray[v ushr 4] + hexArray[v and 0x0F]
+                    "0x" + hexArray[v ushr 4] + hexArray[v and 0x0F]
                 ).toByte()
             }
             return cs
@@ -124,7 +124,7 @@ import java.util.UUID
             }
             return sb.toString()
         }
-        val BASE_UUID: ParcelUuid = ParcelUuid.fromString("")
+        val BASE_UUID: ParcelUuid = ParcelUuid.fromString("00000000-0000-1000-8000-00805F9B34FB")
 
         fun parseFromBytes(scanRecord: ByteArray?): ScanRecordUtil? {
             if (scanRecord == null) {

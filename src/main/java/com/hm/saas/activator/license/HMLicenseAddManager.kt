@@ -20,10 +20,9 @@ class HMLicenseAddManager {
     private val TAG = "HMLicenseAddManager"
     private val taskList = mutableListOf<ITask>()
     /**
-     * Read once when the manager is created. The owner check in addDevice always compares against
-     * this value.
+     * The signed-in user, read at each owner check: the manager is made at init_sdk, before login.
      */
-    private val userId = HmSdk.getSdkInstance().newUserInfoManager().userId
+    private val userId get() = HmSdk.getSdkInstance().newUserInfoManager().userId
 
     //添加设备
     fun addDevice(license: String, callback: ILicenseAddDeviceListener) {
