@@ -1389,9 +1389,8 @@ class IxveVanSetting(messenger: BinaryMessenger) :
     private fun setInIoTBuss(call: MethodCall, result: Result) {
         println("---设置内置IoT属性Buss---")
         val deviceId = call.argument<String>("deviceId")
-        // iotId is read as Long here, while the other handlers read it as Int. The type must match
-        // what the codec delivers for the value sent.
-        val iotId = call.argument<Long>("iotId") ?: 0L
+        // The codec delivers a small iotId as Integer and a large one as Long.
+        val iotId = call.argument<Number>("iotId")?.toLong() ?: 0L
         val buss  = call.argument<String>("buss") ?: ""
         val iotType = call.argument<Int>("iotType") ?: 0
         if (deviceId.isNullOrEmpty()) {
@@ -1749,7 +1748,7 @@ class IxveVanSetting(messenger: BinaryMessenger) :
             val param = it as Map<String, Any?>
             OutputBean().apply {
                 ioTType = param["IOTType"] as? Int ?: 0
-                ioTId = param["IotId"] as? Long ?: 0L
+                ioTId = (param["IotId"] as? Number)?.toLong() ?: 0L
                 this.param = param["param"] as? String ?: ""
             }
         }.orEmpty()
@@ -2925,7 +2924,7 @@ class IxveVanSetting(messenger: BinaryMessenger) :
                 // The keys are case-exact: "IOTType" and "IotId", unlike the camelCase keys
                 // elsewhere.
                 this.ioTType = item["IOTType"] as? Int ?: 0
-                this.ioTId = item["IotId"] as? Long ?: 0
+                this.ioTId = (item["IotId"] as? Number)?.toLong() ?: 0
                 this.param = item["param"] as? String ?: ""
             }}?:emptyList<OutputBean>()
         if (deviceId.isNullOrEmpty()) {
