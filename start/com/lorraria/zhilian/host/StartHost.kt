@@ -13,6 +13,7 @@ import com.lorraria.zhilian.AmeyesFirebaseMessagingService
 import com.evlevio.smarthome.viewer.bean.config.EventBean
 import com.lorraria.zhilian.MainActivity
 import io.flutter.plugin.common.MethodChannel
+import nativestandin.BleCamera
 import nativestandin.CmdState
 import nativestandin.Device
 import serverstandin.Guard
@@ -131,6 +132,8 @@ class StartHost {
     out("done")
   }
 
+  private val bleCameras = mutableMapOf<String, BleCamera>()
+
   /** What a device does by itself, raised through the native stand-in. */
   private fun device(call: JSONObject) {
     val id = call.optString("deviceId")
@@ -147,6 +150,9 @@ class StartHost {
         val picture = if (call.optBoolean("picture", true)) snapshot() else null
         out("device event raised: " + show(Device.raiseEvent(id, event, picture)))
       }
+      "bleAdvert" -> bleCameras.getOrPut(id) {
+        BleCamera(id, call.getString("mac"), call.optString("name", id), call.optString("license", id))
+      }.advertise()
       "modules" -> call.getJSONArray("iotTypes").let { types ->
         Device.reportModules(id, *IntArray(types.length()) { types.getInt(it) })
       }

@@ -1,14 +1,10 @@
 package com.ixvevan.ixvevan.flutter_ixvevan_sdk_v2
 
 import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCharacteristic
-import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import com.evlevio.smarthome.viewer.constant.ErrorEnum
-import com.evlevio.smarthome.viewer.util.BleUtils
 import com.lorraria.zhilian.testing.DartSide
+import nativestandin.BleCamera
 import nativestandin.CloudState
 import nativestandin.Device
 import org.junit.Assert.assertEquals
@@ -22,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothGatt
-import java.util.UUID
 
 /** Jobs J11–J13 (adding a device by Bluetooth, by QR code, by 4G license) through the add_equipment channel. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +50,7 @@ class AddDeviceJobsTest {
 
   @Test
   fun j11_bluetoothSearchConnectWriteWifiAndBind() {
-    val camera = BleCamera(MAC, "IPC_01", "LICBLE0000000001")
+    val camera = BleCamera("cam-ble", MAC, "IPC_01", "LICBLE0000000001")
     assertNull(add("addEquipment_search_equipment", mapOf("timeOutSec" to 30), timeoutMs = 50))
     camera.advertise()
     dart.waitFor { dart.sent(events, "onSearchResult").isNotEmpty() }
@@ -71,19 +66,16 @@ class AddDeviceJobsTest {
       mapOf("wifiName" to "HomeWiFi", "wifiPsw" to "pa55word", "macAddress" to MAC), timeoutMs = 50))
     assertEquals(MAC, add("get_curr_addingBLE")!!.data["macAddress"])
     // The camera takes the Wi-Fi and the bind code the cloud issued over GATT, then registers with the code.
-    assertTrue(dart.waitFor { camera.received() != null })
+    val bound = event("onDeviceBindSuccess")!!
     val payload = camera.received()!!
     assertEquals(listOf("HomeWiFi", "pa55word", Device.lastBindCode()), listOf(payload[1], payload[2], payload[3]))
-    assertTrue(Device.bindByCode("cam-ble", "LICBLE0000000001", payload[3]))
-
-    val bound = event("onDeviceBindSuccess")!!
     assertEquals(listOf("cam-ble", payload[3], MAC, 0x100), listOf(bound["deviceId"], bound["bindCode"], bound["macAddress"], bound["type"]))
     assertEquals("cam-ble", event("onActiveSuccess")!!["deviceId"])
     assertTrue("cam-ble" in familyGroup().devices)
     assertEquals(CloudState.currentUserId, CloudState.device("cam-ble").ownerId)
     // The device is done: nothing is being added, the link is closed.
     assertTrue(add("get_curr_addingBLE")!!.data.values.all { it == null })
-    assertTrue(Shadow.extract<ShadowBluetoothGatt>(camera.gatt).isClosed)
+    assertTrue(Shadow.extract<ShadowBluetoothGatt>(camera.gatt()).isClosed)
     assertTrue(dart.sent(events, "onActiveFail").isEmpty())
     assertTrue(add("cancel_bleDevice_byModel", mapOf("macAddress" to MAC))!!.code200)
     assertTrue(add("onDestroy_Bluetooth")!!.code200)
@@ -147,59 +139,8 @@ class AddDeviceJobsTest {
     assertTrue(add("onDestroy_4GLicense")!!.code200)
   }
 
-  private val adapter: BluetoothAdapter by lazy {
-    RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!.adapter.also {
-      shadowOf(it).setEnabled(true)
-    }
-  }
-
-  /**
-   * The camera's side of Bluetooth provisioning, played with Robolectric's Bluetooth shadows (the
-   * native stand-in has no Bluetooth): it advertises as an addable device and offers the
-   * provisioning GATT service whose write characteristic takes the Wi-Fi payload.
-   */
-  private inner class BleCamera(mac: String, name: String, private val license: String) {
-    val device: BluetoothDevice = adapter.getRemoteDevice(mac)
-    var gatt: BluetoothGatt? = null
-
-    init {
-      shadowOf(device).setName(name)
-      shadowOf(device).setGattConnectionInterceptor { g ->
-        gatt = g
-        val service = BluetoothGattService(UUID.fromString(BleUtils.getServiceUuid(false)), BluetoothGattService.SERVICE_TYPE_PRIMARY)
-        val notify = BluetoothGattCharacteristic(UUID.fromString(BleUtils.getNotifyUuid(false)),
-          BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ)
-        service.addCharacteristic(notify)
-        service.addCharacteristic(BluetoothGattCharacteristic(UUID.fromString(BleUtils.getWriteUuid(false)),
-          BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE))
-        Shadow.extract<ShadowBluetoothGatt>(g).addDiscoverableService(service)
-        Shadow.extract<ShadowBluetoothGatt>(g).allowCharacteristicNotification(notify)
-      }
-    }
-
-    /** One advertisement to every running scan: flags, the addable mark 0x010A, the license, maker "HM". */
-    fun advertise() {
-      val lic = license.toByteArray()
-      val record = byteArrayOf(2, 0x01, 0x06) + byteArrayOf(3, 0x02, 0x01, 0x0A) +
-        byteArrayOf((3 + lic.size).toByte(), 0x16, 0x10, 0x20) + lic +
-        byteArrayOf(7, 0xFF.toByte()) + "HMapp1".toByteArray()
-      val padded = record.copyOf(62)
-      shadowOf(adapter).leScanCallbacks.forEach { it.onLeScan(device, -50, padded) }
-    }
-
-    /** The last payload written to the camera as its fields [length, type, bytes…] by type; null before any. */
-    fun received(): Map<Int, String>? {
-      val bytes = gatt?.let { Shadow.extract<ShadowBluetoothGatt>(it).latestWrittenBytes } ?: return null
-      val fields = mutableMapOf<Int, String>()
-      var at = 0
-      while (at < bytes.size) {
-        val length = bytes[at].toInt() and 0xFF
-        fields[bytes[at + 1].toInt()] = String(bytes, at + 2, length - 1)
-        at += length + 1
-      }
-      return fields
-    }
-  }
+  private val adapter: BluetoothAdapter
+    get() = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java)!!.adapter
 
   private companion object {
     const val ME = "ann@example.com"
