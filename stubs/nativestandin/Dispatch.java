@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -51,6 +52,7 @@ public final class Dispatch {
 
     private static final AtomicInteger lastId = new AtomicInteger();
     private static final Map<String, Method> methods = new ConcurrentHashMap<>();
+    private static final Set<Integer> unregistered = ConcurrentHashMap.newKeySet();
     private static final ScheduledExecutorService thread =
             Executors.newSingleThreadScheduledExecutor(r -> {
                 Thread t = new Thread(r, "native-standin");
@@ -108,9 +110,18 @@ public final class Dispatch {
     }
 
     private static void awaitRegistered(int id) {
+        // An id whose caller did not register in time (a closed stream, a cancelled download) is
+        // waited for once, so later answers to it don't hold up the others.
+        if (unregistered.contains(id)) {
+            return;
+        }
         Map<?, ?> callbacks = callbackMap();
         long end = System.currentTimeMillis() + REGISTER_WAIT_MS;
-        while (callbacks != null && !callbacks.containsKey(id) && System.currentTimeMillis() < end) {
+        while (callbacks != null && !callbacks.containsKey(id)) {
+            if (System.currentTimeMillis() >= end) {
+                unregistered.add(id);
+                return;
+            }
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {

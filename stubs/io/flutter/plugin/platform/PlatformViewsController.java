@@ -1,8 +1,12 @@
-// Stand-in for Flutter's PlatformViewsController: keeps the registered factories and creates a
-// view when the Dart side asks for one by view type.
+// Stand-in for Flutter's PlatformViewsController: keeps the registered factories, creates a view
+// when the Dart side asks for one by view type and shows it in the activity, as the engine puts a
+// platform view into its view hierarchy.
 package io.flutter.plugin.platform;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +33,10 @@ public class PlatformViewsController {
     }
     PlatformView view = factory.create(context, viewId, params);
     views.put(viewId, view);
+    if (context instanceof Activity) {
+      ((Activity) context).addContentView(view.getView(),
+          new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
     return view;
   }
 
@@ -36,6 +44,10 @@ public class PlatformViewsController {
   public void disposeView(int viewId) {
     PlatformView view = views.remove(viewId);
     if (view != null) {
+      View shown = view.getView();
+      if (shown.getParent() instanceof ViewGroup) {
+        ((ViewGroup) shown.getParent()).removeView(shown);
+      }
       view.dispose();
     }
   }
