@@ -132,6 +132,21 @@ public final class Device {
         return copy;
     }
 
+    /** A sub-device on an NVR's channel changed its status (SubDeviceStatusEnum value). */
+    public static void nvrSubDeviceStatus(String nvrId, int channelId, int status) {
+        Dispatch.push("onNVRSubDevStatusChanged", nvrId, channelId, status);
+    }
+
+    /** The cloud no longer accepts the app's PaaS token (an ErrorEnum code). */
+    public static void paasTokenInvalid(int errorCode) {
+        Dispatch.push("onPaasTokenInvalidNotice", errorCode);
+    }
+
+    /** The cloud asks the app to upload its logs, saying why. */
+    public static void askForLogs(String describe) {
+        Dispatch.push("onUpLoadLocalLogNotice", describe);
+    }
+
     /** The device changed a config item itself (cfgItem: DeviceCfgItemEnum value). */
     public static void configChanged(String deviceId, int iotType, int iotId, int cfgItem) {
         Dispatch.push("onDeviceConfigUpdate", deviceId, iotType, iotId, cfgItem);

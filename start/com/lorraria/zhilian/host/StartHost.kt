@@ -158,6 +158,9 @@ class StartHost {
       }
       "insertTfCard" -> CmdState.insertTfCard(id, call.optInt("totalMB", 32768))
       "offerFirmware" -> CmdState.offerFirmware(id, call.getString("version"), call.optString("descUrl"))
+      "nvrSubDevice" -> Device.nvrSubDeviceStatus(id, call.optInt("channel"), call.optInt("status"))
+      "paasTokenInvalid" -> Device.paasTokenInvalid(call.optInt("code", -9))
+      "askForLogs" -> Device.askForLogs(call.optString("describe"))
       "configChanged" -> Device.configChanged(
         id, call.optInt("iotType"), call.optInt("iotId"), call.optInt("cfgItem"))
       else -> out("unknown device action: $what")

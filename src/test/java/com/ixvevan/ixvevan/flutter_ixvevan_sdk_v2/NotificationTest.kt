@@ -3,7 +3,9 @@ package com.ixvevan.ixvevan.flutter_ixvevan_sdk_v2
 import com.evlevio.smarthome.viewer.bean.config.EventBean
 import com.evlevio.smarthome.viewer.constant.DeviceCfgItemEnum
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum
+import com.evlevio.smarthome.viewer.constant.ErrorEnum
 import com.evlevio.smarthome.viewer.constant.UpdateStatusEnum
+import com.hm.pass.utils.CollectLogManager
 import com.hm.saas.constant.GroupConfigType
 import com.hm.saas.constant.ServerStatusEnum
 import com.lorraria.zhilian.testing.DartSide
@@ -15,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import unnamed.SendLogByNoticeHelper
 
 /** The notification EventChannel: what the SDK's listeners hear reaches Dart as {"method", "params"} events. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,5 +89,25 @@ class NotificationTest {
     Device.powerOff("cam1")
     dart.waitFor(500) { false }
     assertEquals(sent, dart.sent(note).size)
+  }
+
+  @Test
+  fun nvrSubDeviceTokenInvalidationAndLogRequestArriveAsEvents() {
+    dart.initAndLogin()
+    dart.call(note, "listen")
+    Device.nvrSubDeviceStatus("nvr1", 2, 1)
+    awaitEvent("nVRSubDevStatusChanged", mapOf("deviceId" to "nvr1", "iChannelID" to 2, "status" to 1))
+    Device.paasTokenInvalid(ErrorEnum.TOKEN_INVALID.intValue())
+    awaitEvent("onPaastokenInvalidation", mapOf("code" to ErrorEnum.TOKEN_INVALID.intValue()))
+
+    // Asked for its logs, the app collects and uploads them and tells Dart the uploaded file's id.
+    // The helper is one per process; its log collector keeps the files folder it was made with.
+    val collector = SendLogByNoticeHelper::class.java.getDeclaredField("logManager")
+      .apply { isAccessible = true }.get(SendLogByNoticeHelper.getInstance()) as CollectLogManager
+    java.io.File(collector.appLogPath).apply { mkdirs() }.resolve("app.log").writeText("started")
+    Device.askForLogs("support ticket")
+    assertTrue(dart.waitFor {
+      dart.sent(note, "event").any { (it.arguments as Map<*, *>)["type"] == "onNoticeUploadLog" }
+    })
   }
 }
