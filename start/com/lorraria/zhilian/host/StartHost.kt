@@ -14,6 +14,7 @@ import com.evlevio.smarthome.viewer.bean.config.EventBean
 import com.lorraria.zhilian.MainActivity
 import io.flutter.plugin.common.MethodChannel
 import nativestandin.BleCamera
+import nativestandin.CloudState
 import nativestandin.CmdState
 import nativestandin.Device
 import serverstandin.Guard
@@ -138,10 +139,13 @@ class StartHost {
   private fun device(call: JSONObject) {
     val id = call.optString("deviceId")
     when (val what = call.getString("device")) {
-      "powerOn" -> Device.powerOn(id, call.optString("license", id), call.optInt("type", 0))
+      // What a line doesn't say, a known device keeps (a new one: its id as licence, type 0).
+      "powerOn" -> Device.powerOn(id, call.optString("license", CloudState.device(id)?.license ?: id),
+        call.optInt("type", CloudState.device(id)?.deviceType ?: 0))
       "powerOff" -> Device.powerOff(id)
-      "bindByCode" -> out("device bound: " + Device.bindByCode(
-        id, call.optString("license", id), call.optString("bindCode", Device.lastBindCode())))
+      "bindByCode" -> out("device bound: " + Device.bindByCode(id,
+        call.optString("license", CloudState.device(id)?.license ?: id),
+        call.optString("bindCode", Device.lastBindCode())))
       "event" -> {
         val event = EventBean().apply {
           deviceId = id

@@ -1,6 +1,7 @@
 // Stand-in for Flutter's MethodCall: a method name and its (decoded) arguments.
 package io.flutter.plugin.common;
 
+import androidx.annotation.Nullable;
 import java.util.Map;
 
 public final class MethodCall {
@@ -13,12 +14,14 @@ public final class MethodCall {
   }
 
   @SuppressWarnings("unchecked")
+  @Nullable
   public <T> T arguments() {
     return (T) arguments;
   }
 
   /** The value under key when the arguments are a map, else null. */
   @SuppressWarnings("unchecked")
+  @Nullable
   public <T> T argument(String key) {
     if (arguments == null) {
       return null;

@@ -1,6 +1,9 @@
 // Stand-in for Flutter's MethodChannel over the in-process BinaryMessenger.
 package io.flutter.plugin.common;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 public class MethodChannel {
   public interface MethodCallHandler {
     void onMethodCall(MethodCall call, Result result);
@@ -23,7 +26,16 @@ public class MethodChannel {
   }
 
   public void setMethodCallHandler(final MethodCallHandler handler) {
-    messenger.setMessageHandler(name, handler == null ? null : handler::onMethodCall);
+    messenger.setMessageHandler(name, handler == null ? null : (call, result) -> {
+      // Like the engine: a handler that throws answers error("error", message, stack trace).
+      try {
+        handler.onMethodCall(call, result);
+      } catch (RuntimeException e) {
+        StringWriter trace = new StringWriter();
+        e.printStackTrace(new PrintWriter(trace));
+        result.error("error", e.getMessage(), trace.toString());
+      }
+    });
   }
 
   public void invokeMethod(String method, Object arguments) {

@@ -70,7 +70,7 @@ public interface IHMViewerStream {
 
     int getAudioDecodedFrame(int handle, short[] out);
 
-    void startRecordLiveStreamWithHandle(int handle, String saveFilePath);
+    int startRecordLiveStreamWithHandle(int handle, String saveFilePath);
 
     void stopRecordLiveStreamWithHandle(int handle);
 

@@ -910,7 +910,7 @@ class MSStreamManager {
     fun startLocalRecord(filePath: String?, listener: IRecordMP4Listener?, onFail: Runnable?) {
         recordMP4Listener = listener
         ZJLog.i(TAG, "startRecord streamId:$mStreamId,filePath:$filePath")
-        HMViewerSdk.getInstance().streamInstance.startRecordLiveStreamWithHandle(mStreamId, filePath)
+        if (mStreamId <= 0 || HMViewerSdk.getInstance().streamInstance.startRecordLiveStreamWithHandle(mStreamId, filePath) != 0) onFail?.run()
     }
 
     /**

@@ -303,8 +303,8 @@ public class HMViewerStream implements IHMViewerStream {
     }
 
     @Override
-    public void startRecordLiveStreamWithHandle(int handle, String saveFilePath) {
-        NativeMediaPlayer.INSTANCE.startRecordMP4(handle,saveFilePath);
+    public int startRecordLiveStreamWithHandle(int handle, String saveFilePath) {
+        return NativeMediaPlayer.INSTANCE.startRecordMP4(handle,saveFilePath);
     }
 
     @Override
