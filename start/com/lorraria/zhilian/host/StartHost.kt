@@ -49,10 +49,11 @@ class StartHost {
     val dart = engine.dartExecutor
     dart.setDartListener { channel, message ->
       out("dart <- $channel ${message.method} ${show(message.arguments)}")
+      keep(message.arguments)
     }
     out("started ${activity.javaClass.name}")
     for (raw in calls.readLines()) {
-      val line = raw.trim().replace("\${server}", ServerStandIn.address())
+      val line = substitute(raw.trim().replace("\${server}", ServerStandIn.address()))
       if (line.isEmpty() || line.startsWith("#")) continue
       val call = JSONObject(line)
       when {
@@ -193,8 +194,29 @@ class StartHost {
     shadowOf(Looper.getMainLooper()).idle()
   }
 
+  /** Every value Dart was given so far, by its key in a reply's or message's maps, oldest first. */
+  private val seen = mutableMapOf<String, MutableList<Any>>()
+
+  private fun keep(value: Any?): Unit = synchronized(seen) {
+    when (value) {
+      is Map<*, *> -> value.forEach { (k, v) ->
+        if (v is Map<*, *> || v is List<*>) keep(v) else if (v != null) seen.getOrPut(k.toString()) { mutableListOf() } += v
+      }
+      is List<*> -> value.forEach { keep(it) }
+    }
+  }
+
+  /** `${KEY}`: the latest value of KEY seen; `${KEY#N}`: the N-th (from 0). Unknown ones stay. */
+  private fun substitute(line: String): String = synchronized(seen) {
+    Regex("""\$\{([^}#]+)(?:#(\d+))?}""").replace(line) { m ->
+      val values = seen[m.groupValues[1]]
+      val value = if (m.groupValues[2].isEmpty()) values?.lastOrNull() else values?.getOrNull(m.groupValues[2].toInt())
+      if (value == null) m.value else JSONObject.quote(value.toString()).let { it.substring(1, it.length - 1) }
+    }
+  }
+
   private fun reply(what: String) = object : MethodChannel.Result {
-    override fun success(result: Any?) = out("reply $what: success ${show(result)}")
+    override fun success(result: Any?) = out("reply $what: success ${show(result)}").also { keep(result) }
     override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
       out("reply $what: error $errorCode $errorMessage ${show(errorDetails)}")
     override fun notImplemented() = out("reply $what: not implemented")

@@ -100,6 +100,7 @@ class PlayerViewJobsTest {
     assertEquals("notImplemented", dart.call(ch, "getStreamIndex")!!.kind)
     val main = v.currStreamId
     assertEquals("success", dart.call(ch, "stopStream")!!.kind)
+    pause(500)
     assertTrue(dart.waitFor { width(main) == -1 && v.currStreamId == 0 })
   }
 
@@ -119,6 +120,7 @@ class PlayerViewJobsTest {
     assertEquals(MAIN_WIDTH, width(live))
 
     assertEquals("success", dart.call(ch, "stopStream")!!.kind)
+    pause(500)
     assertTrue(dart.waitFor { width(live) == -1 })
     assertEquals("INVALID_ARGUMENT", dart.call(ch, "initStream")!!.code)
   }
@@ -267,6 +269,11 @@ class PlayerViewJobsTest {
     pause(1500)
     assertEquals("success", dart.call(ch, "stopLocalRecord")!!.kind)
     assertTrue(movie.length() > started)
+
+    // With no stream open, the record start fails and answers null.
+    assertEquals("success", dart.call(ch, "stopStream")!!.kind)
+    pause(500)
+    assertEquals(DartSide.Reply("success", null), dart.call(ch, "startLocalRecord"))
   }
 
   @Test
