@@ -39,12 +39,12 @@ class LongPressImageView @JvmOverloads constructor(
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                stopTimer()
                 // A release before any tick counts as a tap, so action gets 0 once. After ticks,
                 // the counts were already reported.
                 if (timerRunCount == 0) {
                     action?.accept(timerRunCount)
                 }
+                stopTimer()
                 true
             }
 
