@@ -83,21 +83,21 @@ class LibraryExample {
     // GlideImageManager: without Glide's annotation processor, a program registers the SDK's loaders itself.
     val glide = Glide.get(activity)
     ZJGlideModule().registerComponents(activity, glide, glide.registry)
-    val images4 = GlideImageManager.getInstance()
+    val manager = GlideImageManager.getInstance()
     fun view() = ImageView(activity).apply { layoutParams = ViewGroup.LayoutParams(160, 120) }
     var answered = 0
     fun loaded(what: String) = object : IGlideImageLoadCallback {
       override fun onSuccess(resource: Drawable) = out("glide $what: onSuccess drawable ${size(resource)}").also { answered++ }
       override fun onFailed() = out("glide $what: onFailed").also { answered++ }
     }
-    images4.requestCloudEventImage(activity, CAM, events.single()["createTime"] as String, view(),
+    manager.requestCloudEventImage(activity, CAM, events.single()["createTime"] as String, view(),
       R.mipmap.default_live_mask, loaded("cloud event picture"))
     val record = view()
-    images4.requestRecordEventImage(activity, CAM, images.single()["imageName"] as String, record, R.mipmap.default_live_mask)
+    manager.requestRecordEventImage(activity, CAM, images.single()["imageName"] as String, record, R.mipmap.default_live_mask)
     val placeholder = record.drawable
-    images4.requestPresetImageWithCorner(activity, CAM, preset["pictureId"] as String, view(),
+    manager.requestPresetImageWithCorner(activity, CAM, preset["pictureId"] as String, view(),
       R.mipmap.default_live_mask, loaded("preset picture ${preset["pictureId"]}"))
-    images4.requestPresetImageWithCorner(activity, CAM, "nosuchfile", view(), R.mipmap.default_live_mask,
+    manager.requestPresetImageWithCorner(activity, CAM, "nosuchfile", view(), R.mipmap.default_live_mask,
       loaded("preset picture nosuchfile"))
     dart.waitFor(5000) { answered == 3 && record.drawable !== placeholder }
     // The record loader takes no result callback: its picture is read from the ImageView.
