@@ -1,8 +1,21 @@
 package nativestandin;
 
+import com.evlevio.smarthome.viewer.bean.config.AlgorithmInfoBean;
+import com.evlevio.smarthome.viewer.bean.config.AlgorithmServiceBean;
+import com.evlevio.smarthome.viewer.bean.config.DeviceBean;
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
+import com.evlevio.smarthome.viewer.bean.config.EventInfBean;
+import com.evlevio.smarthome.viewer.bean.config.InnerIoTBean;
+import com.evlevio.smarthome.viewer.bean.config.PresetInfo;
+import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
+import com.hm.pass.bean.BuzzerMng;
+import com.hm.pass.bean.BulbInfo;
+import com.hm.pass.bean.LedStatusInfo;
+import com.hm.pass.bean.LogInfo;
+
+import java.util.ArrayList;
 
 /**
  * Part of the native SDK stand-in: what a device does by itself, for the start and the tests to
@@ -27,17 +40,86 @@ public final class Device {
     }
 
     /**
+     * As above, with what no module names (null keeps what the device has): its PTZ (PTZAbilityEnum
+     * bits of camera 0; presets with any), its SDK version and whether it collects its log.
+     */
+    public static void powerOn(String deviceId, String license, int deviceType, Integer ptz, Integer sdkVersion,
+                               Boolean logCollect) {
+        synchronized (CloudState.LOCK) {
+            CloudState.DeviceState d = CloudState.deviceOrNew(deviceId);
+            if (ptz != null) {
+                Beans.set(CmdState.camera(d, 0), "supportptz", ptz);
+                d.config(PresetInfo.class).setSupportPreset(ptz != 0);
+                d.config(PresetInfo.class).setPtzAbility(ptz);
+            }
+            if (sdkVersion != null) {
+                d.config(DeviceBean.class).setSdkVersion(sdkVersion);
+            }
+            if (logCollect != null) {
+                d.config(LogInfo.class).setLogCollectAbility(logCollect ? 1 : 0);
+            }
+            powerOn(deviceId, license, deviceType);
+        }
+    }
+
+    /**
      * The device reports the inner IoT modules it has (AIIoTTypeEnum values, id 0 each), as a
-     * camera does when it first reaches the cloud; modules it already reported are kept.
+     * camera does when it first reaches the cloud; modules it already reported are kept. Each
+     * brings what it carries: the record module its RecordLoop / RecordFull / StreamID, motion
+     * and PIR their algorithm services (motion with human detection), the white lamp, status lamp
+     * and buzzer their ability fields.
      */
     public static void reportModules(String deviceId, int... iotTypes) {
         synchronized (CloudState.LOCK) {
             CloudState.DeviceState d = CloudState.deviceOrNew(deviceId);
             for (int type : iotTypes) {
-                CmdState.module(d, type, 0);
+                InnerIoTBean m = CmdState.module(d, type, 0);
+                switch (AIIoTTypeEnum.valueOfInt(type)) {
+                    case RECORD:
+                        if (m.getBuss().isEmpty()) {
+                            String record = "{\"RecordLoop\":\"1\",\"RecordFull\":\"0\",\"StreamID\":\"0\"}";
+                            m.setBuss(record);
+                            m.setProp(record);
+                        }
+                        break;
+                    case MOTION:
+                        service(d, type, 300026, 100000);
+                        service(d, type, 300027, 100001);
+                        break;
+                    case INNER_PIR:
+                        service(d, type, 300048, 0);
+                        break;
+                    case INNER_LAMP:
+                        d.config(BulbInfo.class).setSupportFlag(1);
+                        break;
+                    case INNER_STATE_LAMP:
+                        d.config(LedStatusInfo.class).setLedStatusAbility(1);
+                        break;
+                    case BUZZER:
+                        d.config(BuzzerMng.class).setSetVolumeAbility(1);
+                        break;
+                    default:
+                        break;
+                }
             }
         }
         configChanged(deviceId, 0, 0, 0);
+    }
+
+    /** An open algorithm service of the module and the event it raises (none for 0), each listed once. */
+    private static void service(CloudState.DeviceState d, int iotType, int serviceId, int eventId) {
+        AlgorithmInfoBean info = d.config(AlgorithmInfoBean.class);
+        AlgorithmServiceBean service = new AlgorithmServiceBean(1, iotType, serviceId);
+        if (!info.getServiceList().contains(service)) {
+            info.getServiceList().add(service);
+        }
+        if (info.getEventIdList() == null) {
+            info.setEventIdList(new ArrayList<>());
+        }
+        EventInfBean event = new EventInfBean(eventId, 1, "", null);
+        if (eventId != 0 && !info.getEventIdList().contains(event)) {
+            info.getEventIdList().add(event);
+        }
     }
 
     public static void powerOn(String deviceId) {

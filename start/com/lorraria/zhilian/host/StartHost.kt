@@ -141,7 +141,8 @@ class StartHost {
     when (val what = call.getString("device")) {
       // What a line doesn't say, a known device keeps (a new one: its id as licence, type 0).
       "powerOn" -> Device.powerOn(id, call.optString("license", CloudState.device(id)?.license ?: id),
-        call.optInt("type", CloudState.device(id)?.deviceType ?: 0))
+        call.optInt("type", CloudState.device(id)?.deviceType ?: 0),
+        call.opt("ptz") as? Int, call.opt("sdkVersion") as? Int, call.opt("logCollect") as? Boolean)
       "powerOff" -> Device.powerOff(id)
       "bindByCode" -> out("device bound: " + Device.bindByCode(id,
         call.optString("license", CloudState.device(id)?.license ?: id),

@@ -1,7 +1,9 @@
 package com.ixvevan.ixvevan.flutter_ixvevan_sdk_v2
 
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum
+import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum
 import com.evlevio.smarthome.viewer.constant.ErrorEnum
+import com.evlevio.smarthome.viewer.constant.PTZAbilityEnum
 import nativestandin.CmdState
 import nativestandin.Device
 import org.junit.Assert.assertEquals
@@ -16,18 +18,23 @@ import java.io.File
 class SettingJobsTest : SettingJobsBase() {
 
   @Test
-  fun j21_abilitiesFollowTheCardAndTheModulesTheDeviceHas() {
-    assertEquals(mapOf("hasTFcard" to false, "isSupportTFCard" to false), set("setting_tfcard_ability").data)
+  fun j21_abilitiesFollowTheCardTheModulesAndWhatTheDeviceSaysAtPowerOn() {
+    val flags = listOf("hasTFcard", "isSupportTFCard", "buzzerSupport", "isSupportMotion", "isSupportHuman", "isSupportPIR",
+      "supportLamp", "supportWhite", "isSupportPTZ")
+    assertEquals(flags.map { false }, set("setting_obtain_device_ability").data.let { a -> flags.map { a[it] } })
     CmdState.insertTfCard(DEVICE, 1024)
-    Device.reportModules(DEVICE, AIIoTTypeEnum.BUZZER.intValue(), AIIoTTypeEnum.MOTION.intValue())
+    Device.reportModules(DEVICE, AIIoTTypeEnum.BUZZER.intValue(), AIIoTTypeEnum.MOTION.intValue(), AIIoTTypeEnum.INNER_PIR.intValue(),
+      AIIoTTypeEnum.INNER_STATE_LAMP.intValue(), AIIoTTypeEnum.INNER_LAMP.intValue())
+    Device.powerOn(DEVICE, null, DeviceTypeEnum.CAMERA.intValue(), PTZAbilityEnum.P.intValue() or PTZAbilityEnum.T.intValue(), null, null)
 
     assertEquals(mapOf("hasTFcard" to true, "isSupportTFCard" to true), set("setting_tfcard_ability").data)
-    val ability = set("setting_obtain_device_ability").data
-    assertEquals(listOf(true, true, true, false), listOf("hasTFcard", "isSupportTFCard", "buzzerSupport", "isSupportPTZ").map { ability[it] })
+    assertEquals(flags.map { true }, set("setting_obtain_device_ability").data.let { a -> flags.map { a[it] } })
     assertEquals(false, set("setting_cloud_ability").data["purchased"])
-    val algorithms = set("setting_get_algorithmic_ability_info")
-    assertTrue(algorithms.code200)
-    assertEquals(emptyList<Any>(), algorithms.data["serviceList"])
+    val algorithms = set("setting_get_algorithmic_ability_info").data
+    @Suppress("UNCHECKED_CAST")
+    val ids = { key: String, id: String -> (algorithms[key] as List<Map<String, Any?>>).map { it[id] } }
+    assertEquals(listOf(300026, 300027, 300048), ids("serviceList", "serviceId"))
+    assertEquals(listOf(100000, 100001), ids("eventIdList", "eventId"))
   }
 
   @Test
@@ -88,7 +95,7 @@ class SettingJobsTest : SettingJobsBase() {
     Device.reportModules(DEVICE, AIIoTTypeEnum.BUZZER.intValue())
     assertTrue(set("setting_ctrl_device_alarm", mapOf("isOpen" to true)).code200)
     assertTrue(set("setting_buzzer_volume", mapOf("progressVolume" to 55)).code200)
-    assertEquals(55, set("setting_get_buzzer_config_info").data["curVolume"])
+    assertEquals(55 to true, set("setting_get_buzzer_config_info").data.let { it["curVolume"] to it["isSupportSetVolume"] })
     assertTrue(set("setting_get_buzzer_audio_type").data["type"] is Int)
   }
 

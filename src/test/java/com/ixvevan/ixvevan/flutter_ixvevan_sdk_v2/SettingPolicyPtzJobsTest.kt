@@ -3,7 +3,9 @@ package com.ixvevan.ixvevan.flutter_ixvevan_sdk_v2
 import com.evlevio.smarthome.viewer.bean.config.PresetInfo
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum
 import com.evlevio.smarthome.viewer.constant.DefaultPolicyIDEnum
+import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum
 import com.evlevio.smarthome.viewer.constant.ErrorEnum
+import com.evlevio.smarthome.viewer.constant.PTZAbilityEnum
 import nativestandin.CloudState
 import nativestandin.Device
 import org.junit.Assert.assertArrayEquals
@@ -79,9 +81,7 @@ class SettingPolicyPtzJobsTest : SettingJobsBase() {
 
   @Test
   fun j31_cardRecordStreamIsWrittenToTheRecordModule() {
-    // The stand-in reports modules without buss: the record module gets its RecordBuss here.
-    val record = "{\"RecordLoop\":\"1\",\"RecordFull\":\"0\",\"StreamID\":\"0\"}"
-    assertTrue(set("setting_set_iniot_buss", mapOf("iotType" to AIIoTTypeEnum.RECORD.intValue(), "iotId" to 0, "buss" to record)).code200)
+    Device.reportModules(DEVICE, AIIoTTypeEnum.RECORD.intValue())
     assertTrue(set("setting_record_resolution", mapOf("streamId" to 1)).code200)
     assertEquals(1, set("setting_init_time_policy", mapOf("type" to 1)).data["localRecordStreamId"])
     assertTrue(raw("setting_change_local_streamId", mapOf("streamIndex" to 0)).code200)
@@ -103,7 +103,9 @@ class SettingPolicyPtzJobsTest : SettingJobsBase() {
   fun j33_presetsAddedRenamedWatchedAndDeleted() {
     val picture = ByteArray(64) { (it * 3).toByte() }
     val path = File.createTempFile("preset", ".jpg").apply { writeBytes(picture); deleteOnExit() }.path
-    assertTrue(set("setting_support_preset").data["isSupportPreset"] is Boolean)
+    assertEquals(false, set("setting_support_preset").data["isSupportPreset"])
+    Device.powerOn(DEVICE, null, DeviceTypeEnum.CAMERA.intValue(), PTZAbilityEnum.P.intValue(), null, null)
+    assertEquals(true, set("setting_support_preset").data["isSupportPreset"])
     val add = mapOf("presetId" to 1, "name" to "Door", "presetImagePath" to path, "zoomScale" to 1.5)
     assertTrue(set("setting_add_ptz_preset_point", add).code200)
     assertEquals(ErrorEnum.ERR_EXIST.intValue(), set("setting_add_ptz_preset_point", add).map["Code"])
