@@ -21,7 +21,7 @@ class CollectLogManagerTest {
   fun appLogsEndUpInThePasswordZip() {
     val dart = DartSide()
     dart.initAndLogin()
-    // What the SDK's log writer leaves under files/Care.
+    // Logs left under files/Care beside the one the SDK's log writer keeps (log/sdk.log).
     val care = File(dart.activity.filesDir, "Care")
     File(care, "log").apply { mkdirs() }.resolve("app.log").writeText("app line\n")
     File(care, "Saas").apply { mkdirs() }.resolve("saas.log").writeText("saas line\n")
@@ -33,7 +33,7 @@ class CollectLogManagerTest {
     zip.setPassword("YOUR_LOG_PASSWORD")
     @Suppress("UNCHECKED_CAST")
     val entries = (zip.fileHeaders as List<FileHeader>).filter { !it.isDirectory }.associateBy { it.fileName }
-    assertEquals(setOf("log/app.log", "Saas/saas.log"), entries.keys)
+    assertEquals(setOf("log/sdk.log", "log/app.log", "Saas/saas.log"), entries.keys)
     assertEquals("app line\n", zip.getInputStream(entries["log/app.log"]).bufferedReader().readText())
   }
 }

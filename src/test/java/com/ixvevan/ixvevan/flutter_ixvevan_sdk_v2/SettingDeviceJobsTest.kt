@@ -1,12 +1,11 @@
 package com.ixvevan.ixvevan.flutter_ixvevan_sdk_v2
 
-import com.evlevio.smarthome.viewer.bean.config.DeviceBean
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum
+import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum
 import com.evlevio.smarthome.viewer.constant.ErrorEnum
 import com.evlevio.smarthome.viewer.constant.NetWorkTypeEnum
 import com.evlevio.smarthome.viewer.constant.UpdateModeEnum
 import com.evlevio.smarthome.viewer.constant.UpdateStatusEnum
-import com.hm.pass.bean.LogInfo
 import nativestandin.CloudState
 import nativestandin.CmdState
 import nativestandin.Device
@@ -18,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 import java.util.TimeZone
 
 /** Jobs J36–J44 (TF card, cloud config, network, time zone, OTA, reboot, low power, logs) and the deviceId check. */
@@ -121,21 +119,23 @@ class SettingDeviceJobsTest : SettingJobsBase() {
 
   @Test
   fun j44_logsAreCollectedFromTheDeviceAndZipped() {
+    // From the start the zip holds the SDK's own log.
+    val path = raw("setting_send_app_logPath").data["logPath"] as String
+    assertTrue(entries(path).containsKey("log/sdk.log"))
+
     // A device whose SDK and log module support collection.
-    synchronized(CloudState.LOCK) {
-      val d = CloudState.device(DEVICE)!!
-      d.config(DeviceBean::class.java).sdkVersion = 16843014
-      d.config(LogInfo::class.java).logCollectAbility = 1
-    }
+    Device.powerOn(DEVICE, null, DeviceTypeEnum.CAMERA.intValue(), null, 16843014, true)
     assertEquals(1, set("setting_get_log_config_info").data["logCollectAblity"])
-    val path = set("setting_send_device_logPath", timeoutMs = 10000).data["logPath"] as String
+    assertEquals(path, set("setting_send_device_logPath", timeoutMs = 10000).data["logPath"])
+    assertTrue(entries(path).getValue("log/$DEVICE/device.log").contains("device $DEVICE license L-$DEVICE"))
+  }
+
+  /** The files in the log zip and their text. */
+  private fun entries(path: String): Map<String, String> {
     val zip = ZipFile(path).apply { setPassword("YOUR_LOG_PASSWORD") }
     @Suppress("UNCHECKED_CAST")
-    val deviceLog = (zip.fileHeaders as List<FileHeader>).single { it.fileName == "log/$DEVICE/device.log" }
-    assertTrue(zip.getInputStream(deviceLog).bufferedReader().readText().contains("device $DEVICE license L-$DEVICE"))
-
-    assertEquals(path, raw("setting_send_app_logPath").data["logPath"])
-    assertTrue(File(path).isFile)
+    return (zip.fileHeaders as List<FileHeader>).filter { !it.isDirectory }
+      .associate { it.fileName to zip.getInputStream(it).bufferedReader().readText() }
   }
 
   /** Every handler that takes a deviceId refuses a missing or empty one before reaching the SDK. */
