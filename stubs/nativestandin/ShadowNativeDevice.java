@@ -13,6 +13,7 @@ import com.evlevio.smarthome.viewer.bean.config.NvrChannelConfigBean;
 import com.evlevio.smarthome.viewer.bean.config.NvrChannelPairBean;
 import com.evlevio.smarthome.viewer.bean.config.NvrStorageBean;
 import com.evlevio.smarthome.viewer.bean.config.NvrSubDevInfoBean;
+import com.evlevio.smarthome.viewer.bean.config.PresetBean;
 import com.evlevio.smarthome.viewer.bean.config.PresetInfo;
 import com.evlevio.smarthome.viewer.bean.config.TimePolicyBean;
 import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum;
@@ -224,9 +225,15 @@ public class ShadowNativeDevice {
         }
     }
 
+    /** Each preset says whether it is the watch preset (and then the watch time). */
     @Implementation
     protected PresetInfo getPresetInfo(String deviceId) {
-        return get(deviceId, PresetInfo.class);
+        PresetInfo info = get(deviceId, PresetInfo.class);
+        for (PresetBean p : info.getPresetList()) {
+            p.setWatched(p.getPresetId() == info.getWatchPresetId());
+            p.setWatchPointPollTime(p.isWatched() ? info.getWatchTime() : 0);
+        }
+        return info;
     }
 
     @Implementation

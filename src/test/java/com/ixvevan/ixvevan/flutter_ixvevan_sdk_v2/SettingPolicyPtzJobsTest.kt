@@ -123,10 +123,10 @@ class SettingPolicyPtzJobsTest : SettingJobsBase() {
 
     assertTrue(set("setting_add_watchpoint", mapOf("presetId" to 1, "watchTime" to 30)).code200)
     var info = set("setting_get_ptz_preset_info").data
-    assertEquals(1 to 30, info["WatchPresetId"] to info["WatchPresetTime"])
+    assertEquals(listOf(1, 30, true), listOf(info["WatchPresetId"], info["WatchPresetTime"], presets().single()["isSelected"]))
     assertTrue(set("setting_delete_watchpoint").code200)
     info = set("setting_get_ptz_preset_info").data
-    assertEquals(PresetInfo().watchPresetId, info["WatchPresetId"])
+    assertEquals(PresetInfo().watchPresetId to false, info["WatchPresetId"] to presets().single()["isSelected"])
 
     assertTrue(set("setting_delete_ptz_preset_point", mapOf("presetId" to 1)).code200)
     assertEquals(emptyList<Any>(), presets())
