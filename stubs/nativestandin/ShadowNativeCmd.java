@@ -77,7 +77,8 @@ import java.util.function.Predicate;
  * onDeviceConfigUpdate; lists (presets, cruises, policies, sounds, hub IoT, fences…) start empty and
  * grow by the calls that add to them. A device the state doesn't hold, or an item the device
  * doesn't have (preset, cruise, sound…), is answered with ErrorEnum.ERR; one added twice with
- * ERR_EXIST. The device obeys at once whether it is on line or not.
+ * ERR_EXIST. A device that is on line obeys at once; commands to one that is off line are answered
+ * with TIME_OUT (what a wait for an unreachable device ends in; the cloud's own commands still work).
  */
 @Implements(NativeCmd.class)
 public class ShadowNativeCmd {
@@ -85,6 +86,7 @@ public class ShadowNativeCmd {
     private static final int ERR = ErrorEnum.ERR.intValue();
     private static final int EXIST = ErrorEnum.ERR_EXIST.intValue();
     private static final int NO_USER = ErrorEnum.UTOKEN_NOT_EXIST.intValue();
+    private static final int OFF_LINE = ErrorEnum.TIME_OUT.intValue();
     private static final int CAMERA = AIIoTTypeEnum.CAMERA.intValue();
     private static final int RECORD = AIIoTTypeEnum.RECORD.intValue();
     private static final int BUZZER = AIIoTTypeEnum.BUZZER.intValue();
@@ -286,7 +288,7 @@ public class ShadowNativeCmd {
     /** A sleeping device wakes up and comes on line. */
     @Implementation
     protected int awakeDevice(String deviceId) {
-        return act(deviceId, d -> {
+        return cloud(deviceId, d -> {
             if (d.status != DeviceStatusEnum.ONLINE.intValue()) {
                 Device.powerOn(deviceId);
             }
@@ -297,22 +299,23 @@ public class ShadowNativeCmd {
     /** The device goes off line at once and is back a moment later. */
     @Implementation
     protected int rebootDevice(String deviceId) {
-        int id = act(deviceId, d -> OK);
-        Dispatch.later(500, () -> {
-            synchronized (CloudState.LOCK) {
-                if (CloudState.device(deviceId) != null) {
-                    Device.powerOff(deviceId);
+        return act(deviceId, d -> {
+            Dispatch.later(500, () -> {
+                synchronized (CloudState.LOCK) {
+                    if (CloudState.device(deviceId) != null) {
+                        Device.powerOff(deviceId);
+                    }
                 }
-            }
-        });
-        Dispatch.later(2500, () -> {
-            synchronized (CloudState.LOCK) {
-                if (CloudState.device(deviceId) != null) {
-                    Device.powerOn(deviceId);
+            });
+            Dispatch.later(2500, () -> {
+                synchronized (CloudState.LOCK) {
+                    if (CloudState.device(deviceId) != null) {
+                        Device.powerOn(deviceId);
+                    }
                 }
-            }
+            });
+            return OK;
         });
-        return id;
     }
 
     @Implementation
@@ -1337,7 +1340,7 @@ public class ShadowNativeCmd {
     /** Sets the custom message of the listed events (matched by cloud event id, else event id). */
     @Implementation
     protected int setCloudEventCustomMsg(String deviceId, String day, List<EventBean> eventList) {
-        return act(deviceId, d -> {
+        return cloud(deviceId, d -> {
             boolean all = true;
             for (EventBean given : eventList) {
                 EventBean e = cloudEvent(d, given);
@@ -1353,7 +1356,7 @@ public class ShadowNativeCmd {
 
     @Implementation
     protected int deleteAllCloudEvent(String deviceId) {
-        return act(deviceId, d -> {
+        return cloud(deviceId, d -> {
             removeCloudEvents(d, e -> true);
             return OK;
         });
@@ -1361,7 +1364,7 @@ public class ShadowNativeCmd {
 
     @Implementation
     protected int deleteCloudEventByDay(String deviceId, String day) {
-        return act(deviceId, d -> {
+        return cloud(deviceId, d -> {
             removeCloudEvents(d, e -> day(e.getCreateTime()).equals(day(day)));
             return OK;
         });
@@ -1369,7 +1372,7 @@ public class ShadowNativeCmd {
 
     @Implementation
     protected int deleteCloudEventList(String deviceId, String day, List<EventBean> eventList) {
-        return act(deviceId, d -> {
+        return cloud(deviceId, d -> {
             List<EventBean> gone = new ArrayList<>();
             for (EventBean given : eventList) {
                 EventBean e = cloudEvent(d, given);
@@ -1635,7 +1638,7 @@ public class ShadowNativeCmd {
             if (d == null) {
                 return common(ERR);
             }
-            int error = change.apply(d);
+            int error = d.online() ? change.apply(d) : OFF_LINE;
             int id = common(error);
             if (error == OK) {
                 configUpdated(deviceId, iotType, iotId);
@@ -1646,6 +1649,11 @@ public class ShadowNativeCmd {
 
     /** A command that changes no config, answered with onCommonResult. */
     private static int act(String deviceId, Change command) {
+        return cloud(deviceId, d -> d.online() ? command.apply(d) : OFF_LINE);
+    }
+
+    /** A command the cloud carries out for the device whether it is on line or not. */
+    private static int cloud(String deviceId, Change command) {
         synchronized (CloudState.LOCK) {
             CloudState.DeviceState d = CloudState.device(deviceId);
             return common(d == null ? ERR : command.apply(d));

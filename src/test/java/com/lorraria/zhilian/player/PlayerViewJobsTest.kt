@@ -5,6 +5,7 @@ import com.evlevio.smarthome.viewer.bean.config.StreamDescBean
 import com.evlevio.smarthome.viewer.business.impl.AudioDevice
 import com.evlevio.smarthome.viewer.callback.HMMediaStatus
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum
+import com.evlevio.smarthome.viewer.constant.ErrorEnum
 import com.hm.pass.nativeimpl.NativeMediaPlayer
 import com.lorraria.zhilian.testing.DartSide
 import nativestandin.CloudState
@@ -289,6 +290,14 @@ class PlayerViewJobsTest {
     assertEquals(0, dart.call(ch, "curIRWorkMode")!!.value)
     dart.call(setting, "setting_set_camera_ir_mode", mapOf("deviceId" to DEV, "irMode" to 2))
     assertEquals(2, dart.call(ch, "curIRWorkMode")!!.value)
+  }
+
+  @Test
+  fun j54_alarmOnADeviceThatIsOffRepliesTheTimeOut() {
+    view(ZJ, 8)
+    Device.reportModules(DEV, AIIoTTypeEnum.BUZZER.intValue())
+    Device.powerOff(DEV)
+    assertEquals(ErrorEnum.TIME_OUT.intValue(), dart.call("${ZJ}_8", "deviceAlarm", mapOf("alarmBool" to true))!!.value)
   }
 
   @Test
