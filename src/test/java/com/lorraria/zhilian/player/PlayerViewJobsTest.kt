@@ -101,7 +101,6 @@ class PlayerViewJobsTest {
     assertEquals("notImplemented", dart.call(ch, "getStreamIndex")!!.kind)
     val main = v.currStreamId
     assertEquals("success", dart.call(ch, "stopStream")!!.kind)
-    pause(500)
     assertTrue(dart.waitFor { width(main) == -1 && v.currStreamId == 0 })
   }
 
@@ -121,7 +120,6 @@ class PlayerViewJobsTest {
     assertEquals(MAIN_WIDTH, width(live))
 
     assertEquals("success", dart.call(ch, "stopStream")!!.kind)
-    pause(500)
     assertTrue(dart.waitFor { width(live) == -1 })
     assertEquals("INVALID_ARGUMENT", dart.call(ch, "initStream")!!.code)
   }
