@@ -75,6 +75,7 @@ class ConnectWifiManager private constructor(){
         } else {
             val cipherType = WifiAutoConnectManager.getCipherType(ssid)
             val tmpWifiUtils = WifiUtils()
+            wifiUtil = tmpWifiUtils
             tmpWifiUtils.link(ssid, password, cipherType, object : OnWifiConnectStatusChangeListener() {
                 override fun onConnect(hmWifiInfo: HmWifiInfo?) {
                     Log.d(">>>", "onConnect: $hmWifiInfo")
@@ -166,6 +167,7 @@ class ConnectWifiManager private constructor(){
     fun disconnect() {
         // Drops a pending delayed success so the callback cannot fire after disconnecting.
         handler?.removeCallbacksAndMessages(null)
+        isSuccess = false
         if (connectivityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             connectivityManager?.bindProcessToNetwork(null)
             // networkCallback is set in the same method as connectivityManager, so it is non-null
@@ -345,7 +347,7 @@ class ConnectWifiManager private constructor(){
     private fun oldPhoneDeleteWifi(wifiManager: WifiManager, targetSsid: String) {
         val configuredNetworks = wifiManager.configuredNetworks
         for (wc in configuredNetworks) {
-            if (wc.SSID == targetSsid) {
+            if (wc.SSID == targetSsid || wc.SSID == "\"" + targetSsid + "\"") {
                 forgetNetwork(wifiManager, wc.networkId)
                 wifiManager.removeNetwork(wc.networkId)
                 // Persists the removal of the configuration.
@@ -377,8 +379,8 @@ class ConnectWifiManager private constructor(){
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
 
-            // Either coarse or fine location is enough.
-            return coarseLocationGranted || fineLocationGranted
+            // Below Android 10 either coarse or fine location is enough; Android 10 to 12 need fine.
+            return fineLocationGranted || (coarseLocationGranted && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         }
     }
 
