@@ -44,9 +44,9 @@ class MessageJobsTest {
     event("2024-03-05 10:00:00")
     event("2024-06-01 08:00:00")
 
-    // Cloud: the manager asks from 2024-01-01 whatever fromDay says; card: from fromDay on.
+    // Cloud and card: from fromDay on.
     val cloudDays = msg("message_get_record_calendar", mapOf("deviceId" to DEV, "fromDay" to "2024-05-01"))!!
-    assertEquals(listOf("2024-03-05", "2024-06-01"), cloudDays.map["Data"])
+    assertEquals(listOf("2024-06-01"), cloudDays.map["Data"])
     val cardDays = msg("message_get_record_calendar", mapOf("deviceId" to DEV, "fromDay" to "2024-05-01", "type" to 1))!!
     assertEquals(listOf("2024-06-01"), cardDays.map["Data"])
     assertEquals("INVALID_INPUT", msg("message_get_record_calendar", mapOf("deviceId" to DEV))!!.code)
@@ -70,7 +70,7 @@ class MessageJobsTest {
     event("2024-06-01 08:00:00")
 
     val cloudDays = msg("message_get_event_calendar", mapOf("deviceId" to DEV, "fromDay" to "2024-05-01"))!!
-    assertEquals(listOf("2024-03-05", "2024-06-01"), cloudDays.map["Data"])
+    assertEquals(listOf("2024-06-01"), cloudDays.map["Data"])
     val cardDays = msg("message_get_event_calendar", mapOf("deviceId" to DEV, "fromDay" to "2024-05-01", "type" to 1))!!
     assertEquals(listOf("2024-06-01"), cardDays.map["Data"])
 

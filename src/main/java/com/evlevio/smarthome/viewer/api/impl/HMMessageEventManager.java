@@ -50,7 +50,7 @@ public class HMMessageEventManager implements IHMMessageEventManager {
             // Only CLOUD_RECORD_TYPE selects the cloud call. Every other type value, including
             // null, goes to the local device.
             if (type == HMRecordTypeEnum.CLOUD_RECORD_TYPE) {
-                return NativeCmd.INSTANCE.getCloudRecordCalendar(deviceId, 0, "2024-01-01");
+                return NativeCmd.INSTANCE.getCloudRecordCalendar(deviceId, 0, day);
             }
             return NativeCmd.INSTANCE.getLocalRecordCalendar(deviceId, 0, day);
         }, callback);
@@ -258,9 +258,9 @@ public class HMMessageEventManager implements IHMMessageEventManager {
             @Override
             public void onDownloadProgress(int current, int total) {
                 listener.onDownloadProgress(current, total);
-                // Completion is detected only from progress reaching or passing total. Only then
-                // are the callback entry, the downloading flag and the stream handle released.
-                // onError just forwards the code.
+                // Completion is detected only from progress reaching or passing total. Then, or in
+                // onError, the callback entry, the downloading flag and the stream handle are
+                // released.
                 if (current >= total) {// download finished: release the callback and the stream handle
                     NativeInternal.downloading = false;
                     NativeInternal.getInstance().removeCallback(downloadId);
@@ -271,6 +271,9 @@ public class HMMessageEventManager implements IHMMessageEventManager {
             @Override
             public void onError(int code) {
                 listener.onError(code);
+                NativeInternal.downloading = false;
+                NativeInternal.getInstance().removeCallback(downloadId);
+                HMViewerSdk.getInstance().getStreamInstance().closeStreamWithHandle(downloadId);
             }
         });
         // The task is registered under the handle before the flag is raised.
@@ -286,7 +289,7 @@ public class HMMessageEventManager implements IHMMessageEventManager {
         BaseTask task = new BaseTask();
         task.startRequest((IRequestCallback) () -> {
             if (type == HMRecordTypeEnum.CLOUD_RECORD_TYPE) {
-                return NativeCmd.INSTANCE.getCloudEventCalender(deviceId, "2024-01-01");
+                return NativeCmd.INSTANCE.getCloudEventCalender(deviceId, day);
             }
             return NativeCmd.INSTANCE.getLocalEventCalender(deviceId, day);
         }, callback);
