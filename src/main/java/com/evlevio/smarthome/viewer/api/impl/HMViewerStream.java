@@ -145,16 +145,18 @@ public class HMViewerStream implements IHMViewerStream {
         }
         // Dropped for every mediaType, so a reused handle starts again with width 0.
         videoWidthMap.remove(handle);
-        // Same sum key that getStreamDesc stored under.
-        DecoderInfo decoderInfo = decoderMap.get(handle + mediaType);
-        if (null == decoderInfo){
-            return;
+        synchronized (HMViewerStream.class) {
+            // Same sum key that getStreamDesc stored under.
+            DecoderInfo decoderInfo = decoderMap.get(handle + mediaType);
+            if (null == decoderInfo){
+                return;
+            }
+            // Both decoders are destroyed before the entry is removed. Either handle may be 0 if it
+            // was never created.
+            NativeMediaPlayer.INSTANCE.destroyVideoDecoder(decoderInfo.getVideoDecoder());
+            NativeMediaPlayer.INSTANCE.destroyAudioDecoder(decoderInfo.getAudioDecoder());
+            decoderMap.remove(handle + mediaType);
         }
-        // Both decoders are destroyed before the entry is removed. Either handle may be 0 if it
-        // was never created.
-        NativeMediaPlayer.INSTANCE.destroyVideoDecoder(decoderInfo.getVideoDecoder());
-        NativeMediaPlayer.INSTANCE.destroyAudioDecoder(decoderInfo.getAudioDecoder());
-        decoderMap.remove(handle + mediaType);
     }
 
     @Override
