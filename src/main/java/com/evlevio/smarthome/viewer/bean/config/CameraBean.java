@@ -407,20 +407,23 @@ public class CameraBean implements Parcelable,Cloneable{
     @Override
     protected Object clone() throws CloneNotSupportedException {
         // super.clone copies fields shallowly; the two lists are then rebuilt with cloned elements
-        // so the copy's streams and lenses can be changed independently. Both lists must be
-        // non-null here, since the loops read the fields directly and would throw
-        // NullPointerException.
+        // so the copy's streams and lenses can be changed independently. A list that is null
+        // stays null in the copy.
         CameraBean cameraBean = (CameraBean) super.clone();
         List<StreamBean> streamers = new ArrayList<>();
-        for(StreamBean bean:streamerList) {
-            streamers.add((StreamBean) bean.clone());
+        if(streamerList != null) {
+            for(StreamBean bean:streamerList) {
+                streamers.add((StreamBean) bean.clone());
+            }
         }
         List<LensBean> lensBeans = new ArrayList<>();
-        for(LensBean bean:lensList) {
-            lensBeans.add(((LensBean) bean.clone()));
+        if(lensList != null) {
+            for(LensBean bean:lensList) {
+                lensBeans.add(((LensBean) bean.clone()));
+            }
         }
-        cameraBean.setStreamerList(streamers);
-        cameraBean.setLensList(lensBeans);
+        cameraBean.setStreamerList(streamerList == null ? null : streamers);
+        cameraBean.setLensList(lensList == null ? null : lensBeans);
         return cameraBean;
     }
 
