@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AudioDevice {
 
@@ -82,7 +83,7 @@ public final class AudioDevice {
     private AudioTrack audioPlay = null;
     private int audioRecordSampleRate = 8000;
     private long audioLen = 0;
-    private List<Integer> streamList = new ArrayList();
+    private List<Integer> streamList = new CopyOnWriteArrayList<>();
     private String deviceId;
     private int liveStreamId;
     private Map<String, TalkVolumeCallback> talkVolumeCallbackMap = new ConcurrentHashMap<>();
@@ -153,6 +154,14 @@ public final class AudioDevice {
 
         if (isRvsVideoDevice) {
             if (this.liveStreamId != streamId) {//更换了摄像头,才走初始化
+                if (audioPlay != null) {
+                    audioPlay.release();
+                    audioPlay = null;
+                }
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 this.deviceId = devId;
                 this.liveStreamId = streamId;
                 _activate();
@@ -573,8 +582,10 @@ public final class AudioDevice {
         // Set before the RVS check and before posting, so the worker threads stop even when the
         // rest is skipped.
         isWorking = false;
-        if (isRvsVideoDevice)
+        if (isRvsVideoDevice) {
+            liveStreamId = 0;
             return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -596,6 +607,7 @@ public final class AudioDevice {
                     }
                     clearAudioLen();
                     forceAudioParam = null;
+                    liveStreamId = 0;
                     ZJLog.i(TAG, "releaseAudio return threadName = " + Thread.currentThread().getId());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -620,6 +632,7 @@ public final class AudioDevice {
 
             streamList.clear(); //清空流的内容
             releaseAudioInCall(); //释放语音的内容
+            liveStreamId = 0;
 
             destroy();
             talkVolumeCallbackMap.clear();
@@ -866,10 +879,11 @@ public final class AudioDevice {
             // The loop ends when isWorking turns false (release or destroy) or the thread is
             // interrupted.
             while (isWorking && !Thread.currentThread().isInterrupted()) {
-                if (isRecordAudio) {
+                AudioRecord recorder = audioRecord;
+                if (isRecordAudio && recorder != null) {
                     // Recording stops only through isRecordAudio. When it is false, the thread
                     // sleeps 500 ms per pass instead of reading.
-                    int numOfRealData = audioRecord.read(sendBuf, 0, sendBuf.length);
+                    int numOfRealData = recorder.read(sendBuf, 0, sendBuf.length);
 
                     // A short or failed read is dropped, so only full 640-byte frames are pushed.
                     if (numOfRealData != sendBuf.length) {
