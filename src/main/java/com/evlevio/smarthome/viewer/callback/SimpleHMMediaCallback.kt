@@ -3,7 +3,7 @@ package com.evlevio.smarthome.viewer.callback
 /**
  * IHMMediaCallback 的空实现。
  */
-class SimpleHMMediaCallback : IHMMediaCallback {
+open class SimpleHMMediaCallback : IHMMediaCallback {
     /**
      * Subclasses override only the callbacks they need, and the rest do nothing.
      */
