@@ -17,6 +17,8 @@ class HMPresetDataFetcher(private val model: HMPresetImageModel) : DataFetcher<I
 
     private var task: ITask? = null
 
+    private var stream: InputStream? = null
+
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
         val deviceId = model.deviceId
         val presetFileId = model.presetFileId
@@ -33,7 +35,9 @@ class HMPresetDataFetcher(private val model: HMPresetImageModel) : DataFetcher<I
                     try {
                         // onSuccess gives a local file path. If opening it throws, such as for a
                         // missing file, the load fails instead.
-                        callback.onDataReady(FileInputStream(fileName))
+                        val input = FileInputStream(fileName)
+                        stream = input
+                        callback.onDataReady(input)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         callback.onLoadFailed(e)
@@ -49,6 +53,8 @@ class HMPresetDataFetcher(private val model: HMPresetImageModel) : DataFetcher<I
     }
 
     override fun cleanup() {
+        runCatching { stream?.close() }
+        stream = null
     }
 
     override fun cancel() {
