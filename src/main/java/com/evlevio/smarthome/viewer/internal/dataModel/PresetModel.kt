@@ -53,7 +53,7 @@ data class PresetModel(var fileID: String = "",
      * poll time are ignored. super.equals adds a same-instance match.
      */
     override fun equals(other: Any?): Boolean {
-        other as PresetModel
+        if (other !is PresetModel) return false
         return (deviceID == other.deviceID
                 && presetID == other.presetID
                 && name == other.name) || super.equals(other)
