@@ -63,8 +63,9 @@ class MultiLightTime(deviceId: String?, policyId: DefaultPolicyIDEnum) : IBaseTi
             "setTimePolicySwitch deviceId:$deviceId ,isOpen:$isOpen ,timePolicy:$timePolicy1"
         )
         if (timePolicy1 != null) {
-            // The switch always writes under CTRL_1, whatever policyId is.
-            timePolicy1!!.policyId =  DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_1.intValue()
+            // The switch writes under the first id of this instance's pair.
+            timePolicy1!!.policyId =
+                (if (policyId ==  DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_3)  DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_3 else  DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_1).intValue()
             timePolicy1?.isOpenFlag = isOpen
             timePolicy1?.outputList = getOutPutList(isOpen)
             HMViewerSdk.getInstance().newPolicyInstance().setTimerPolicy(deviceId, timePolicy1, object : IResultCallback {
@@ -240,6 +241,7 @@ class MultiLightTime(deviceId: String?, policyId: DefaultPolicyIDEnum) : IBaseTi
             isTwoRequest = true
         } else {
             timePolicy2 = null
+            isTwoRequest = false
         }
         // Order: delete the second slot of the pair, then write the first slot, then write the
         // second slot only when isTwoRequest is set. Any error stops the chain and goes straight
@@ -268,6 +270,7 @@ class MultiLightTime(deviceId: String?, policyId: DefaultPolicyIDEnum) : IBaseTi
                                     HMViewerSdk.getInstance().newPolicyInstance().setTimerPolicy(deviceId, timePolicy2, this)
                                     return
                                 }
+                                timePolicy1 = timePolicy
                                 this@MultiLightTime.timePolicy2 = timePolicy2
                                 callback.onSuccess()
                             }
