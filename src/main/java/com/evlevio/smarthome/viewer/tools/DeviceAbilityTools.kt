@@ -123,10 +123,10 @@ object DeviceAbilityTools {
             return false
         }
         val isSupportYSPreset: Boolean = HMViewerSdk.getInstance().presetInstance.isSupportPreset(deviceId)
-        // The SDK version threshold is a plain decimal number, unlike the hex thresholds used
-        // elsewhere in this object. Both conditions must hold.
+        // The SDK version threshold is a packed hex version, like the thresholds used elsewhere
+        // in this object. Both conditions must hold.
         val isSupportPreset: Boolean =
-            HMViewerSdk.getInstance().newDeviceConfigInstance().getDeviceInfo(deviceId).sdkVersion >= 3010000
+            HMViewerSdk.getInstance().newDeviceConfigInstance().getDeviceInfo(deviceId).sdkVersion >= 0x3010000
         return isSupportPreset && isSupportYSPreset
     }
 
@@ -162,16 +162,12 @@ object DeviceAbilityTools {
 
     private fun getWeekDay(): Int {
         val calendar: Calendar = Calendar.getInstance()
-        // Calendar.DAY_OF_WEEK is always SUNDAY=1 through SATURDAY=7. When the week starts on
-        // Sunday, it is shifted so Monday becomes 1 and Sunday becomes 7. Otherwise the raw value
-        // is used.
-        var firstDayOfWeek: Boolean = calendar.getFirstDayOfWeek() == Calendar.SUNDAY
+        // Calendar.DAY_OF_WEEK is always SUNDAY=1 through SATURDAY=7. Whatever day the locale's
+        // week starts on, it is shifted so Monday becomes 1 and Sunday becomes 7.
         var week: Int = calendar.get(Calendar.DAY_OF_WEEK)
-        if (firstDayOfWeek) {
-            week -= 1
-            if (week == 0) {
-                week = 7
-            }
+        week -= 1
+        if (week == 0) {
+            week = 7
         }
         // Maps days 1 to 7 onto single bits 0x01 to 0x40, matching the layout of weekFlag.
         when (week) {
