@@ -457,10 +457,11 @@ class YPStreamManager(val renderer: YPGLRender) {
      */
     fun switchStream(streamIndex: Int) {
         ZJLog.i(TAG, "switchStream streamIndex:$streamIndex")
-        // It only logs. The stream is still restarted as live, reusing the saved talk volume
-        // callback and create listener.
+        // Only a live stream is switched, reusing the saved talk volume callback and create
+        // listener.
         if (streamType != STREAM_TYPE_REALTIME) {
             ZJLog.e(TAG, "switchStream only support realtime streaming")
+            return
         }
         startRealTimeStream(streamIndex, talkVolumeCB, createStreamListener)
     }
@@ -487,10 +488,14 @@ class YPStreamManager(val renderer: YPGLRender) {
         if (mStreamId == -1 || !checkEnc) {
             if (canRetry) {
                 if (mStreamId == -1 || videoEncType == VideoEncTypeEnum.UNKNOWN) {
-                    mJobs.add(CoroutineScope(Dispatchers.IO).launch {
+                    mJobs.add(scope.launch {
                         delay(1000L)
-                        launch(Dispatchers.Main) {
+                        mutex.withLock {
+                            val oldStreamId = mStreamId
                             openStream(streamIndex, false)
+                            if (mStreamId != oldStreamId) {
+                                setLiveStream()
+                            }
                         }
                     })
                 }
