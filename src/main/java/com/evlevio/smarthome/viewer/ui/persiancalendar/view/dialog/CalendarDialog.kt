@@ -196,8 +196,8 @@ class CalendarDialog(context: Context) : Dialog(context, R.style.FullWidthBottom
                 calendarView.scrollToCalendar(it.year, it.month, it.day)
                 checkRightArrowUI(it.year, it.month)
             }
-            val curYear = calendarView.curYear
-            val curMonth = calendarView.curMonth
+            val curYear = currCalendar?.year ?: calendarView.curYear
+            val curMonth = currCalendar?.month ?: calendarView.curMonth
             calendarMonthTv.text = getMultiDateMonth(curYear, curMonth)
         }
 
@@ -214,7 +214,10 @@ class CalendarDialog(context: Context) : Dialog(context, R.style.FullWidthBottom
                 tmp[calendar.toString()] = calendar
             }
         }
-        calendarView.addSchemeDate(tmp)
+        calendarMap.putAll(tmp)
+        if (isCreated) {
+            calendarView.addSchemeDate(tmp)
+        }
     }
 
     /**
