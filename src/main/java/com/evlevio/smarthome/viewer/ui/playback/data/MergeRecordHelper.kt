@@ -279,11 +279,11 @@ object MergeRecordHelper {
 
         // 看被保留下来的报警中是否有录像可以拼接
         recordMergeTimeList.reverse()
-        // Throws on an empty recordMergeTimeList. If the list came latest-first from
+        // An empty recordMergeTimeList yields an empty result. If the list came latest-first from
         // mergeRecordReturnAll, the reverse makes index 0 the earliest record.
-        val firstRecordStartTime = recordMergeTimeList[0].startTime.handleToSecond()
+        val firstRecordStartTime = recordMergeTimeList.firstOrNull()?.startTime?.handleToSecond() ?: 0
         val lastRecordEndTime =
-            recordMergeTimeList[recordMergeTimeList.size - 1].endTime.handleToSecond()
+            recordMergeTimeList.lastOrNull()?.endTime?.handleToSecond() ?: 0
 
 
         // 过滤掉母肯定没有录像的事件
@@ -383,10 +383,10 @@ object MergeRecordHelper {
         // 2.开始循环
         recordMergeTimeList.reverse()
         // The reverse and index reads happen before any filtering. An empty recordMergeTimeList
-        // throws here.
-        val firstRecordStartTime = recordMergeTimeList[0].startTime.handleToSecond()
+        // leaves every event without video.
+        val firstRecordStartTime = recordMergeTimeList.firstOrNull()?.startTime?.handleToSecond() ?: 0
         val lastRecordEndTime =
-            recordMergeTimeList[recordMergeTimeList.size - 1].endTime.handleToSecond()
+            recordMergeTimeList.lastOrNull()?.endTime?.handleToSecond() ?: 0
         val mergeTimes = mutableListOf<MergeTime>()
 
         // 去掉非当天的数据。报警
