@@ -9,12 +9,13 @@ import kotlin.LazyThreadSafetyMode
 
 class DecimalFormatUtil {
     private var formater: DecimalFormat? = null
+    private var formaterPattern: String? = null
 
     fun getDecimalFromat(): DecimalFormat{
         // This returns a new instance on every call. The '.' separator and HALF_UP rounding hold
         // regardless of device locale.
         val df = NumberFormat.getNumberInstance(Locale.US) as DecimalFormat
-        val decimalFormatSymbols = DecimalFormatSymbols()
+        val decimalFormatSymbols = DecimalFormatSymbols(Locale.US)
         decimalFormatSymbols.decimalSeparator = '.'
         df.decimalFormatSymbols = decimalFormatSymbols
         df.roundingMode = RoundingMode.HALF_UP
@@ -26,13 +27,14 @@ class DecimalFormatUtil {
          * @return
          */
     fun getDecimalFromat(pattern: String): DecimalFormat {
-        // The pattern is applied only on the first call. Later calls return the cached formatter
-        // with that first pattern, whatever they pass.
-        if (formater == null) {
+        // The pattern is applied when the formatter is created. A new formatter is created
+        // whenever the cached one does not match the pattern passed.
+        if (formater == null || formaterPattern != pattern) {
+            formaterPattern = pattern
             var symbols:DecimalFormatSymbols
             formater = NumberFormat.getNumberInstance(Locale.CHINA) as DecimalFormat
             formater?.applyPattern(pattern)
-            symbols = DecimalFormatSymbols()
+            symbols = DecimalFormatSymbols(Locale.CHINA)
             symbols.decimalSeparator = '.'
             formater?.decimalFormatSymbols = symbols
             formater?.roundingMode = RoundingMode.HALF_UP
