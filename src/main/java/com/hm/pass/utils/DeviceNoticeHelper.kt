@@ -63,7 +63,12 @@ class DeviceNoticeHelper(private val deviceId: String = "") {
             
             // Any push type other than CLOSE counts as on.
             openFlag = pushType != PushTypeEnum.CLOSE
-            pushInternal = Integer.parseInt(info.interval)
+            pushInternal = try {
+                Integer.parseInt(info.interval)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                pushInternal
+            }
         }
     }
     
