@@ -109,6 +109,7 @@ class DeviceTimeRecordHelper(
 
             //云录像全周录像状态
             isAllDay = cloudWholeRecordPolicy != null && cloudWholeRecordPolicy!!.isOpenFlag
+            isCloseAllPolicy = !isAllDay
 
             //检查是否存在打开的定时计划
             for (diyPolicy in diyPolicyList) {
@@ -291,15 +292,12 @@ class DeviceTimeRecordHelper(
      * 打开全部本地用户计划
      */
     private fun openLocalDiyPolicy(callback: IResultCallback) {
-        //1.关闭录像IoT中的全时录像
-        saveCloudTimePolicy(null, true)
-
-        //2.关闭卡录像全周计划并打开全部的定时计划
         val requestJob = CoroutineScope(Dispatchers.IO).launch {
-            // This runs alongside the recordFull reset started just above and does not wait for
-            // it; that reset's result never reaches the callback.
+            // The recordFull reset is awaited first; its failure fails the whole request.
             val result = flow {
-                var isSuccess = setTimerPolicy(
+                //1.关闭录像IoT中的全时录像
+                //2.关闭卡录像全周计划并打开全部的定时计划
+                var isSuccess = resetRecordFull() && setTimerPolicy(
                     changeCardWholePolicy(false),
                     RecordTypeTimeEnum.LOCAL_RECORD_TIME_POLICY
                 )
@@ -479,13 +477,11 @@ class DeviceTimeRecordHelper(
      */
     private fun closeLocalTimePolicy(callback: IResultCallback) {
 
-        //1.关闭录像IoT中的全时录像
-        saveCloudTimePolicy(null, true)
-
-        //2.关闭卡录像全周计划和全部的定时计划
         val requestJob = CoroutineScope(Dispatchers.IO).launch {
             val result = flow {
-                var isSuccess = setTimerPolicy(
+                //1.关闭录像IoT中的全时录像
+                //2.关闭卡录像全周计划和全部的定时计划
+                var isSuccess = resetRecordFull() && setTimerPolicy(
                     changeCardWholePolicy(false),
                     RecordTypeTimeEnum.LOCAL_RECORD_TIME_POLICY
                 )
@@ -622,12 +618,10 @@ class DeviceTimeRecordHelper(
      * 保存卡录像全周计划
      */
     private fun saveLocalTimePolicy(callback: IResultCallback) {
-        //关闭录像IoT中的全时录像
-        saveCloudTimePolicy(null, true)
-
         val requestJob = CoroutineScope(Dispatchers.IO).launch {
             val result = flow {
-                var isSuccess = setTimerPolicy(
+                //关闭录像IoT中的全时录像
+                var isSuccess = resetRecordFull() && setTimerPolicy(
                     changeCardWholePolicy(true),
                     RecordTypeTimeEnum.LOCAL_RECORD_TIME_POLICY
                 )
@@ -840,6 +834,16 @@ class DeviceTimeRecordHelper(
             )
             requestTaskList.add(requestTask)
         }
+
+
+    private suspend fun resetRecordFull(): Boolean {
+        val recordBuss = getRecordIot().second
+        if (recordBuss == null || recordBuss.recordFull == "0") {
+            return true
+        }
+        recordBuss.recordFull = "0"
+        return setRecordProp(recordBuss)
+    }
 
 
     /**

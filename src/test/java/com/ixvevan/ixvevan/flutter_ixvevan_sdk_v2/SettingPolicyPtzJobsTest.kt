@@ -63,7 +63,7 @@ class SettingPolicyPtzJobsTest : SettingJobsBase() {
 
     assertTrue(raw("setting_change_to_allday_policy").code200)
     state = set("setting_init_time_policy", mapOf("type" to 0)).data
-    assertEquals(listOf(true, false), listOf(state["isAllDay"], diyOpen(state)))
+    assertEquals(listOf(true, false, false), listOf(state["isAllDay"], state["isCloseAllPolicy"], diyOpen(state)))
     assertTrue(raw("setting_close_all_policy").code200)
     state = set("setting_init_time_policy", mapOf("type" to 0)).data
     assertEquals(listOf(false, true), listOf(state["isAllDay"], state["isCloseAllPolicy"]))
