@@ -54,6 +54,7 @@ class DownloadVideoHelper(
     internal var mergeCompleteVideoDir: String? = null
     internal val handler = Handler(Looper.getMainLooper())
     private var mITask: ITask? = null
+    private val eventTasks = mutableListOf<ITask>()
     private val videoMergeMap = mutableMapOf<DownloadMergeBean, MutableList<MediaFileBean>>()
     /**
      * Keyed by event createTime. Insertion order keeps the log output stable.
@@ -119,7 +120,6 @@ class DownloadVideoHelper(
                 ErrorEnum.ERR.intValue(),
                 "The video is downloading, please wait for the download to complete"
             )
-            isDownloading = false
             return
         }
         isDownloading = true
@@ -175,7 +175,6 @@ class DownloadVideoHelper(
                 ErrorEnum.ERR.intValue(),
                 "The video is downloading, please wait for the download to complete"
             )
-            isDownloading = false
             return
         }
         isDownloading = true
@@ -213,7 +212,6 @@ class DownloadVideoHelper(
                 ErrorEnum.ERR.intValue(),
                 "The video is downloading, please wait for the download to complete"
             )
-            isDownloading = false
             return
         }
         isDownloading = true
@@ -238,7 +236,6 @@ class DownloadVideoHelper(
                 ErrorEnum.ERR.intValue(),
                 "The video is downloading, please wait for the download to complete"
             )
-            isDownloading = false
             return
         }
         isDownloading = true
@@ -294,6 +291,7 @@ class DownloadVideoHelper(
                     )
                 }
             }
+            mITask?.let { eventTasks.add(it) }
             //每批最多同时下载三个
             if (downloadCount % 3 == 0) {
                 break
@@ -305,9 +303,11 @@ class DownloadVideoHelper(
      *  取消下载视频
      */
     fun cancelDownloadVideo() {
-        // mITask holds only the most recently started task, and downloadDir is the last directory
-        // assigned, so only that task is cancelled and that directory deleted.
+        // mITask holds the most recently started task and eventTasks every event task of the
+        // batch; all are cancelled. downloadDir is the last directory assigned, so only that
+        // directory is deleted.
         mITask?.cancelRequest()
+        eventTasks.forEach { if (it !== mITask) it.cancelRequest() }
         if (downloadDir.isNotEmpty()) {
             FileUtils.deleteFiles(File(downloadDir))
         }
@@ -325,6 +325,7 @@ class DownloadVideoHelper(
         endDownloadCount = 0
         countNum = 100f
         mEventList.clear()
+        eventTasks.clear()
         isDownloading = false
     }
 
@@ -413,8 +414,8 @@ class DownloadVideoHelper(
                     mediaFileBeanList,
                     downloadMergeBean.saveMediaFilePath
                 )
-                // Only a 0 result counts as merged. If any group fails, neither the success nor
-                // the failure callback fires and isDownloading stays set.
+                // Only a 0 result counts as merged. If any group fails, the failure callback
+                // fires and the state is reset.
                 if (resultCode == 0) {
                     ZJLog.i(
                         TAG,
@@ -435,6 +436,9 @@ class DownloadVideoHelper(
                     //执行完成回调
                     checkFileValid()
                 }, 1000)
+            } else {
+                callback?.onDownloadFail(ErrorEnum.ERR.intValue(), "Video merge failed")
+                restore()
             }
         }
     }
@@ -590,8 +594,9 @@ class DownloadVideoHelper(
      * 注销录像监听并取消下载任务
      */
     fun onDestroy() {
-        // Undoes the registration made in init and cancels only the latest task.
+        // Undoes the registration made in init and cancels the latest task and every event task.
         HMViewerSdk.getInstance().unregisterRecordMP4Listener(this)
         mITask?.cancelRequest()
+        eventTasks.forEach { if (it !== mITask) it.cancelRequest() }
     }
 }
