@@ -95,6 +95,9 @@ class FishDetectHelper(private val deviceId: String) {
     //初始化请求的Disposable
     private var initDisposable: Disposable? = null
 
+    //初始化请求的回调，请求结束或被取消后置空
+    private var initCallback: IResultCallback? = null
+
     //保存请求的Disposable
     private var saveDisposable: Disposable? = null
 
@@ -106,11 +109,14 @@ class FishDetectHelper(private val deviceId: String) {
         // just cleared.
         if (initDisposable?.isDisposed == false){
             initDisposable?.dispose()
+            initCallback?.onError(ErrorEnum.ERR.intValue())
         }
+        initCallback = resultCB
         initDisposable = paasNetManager.getDeviceModel(
             deviceId,
             arrayListOf(fishIotModule),
             onSuccess = {
+                initCallback = null
                 var hasFishInner = false
                 var hasFishObj: JsonObject? = null
                 for (innerObj in it){
@@ -171,6 +177,7 @@ class FishDetectHelper(private val deviceId: String) {
                 resultCB?.onSuccess()
             },
             onFailure = {
+                initCallback = null
                 resultCB?.onError(ErrorEnum.ERR.intValue())
             }
         )
