@@ -122,8 +122,9 @@ class PetFeederHelper(private val deviceId: String) {
             override fun onSuccess() {
                 // Refills the existing list so references already held to feedScheduleList see the
                 // new schedule.
+                val newSchedule = ArrayList(scheduleList)
                 feedScheduleList.clear()
-                feedScheduleList.addAll(scheduleList)
+                feedScheduleList.addAll(newSchedule)
                 callback?.onSuccess()
             }
 
