@@ -31,6 +31,9 @@ class PirDetectHelper(private val deviceId: String) {
 
     private var initDisposable: Disposable?=null
 
+    //初始化请求的回调，请求结束或被取消后置空
+    private var initCallback: IResultCallback?=null
+
     private var saveDisposable: Disposable?=null
 
     private var pirDetectBuss = PirDetectBuss()
@@ -254,8 +257,11 @@ class PirDetectHelper(private val deviceId: String) {
         // call cannot overwrite the state just cleared.
         if (initDisposable != null && !initDisposable!!.isDisposed){
             initDisposable?.dispose()
+            initCallback?.onError(ErrorEnum.ERR.intValue())
         }
+        initCallback = resultCB
         initDisposable = paasNetManager.getDeviceModel(deviceId, mutableListOf(pirIotModule),{
+            initCallback = null
             var dataJson:JsonObject?=null
             for (bean in it){
                 if (bean.ioTType == AIIoTTypeEnum.INNER_PIR){
@@ -368,6 +374,7 @@ class PirDetectHelper(private val deviceId: String) {
             // getSupportPirDetect afterwards.
             resultCB?.onSuccess()
         },{
+            initCallback = null
             resultCB?.onError(ErrorEnum.ERR.intValue())
         })
     }
@@ -399,13 +406,13 @@ class PirDetectHelper(private val deviceId: String) {
     }
 
     /**
-     * Changes local state only; nothing is sent to the device. If a caller passes the list
-     * returned by getDetectSchedule, clear empties it before addAll reads it, so the schedule ends
-     * up empty.
+     * Changes local state only; nothing is sent to the device. The list passed is copied first,
+     * so it may be the one returned by getDetectSchedule.
      */
     fun updateDetectSchedule(timeDurationList:List<AlarmTimeDuration>){
+        val newSchedule = ArrayList(timeDurationList)
         detectSchedule.clear()
-        detectSchedule.addAll(timeDurationList)
+        detectSchedule.addAll(newSchedule)
     }
 
     private fun parseBuzzerParam() {
@@ -448,6 +455,8 @@ class PirDetectHelper(private val deviceId: String) {
         buzzerSwitch = false
         buzzerSoundName = ""
         buzzerLoopCnt = 1
+        buzzerIotAction = null
+        alarmLampIotAction = null
         supportAwakeInterval = false
         supportNonMotorDetect = false
         nonMotorDetectSwitch = false
