@@ -316,6 +316,8 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
 
                     override fun onError(errorCode: Int) {
                         NativePass.setApModeFlag(0, gateIP)
+                        NativeInternal.getInstance().removeBindDeviceListener(bindDeviceCallback)
+                        cancelWaitAddDeviceTimeout()
                         addDeviceListener?.onError(
                             ErrorEnum.ERR.intValue(),
                             "Failed to send wifi information, please re-configure the network"
@@ -403,10 +405,7 @@ class HmApActivatorManager private constructor() : IHMApAddManager {
                     bindCode,
                     object : IQueryDeviceStatusListener {
                         override fun onError(errorCode: Int) {
-                            addDeviceListener?.onError(
-                                errorCode,
-                                "queryDeviceStatusById Error Please refer to the document --> ErrorEnum.java or zj_err.h"
-                            )
+                            ZJLog.i(TAG, "4_2. AP queryDeviceByBindCode onError errorCode = $errorCode")
                         }
 
                         override fun getDeviceStatusInfo(
