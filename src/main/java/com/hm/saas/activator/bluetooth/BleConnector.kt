@@ -110,6 +110,12 @@ class BleConnector {
      */
     @Volatile
     private var lastWrittenMsg: ByteArray? = null
+    /**
+     * Set by a write callback without isLangTong, so an acknowledgement that arrives before the
+     * wait is published is not lost.
+     */
+    @Volatile
+    private var writeAckEarly = false
 
     private var mBleGatt: BluetoothGatt? = null
     private var serviceDiscoverTimeoutJob: Job? = null
@@ -371,6 +377,7 @@ class BleConnector {
                 // Fixed 500 ms gap before each send; in the worst case one message takes 0.5 + 1 +
                 // 5 = 6.5 s.
                 delay(500) // Interval between sends
+                writeAckEarly = false
 
                 // Wait for packet callback result with timeout
                 val writeSuccess = withTimeoutOrNull(WRITE_PACKET_TIMEOUT) {
@@ -392,6 +399,7 @@ class BleConnector {
                     // or by disConnectDevice.
                     suspendCancellableCoroutine<Boolean> { cont ->
                         writeAckRef.set(cont)
+                        if (writeAckEarly) resumeWriteAck(true)
                     }
                 }
 
@@ -579,8 +587,19 @@ class BleConnector {
                         bluetoothGatt.disconnect()
                         onBleConnectListener?.onConnectFailure("discover device timeout！", -1)
                     }
+                } else {
+                    failMtuRequest(gatt)
                 }
+            } else {
+                failMtuRequest(gatt)
             }
+        }
+
+        @SuppressLint("MissingPermission")
+        private fun failMtuRequest(gatt: BluetoothGatt) {
+            isDisConnect = true
+            gatt.disconnect()
+            onBleConnectListener?.onConnectFailure("request mtu failure", -1)
         }
 
         @RequiresPermission(value = "android.permission.BLUETOOTH_CONNECT")
@@ -603,6 +622,7 @@ class BleConnector {
                 BluetoothProfile.STATE_CONNECTED -> {
                     val requestMtu = gatt.requestMtu(REQUEST_MTU_SIZE)
                     HmLogUtils.i(tag, "requestMtu $REQUEST_MTU_SIZE result = $requestMtu")
+                    if (!requestMtu) failMtuRequest(gatt)
                     return
                 }
                 BluetoothProfile.STATE_DISCONNECTED -> {
@@ -706,6 +726,7 @@ class BleConnector {
             // Without isLangTong, any write status counts as both the packet and the
             // acknowledgement succeeding.
             if (!this.isLangTong) {
+                writeAckEarly = true
                 resumeWritePacket(true)
                 resumeWriteAck(true)
                 return
