@@ -83,6 +83,7 @@ class BleDeviceActivator(
         // to onBindDeviceResult.
         connector.removeAllCallbacks()
         NativeInternal.getInstance().addBindDeviceListener(this)
+        currConnectModel = scanner.getModelByMacAddress(macAddress)
         getBindCode(macAddress = macAddress)
     }
 
@@ -487,7 +488,7 @@ class BleDeviceActivator(
 
         // Self, other and fail outcomes end this device's attempt. The countdown stops, and the
         // queue advances only if this model is the current one.
-        if (errorCode != ErrorEnum.SUCCESS.intValue()) {
+        if (successModel.status != BleDeviceStatus.BIND_DEVICE_TO_CLOUD) {
             cancelCountDown()
             if (successModel === currConnectModel) {
                 checkNextConnectBle()
