@@ -327,6 +327,7 @@ public class BleManager implements IBindDeviceListener {
 
         //添加设备完成回调,
         NativeInternal.getInstance().addBindDeviceListener(this);
+        currConnectModel = getModelByMacAddress(macAddress);
         getBindCode(macAddress);
     }
 
@@ -749,10 +750,13 @@ public class BleManager implements IBindDeviceListener {
             HmLogUtils.INSTANCE.i(TAG, "onMtuChanged connect device name：" + bluetoothDevice.getName() + "//address: " +
                     bluetoothDevice.getAddress());
             // Discovery continues only after a successful MTU change. The one exception is status
-            // 6 on a device named "Care…", which still continues.
+            // 6 on a device named "Care…", which still continues. Otherwise the failure is reported.
             if (status != 0) {
                 boolean needResumeConnect = status == 6 && !TextUtils.isEmpty(bluetoothDevice.getName()) && bluetoothDevice.getName().startsWith("Care");
                 if (!needResumeConnect) {
+                    if (onBleConnectListener != null) {
+                        onBleConnectListener.onConnectFailure("mtu change failure", status);
+                    }
                     return;
                 }
             }
@@ -788,6 +792,9 @@ public class BleManager implements IBindDeviceListener {
                 result = gatt.requestMtu(128);
 
                 HmLogUtils.INSTANCE.i(TAG, "bluetoothGatt?.requestMtu 128/.result = " + result);
+                if (!result && onBleConnectListener != null) {
+                    onBleConnectListener.onConnectFailure("request mtu failure", -1);
+                }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // Stops the write thread and releases its wait, so the next connection can start a
                 // new one.
@@ -1325,6 +1332,7 @@ public class BleManager implements IBindDeviceListener {
             cancelAllConnectTimeoutDisposable();
             //给一个总的连接超时，超时之后不能再继续连接了
             allConnectTimeOutDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
                         // The value is seconds left, not milliseconds. With timeOutSeconds 180,
                         // ticks count 179…0, the query runs at 120, 60 and 10, and the add fails
@@ -1449,6 +1457,7 @@ public class BleManager implements IBindDeviceListener {
                         mAddDeviceCallback.onDeviceBindSuccess(model, deviceId);
                     }
                     createGroup(model, model.getMacAddress(), deviceId);
+                    return;
                 } else {
                     model.setStatus(BleDeviceStatus.ADD_FAIL);
                     long elapsed = provisionStartTime > 0 ? System.currentTimeMillis() - provisionStartTime : 0;
@@ -1459,9 +1468,9 @@ public class BleManager implements IBindDeviceListener {
                         mAddDeviceCallback.onError(model, "add device error errorCode : " + errorCode);
                     }
                 }
-                // Every non-success outcome ends this device here and moves on if it is the
-                // current one.
-                if (errorCode != ErrorEnum.SUCCESS.intValue()) {//添加失败，继续执行下个设备
+                // Every outcome that does not go on to group creation ends this device here and
+                // moves on if it is the current one.
+                if (model.getStatus() != BleDeviceStatus.BIND_DEVICE_TO_CLOUD) {//添加失败，继续执行下个设备
                     cancelAllConnectTimeoutDisposable();
                     if (model == currConnectModel) {
                         checkNextConnectBle();
