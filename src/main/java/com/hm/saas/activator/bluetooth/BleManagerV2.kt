@@ -116,8 +116,11 @@ class BleManagerV2 private constructor() {
         // 按依赖顺序销毁：Activator 先，Connector 次，Scanner 最后
         activator.destroy()
         connector.destroy()
-        // The singleton instance is kept after this, so later calls reach the same scanner and
+        // The singleton instance is released after this, so later calls get a fresh scanner and
         // connector.
         scanner.destroy()
+        synchronized(BleManagerV2) {
+            if (instance === this) instance = null
+        }
     }
 }
