@@ -185,9 +185,9 @@ internal class HmQRActivatorManager : IHMQRAddManager {
                     }
                 }
 
-                // Reported to the listener, but the countdown keeps running.
+                // Only logged, as the countdown keeps running and a later poll, push or timeout gives the result.
                 override fun onError(errorCode: Int) {
-                    addDeviceListener?.onError(errorCode,"queryDeviceStatusById Error Please refer to the document --> ErrorEnum.java or zj_err.h")
+                    ZJLog.i(TAG, "4_2. QR queryDeviceByBindCode onError errorCode = $errorCode")
                 }
             })
         // Kept so that release can cancel it.
