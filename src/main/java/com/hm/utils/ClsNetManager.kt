@@ -58,7 +58,7 @@ class ClsNetManager private constructor() {
      * @param baseUrl 服务基础地址
      */
     fun init(baseUrl: String = DEFAULT_BASE_URL) {
-        this.baseUrl = baseUrl.trimEnd('/')
+        this.baseUrl = baseUrl.trimEnd('/') + "/"
         // 构建 OkHttpClient，添加认证拦截器
         val okHttpBuilder = OkHttpClient.Builder()
             .callTimeout(15, TimeUnit.SECONDS)
@@ -70,7 +70,7 @@ class ClsNetManager private constructor() {
         val loggingInterceptor = HttpLoggingInterceptor { msg ->
             HmLogUtils.i(TAG, msg)
         }
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         okHttpBuilder.addInterceptor(loggingInterceptor)
 
         val okHttpClient = okHttpBuilder.build()
