@@ -106,7 +106,7 @@ object FileUtils {
             val assetManager = context.assets
             BufferedReader(
                 InputStreamReader(
-                    assetManager.open("DTS_timezone_zh_CN.json")
+                    assetManager.open(fileName)
                 )
             ).use { bf ->
                 var line: String?
@@ -151,7 +151,7 @@ object FileUtils {
                 return
             }
             // This first pass removes plain files and empty directories. Non-empty directories
-            // survive it and are emptied one level by deleteFiles in the second pass.
+            // survive it and are removed recursively in the second pass.
             for (child in files) {
                 child.delete()
             }
@@ -159,7 +159,7 @@ object FileUtils {
                 if (child.isDirectory) {
                     var tempFile = child
                     tempFile = tempFile.absoluteFile
-                    deleteFiles(tempFile)
+                    deleteAllFiles(tempFile)
                 }
             }
             file.delete()
