@@ -125,7 +125,7 @@ class RecordAudioHelper private constructor() {
             throw RuntimeException("pls first initAudioDevice")
         }
         Log.i(TAG, "startRecording audioRecord.state = ${audioRecord?.state}")
-        if (isRecording.get()) return
+        if (!isRecording.compareAndSet(false, true)) return
         scope.launch {
             try {
                 isRecording.set(true)
@@ -168,12 +168,12 @@ class RecordAudioHelper private constructor() {
             if (recordFile == null) break
             val fileSize = recordFile!!.length()
             // 采样系数：2字节（16位/样本） × 1通道（单声道） = 2（字节/样本）
-            val audioRecorderSeconds = fileSize / 2 / 1000
+            val audioRecorderSeconds = fileSize / 2 / audioSampleRate
             // This check before reading stops a resumed recording that has already reached the
             // cap, without writing any more data.
             if (audioRecorderSeconds >= maxRecordTimeSeconds) {
                 Log.i(TAG, "recordAudio before check out Max")
-                launch(Dispatchers.Main) {
+                CoroutineScope(Dispatchers.Main).launch {
                     callback?.onRecordProgress(maxRecordTimeSeconds)
                 }
                 stopRecording()
@@ -187,10 +187,10 @@ class RecordAudioHelper private constructor() {
             }
             // The loop stops if the file reference has been cleared. Otherwise the size is checked
             // again after the write, so the cap applies to the data just added.
-            val totalSeconds = ((recordFile ?: break).length() / 2 / 1000).toInt()
+            val totalSeconds = ((recordFile ?: break).length() / 2 / audioSampleRate).toInt()
             if (totalSeconds >= maxRecordTimeSeconds) {
                 Log.i(TAG, "recordAudio after check out Max")
-                launch(Dispatchers.Main) {
+                CoroutineScope(Dispatchers.Main).launch {
                     callback?.onRecordProgress(maxRecordTimeSeconds)
                 }
                 stopRecording()
@@ -255,7 +255,7 @@ class RecordAudioHelper private constructor() {
 
         if (audioSliceList.isNotEmpty()) {
             val lastAudioSlice = audioSliceList[audioSliceList.lastIndex]
-            val totalSeconds = (recordFile!!.length() / 2 / 1000).toInt()
+            val totalSeconds = (recordFile!!.length() / 2 / audioSampleRate).toInt()
 
             callback?.onRecordProgress(totalSeconds)
             callback?.onRecordTime(lastAudioSlice.recordMillsTime)
@@ -266,6 +266,7 @@ class RecordAudioHelper private constructor() {
             // When no slices remain, progress and time go back to zero for the listener.
             callback?.onRecordProgress(0)
             callback?.onRecordTime(0)
+            currRecordDuration = 0L
         }
     }
 
@@ -363,12 +364,14 @@ class RecordAudioHelper private constructor() {
             val buffer = ByteArray(audioBufferSize)
             val encodeBuffer = ByteArray(audioBufferSize)
             val audioManager = HmSdk.getSdkInstance().newAudioManager()
-            while (inputStream.read(buffer) != -1) {
+            var len: Int
+            while (inputStream.read(buffer).also { len = it } != -1) {
+                val pcm = if (len == buffer.size) buffer else buffer.copyOf(len)
                 // 传入原PCM数据，将编码数据写入encode
                 val readSize = if (audioDecodeType == AudioEncTypeEnum.G711A) {
-                    audioManager.encodeG711a(buffer, encodeBuffer)
+                    audioManager.encodeG711a(pcm, encodeBuffer)
                 } else {
-                    audioManager.encodeG711u(buffer, encodeBuffer)
+                    audioManager.encodeG711u(pcm, encodeBuffer)
                 }
                 // Only the byte count reported by the encoder is written, not the full buffer.
                 fos.write(encodeBuffer, 0, readSize)
