@@ -242,7 +242,7 @@ class MSHardDecoder(
                     val decoderInputBuffer = videoDecoder?.getInputBuffer(index)
                     if (decoderInputBuffer != null) {
                         decoderInputBuffer.clear()
-                        decoderInputBuffer.put(videoFrame, 0, length)
+                        if (length >= 0) decoderInputBuffer.put(videoFrame, 0, length)
                         if (length < 0) {
                             videoDecoder?.queueInputBuffer(
                                 index,
@@ -350,6 +350,7 @@ class MSHardDecoder(
                                 }
                             } else {
                                 ZJLog.e(TAG,"decodeFramesToImage: bufferInfo.size < 0 ")
+                                videoDecoder?.releaseOutputBuffer(outputBufferId, false)
                                 return -1
                             }
                             // Passing false returns the buffer to the decoder without drawing,
