@@ -157,6 +157,13 @@ abstract class NorTextureRender(protected val glSurfaceView: GLSurfaceView) {
             textureCoords[4] = mergeHorXStart
             textureCoords[2] = mergeHorXEnd
             textureCoords[6] = mergeHorXEnd
+        } else {
+            val leftU = if (splitScreenFlag && mSplitType != SplitScreenRendererHelper.LEFT_HALF_SCREEN_DIRECTION) 1.0f - mSplitHalfPercent else 0.0f
+            val rightU = if (splitScreenFlag && mSplitType == SplitScreenRendererHelper.LEFT_HALF_SCREEN_DIRECTION) mSplitHalfPercent else 1.0f
+            textureCoords[0] = leftU
+            textureCoords[4] = leftU
+            textureCoords[2] = rightU
+            textureCoords[6] = rightU
         }
         return textureCoords
     }
