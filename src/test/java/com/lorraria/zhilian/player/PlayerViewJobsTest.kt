@@ -127,11 +127,16 @@ class PlayerViewJobsTest {
   @Test
   fun j50_cloudPlaybackPausesResumesAndChangesSpeed() {
     Device.raiseEvent(DEV, EventBean(eventType = 1, createTime = "2024-03-05 10:00:00", endTime = "2024-03-05 10:01:00"), null)
-    view(GL, 3)
+    val v = view(GL, 3)
     val ch = "${GL}_3"
     val play = mapOf("startTime" to "2024-03-05 10:00:00", "endTime" to "2024-03-05 10:01:00")
     assertEquals("success", dart.call(ch, "startCloudStream", play)!!.kind)
     waitSent(ch, "onStreamCreated")
+    // A stream switch is for live streams only: the playback stays.
+    val cloud = v.currStreamId
+    assertEquals("success", dart.call(ch, "switchStream", mapOf("streamIndex" to 0))!!.kind)
+    pause(500)
+    assertEquals(cloud, v.currStreamId)
     assertTrue(dart.waitFor { times(ch).size >= 5 })
     val start = times(ch)
     // Media time of the day from the record's start on, forwards.

@@ -609,6 +609,7 @@ class MSStreamManager {
         ZJLog.i(TAG, "switchStream streamIndex:$streamIndex")
         if (streamType != 0) {
             ZJLog.e(TAG, "switchStream only support realtime streaming")
+            return
         }
         startRealTimeStream(streamIndex, talkVolumeCB, createStreamListener)
     }
@@ -647,10 +648,14 @@ class MSStreamManager {
         // still unknown. The job is kept in mJobs so release() can cancel it.
         if (!(mStreamId != -1 && checkEncType(mStreamId, camId)) && canRetry) {
             if (mStreamId == -1 || videoEncType == VideoEncTypeEnum.UNKNOWN) {
-                val job: Job = CoroutineScope(Dispatchers.IO).launch {
+                val job: Job = scope.launch {
                     delay(1000L)
-                    launch(Dispatchers.Main) {
+                    mutex.withLock {
+                        val oldStreamId = mStreamId
                         reopenStream(streamIndex)
+                        if (mStreamId != oldStreamId) {
+                            setLiveStream()
+                        }
                     }
                 }
                 mJobs.add(job)
