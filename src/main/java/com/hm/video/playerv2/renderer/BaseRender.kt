@@ -140,6 +140,12 @@ abstract class BaseRender(protected val glSurfaceView: GLSurfaceView) {
             textureCoords[4] = mergeHorXStart
             textureCoords[2] = mergeHorXEnd
             textureCoords[6] = mergeHorXEnd
+        } else {
+            // Without merge, the u range goes back to the split-screen half or the full width.
+            textureCoords[0] = if (splitScreenFlag && mSplitType != SplitScreenRendererHelper.LEFT_HALF_SCREEN_DIRECTION) 1f - mSplitHalfPercent else 0f
+            textureCoords[4] = textureCoords[0]
+            textureCoords[2] = if (splitScreenFlag && mSplitType == SplitScreenRendererHelper.LEFT_HALF_SCREEN_DIRECTION) mSplitHalfPercent else 1f
+            textureCoords[6] = textureCoords[2]
         }
         return textureCoords
     }
