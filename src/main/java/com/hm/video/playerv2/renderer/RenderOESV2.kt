@@ -147,6 +147,7 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
         // 本帧发起截图
         if (isTakeScreenshot) {
             isTakeScreenshot = false
+            if (pboSupported) reallocatePBOIfNeeded()
             if (pboSupported && pboId != -1) {
                 // 分配 PBO（尺寸变化时重分配）+ 发出 glReadPixels（not blocking）
                 reallocatePBOIfNeeded()
