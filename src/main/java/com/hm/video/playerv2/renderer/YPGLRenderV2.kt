@@ -319,9 +319,14 @@ class YPGLRenderV2(private val glSurfaceView: GLSurfaceView, val sharedHardData:
             RenderDrawType.USE_OES -> {
                 // The OES screenshot completes asynchronously and the result is delivered on the
                 // main thread. The other branches call back synchronously on the caller's thread.
-                renderOES?.requestScreenshot {
-                    CoroutineScope(Dispatchers.Main).launch {
-                        bitmapCallback.captureBitmap(it)
+                val oes = renderOES
+                if (oes == null) {
+                    bitmapCallback.captureBitmap(null)
+                } else {
+                    oes.requestScreenshot {
+                        CoroutineScope(Dispatchers.Main).launch {
+                            bitmapCallback.captureBitmap(it)
+                        }
                     }
                 }
             }
@@ -374,14 +379,19 @@ class YPGLRenderV2(private val glSurfaceView: GLSurfaceView, val sharedHardData:
      * 设置是否分屏
      */
     fun setSplitScreen(splitScreen: ScreenSplitBean, splitType: Int) {
-        // Closing split only clears the flag; renderType stays as it is until setRenderType is
-        // called again.
+        // Closing split clears the flag and informs the renderers; renderType stays as it is
+        // until setRenderType is called again.
         splitScreenFlag = splitScreen.isOpen
         mSplitHalfPercent = splitScreen.halfPercent
         if (splitScreenFlag) {
             setRenderType(GLRenderTypeEnum.FIT_CENTER)
-            render420P.setSplitScreen(splitScreen, splitType)
-            render420SP.setSplitScreen(splitScreen, splitType)
+        }
+        render420P.setSplitScreen(splitScreen, splitType)
+        render420SP.setSplitScreen(splitScreen, splitType)
+        glSurfaceView.queueEvent {
+            // 分屏参数不在缓存中，清除缓存，强制重新计算 viewport
+            viewPortCache = null
+            calculationViewPort()
         }
     }
 
