@@ -316,6 +316,7 @@ class IxveVanMessage(
             override fun onSuccess(picItemBeanList: List<ImageBean?>?) {
                 if (picItemBeanList.isNullOrEmpty()) {
                     println("---设备图片列表为空---")
+                    result.success(mapOf("Code" to 200, "Message" to "success", "Data" to emptyList<Any>()))
                 } else { // 缓存图片时间与图片名的对应关系
                     imageNameMap.clear()
                     for (imageBean in picItemBeanList) {
@@ -524,6 +525,7 @@ class IxveVanMessage(
         // The timeline mode is set before the transfer is started.
         downloadHelper!!.setTimeLineMode(mode)
         downloadHelper!!.downloadVideo(startTime,endTime)
+        result.success(mapOf("Code" to 200, "Message" to "success", "Data" to emptyMap<String, Any>()))
     }
     
     /**
@@ -573,6 +575,7 @@ class IxveVanMessage(
         })
         // With an empty eventList after conversion, downloadVideoEx still runs with no events.
         downloadHelper?.downloadVideoEx(eventList)
+        result.success(mapOf("Code" to 200, "Message" to "success", "Data" to emptyMap<String, Any>()))
     }
     
     /**
@@ -797,6 +800,7 @@ class IxveVanMessage(
         // The timeline mode is set before the event list is handed over for download.
         downloadHelper!!.setTimeLineMode(mode)
         downloadHelper!!.downloadVideo(eventList)
+        result.success(mapOf("Code" to 200, "Message" to "success", "Data" to emptyMap<String, Any>()))
         
     }
     

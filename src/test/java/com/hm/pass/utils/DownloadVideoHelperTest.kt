@@ -5,7 +5,6 @@ import com.lorraria.zhilian.testing.DartSide
 import nativestandin.CloudState
 import nativestandin.Device
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,8 +26,8 @@ class DownloadVideoHelperTest {
     Device.raiseEvent("cam1", EventBean().apply { createTime = "2024-05-01 10:00:00" }, null)
     val channel = "flutter_ixvevan_sdk_cloudplayback_download"
 
-    assertNull(dart.call(dart.module("message"), "message_down_load_record_list", mapOf("deviceId" to "cam1",
-      "startTime" to "2024-05-01 10:00:00", "endTime" to "2024-05-01 10:00:10", "type" to 0), timeoutMs = 0))
+    assertEquals(200, dart.call(dart.module("message"), "message_down_load_record_list", mapOf("deviceId" to "cam1",
+      "startTime" to "2024-05-01 10:00:00", "endTime" to "2024-05-01 10:00:10", "type" to 0))!!.map["Code"])
     fun progress() = dart.sent(channel, "download").map { (it.arguments as Map<*, *>)["progress"] as Int }
     // The merged file is reported a second after the merge (a delayed post on the main looper).
     assertTrue(dart.waitFor(10_000) { dart.sent(channel, "onDownloadSuccess").isNotEmpty() })

@@ -6,7 +6,6 @@ import com.lorraria.zhilian.testing.DartSide
 import nativestandin.CloudState
 import nativestandin.Device
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -108,8 +107,8 @@ class MessageJobsTest {
 
     // Too far off: no name, the card answers with an error.
     assertEquals(err, msg("message_get_local_image", mapOf("deviceId" to DEV, "creatTime" to "2024-03-05 10:00:07"))!!.map["Code"])
-    // A day with no pictures: no reply at all.
-    assertNull(msg("message_get_local_imageList", mapOf("deviceId" to DEV, "startTime" to "2024-03-06 00:00:00"), 1500))
+    // A day with no pictures: an empty list.
+    assertEquals(emptyList<Any>(), msg("message_get_local_imageList", mapOf("deviceId" to DEV, "startTime" to "2024-03-06 00:00:00"))!!.map["Data"])
   }
 
   @Test
@@ -118,7 +117,7 @@ class MessageJobsTest {
     val cloudChannel = "flutter_ixvevan_sdk_cloudplayback_download"
     val args = mapOf("deviceId" to DEV, "startTime" to "2024-03-05 10:00:00", "endTime" to "2024-03-05 10:00:10")
 
-    assertNull(msg("message_down_load_record_list", args, 0))
+    assertEquals(200, msg("message_down_load_record_list", args)!!.map["Code"])
     assertTrue(dart.waitFor(10000) { dart.sent(cloudChannel, "onDownloadSuccess").isNotEmpty() })
     val progress = dart.sent(cloudChannel, "download").map { it.arguments as Map<*, *> }
     assertEquals(100, progress.last()["progress"])
@@ -127,14 +126,14 @@ class MessageJobsTest {
     assertTrue(dir.listFiles()!!.single().name.endsWith("_0.mp4"))
 
     // A download cancelled at once never completes.
-    assertNull(msg("message_down_load_record_list", args, 0))
+    assertEquals(200, msg("message_down_load_record_list", args)!!.map["Code"])
     assertEquals(200, msg("message_cancel_download_video", emptyMap())!!.map["Code"])
     dart.waitFor(2500) { false }
     assertEquals(1, dart.sent(cloudChannel, "onDownloadSuccess").size)
 
     // The card of a device that is off holds nothing to download.
     Device.powerOff(DEV)
-    assertNull(msg("message_down_load_record_list", args + ("type" to 1), 0))
+    assertEquals(200, msg("message_down_load_record_list", args + ("type" to 1))!!.map["Code"])
     val tk = "flutter_ixvevan_sdk_tkplayback_download"
     assertTrue(dart.waitFor(5000) { dart.sent(tk, "fail").isNotEmpty() })
     assertEquals(mapOf("errorCode" to err), dart.sent(tk, "fail").single().arguments)
@@ -148,12 +147,12 @@ class MessageJobsTest {
     val events = msg("message_get_event_List", mapOf("deviceId" to DEV, "day" to "2024-03-05"))!!.map["Data"] as List<Map<String, Any?>>
 
     val cloudChannel = "flutter_ixvevan_sdk_cloudplayback_download"
-    assertNull(msg("message_down_load_event_list", mapOf("deviceId" to DEV, "eventArray" to events), 0))
+    assertEquals(200, msg("message_down_load_event_list", mapOf("deviceId" to DEV, "eventArray" to events))!!.map["Code"])
     assertTrue(dart.waitFor(10000) { dart.sent(cloudChannel, "onDownloadSuccess").isNotEmpty() })
     assertTrue(dart.sent(cloudChannel, "download").none { (it.arguments as Map<*, *>).containsKey("total") })
 
     val exChannel = "flutter_ixvevan_sdk_message_download"
-    assertNull(msg("message_download_video_record_ex", mapOf("deviceId" to DEV, "eventArray" to events), 0))
+    assertEquals(200, msg("message_download_video_record_ex", mapOf("deviceId" to DEV, "eventArray" to events))!!.map["Code"])
     assertTrue(dart.waitFor(10000) { dart.sent(exChannel, "onDownloadSuccess").isNotEmpty() })
     assertEquals(mapOf("progress" to 100, "total" to 100), dart.sent(exChannel, "download").last().arguments)
     val exDir = (dart.sent(exChannel, "onDownloadSuccess").single().arguments as Map<*, *>)["mergeCompleteVideoDir"] as String
