@@ -15,6 +15,8 @@ import com.hm.saas.constant.ModuleTypeEnum
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * 用户模块
@@ -220,13 +222,25 @@ class IxveVanMy(messenger: BinaryMessenger) : BaseModuleChannel(messenger, "flut
    */
   private fun setUserInIotBuss(call: MethodCall, result: MethodChannel.Result){
     println("---设置用户自身配置---")
-    for (it in requireGroupManager.userInnerIotList) {
+    val iotList = requireGroupManager.userInnerIotList
+    val pending = AtomicInteger(iotList.count { it.iotType == ModuleTypeEnum.COMMON.type })
+    val replied = AtomicBoolean(false)
+    if (pending.get() == 0) {
+      result.success(mapOf(
+        "Code" to 200,
+        "Message" to  "success",
+        "Data" to  mapOf<String,Any>()
+      ))
+      return
+    }
+    for (it in iotList) {
       if (it.iotType == ModuleTypeEnum.COMMON.type) {
         val id = it.ioTId
         val buss = it.buss
         requireUserInfoManager.setUserInIotBuss(ModuleTypeEnum.COMMON,id.toInt(),buss!!,object : IResultCallback {
 
           override fun onSuccess() {
+            if (pending.decrementAndGet() != 0 || !replied.compareAndSet(false, true)) return
             result.success(mapOf(
               "Code" to 200,
               "Message" to  "success",
@@ -235,6 +249,7 @@ class IxveVanMy(messenger: BinaryMessenger) : BaseModuleChannel(messenger, "flut
           }
 
           override fun onError(errorCode: Int) {
+            if (!replied.compareAndSet(false, true)) return
             result.success(mapOf(
               "Code" to errorCode,
               "Message" to  "fail",

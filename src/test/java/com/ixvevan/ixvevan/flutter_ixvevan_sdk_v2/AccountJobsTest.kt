@@ -176,6 +176,8 @@ class AccountJobsTest {
   @Test
   fun j9_nickNameAndUserConfigAreWrittenToTheCommonModule() {
     init()
+    // Nobody signed in: no user config module to write, still a reply.
+    assertTrue(my("my_set_user_config_info").code200)
     login()
     assertTrue(my("my_modify_nick_name", mapOf("nickName" to "Bob")).code200)
     assertEquals("Bob", my("my_get_user_nick_name").data["nickName"])
