@@ -85,9 +85,10 @@ object ShareManager {
                                     }
                                     listener.onSuccess(shareURL)
                                     // Only the first entry with rel "self" is reported.
-                                    break
+                                    return
                                 }
                             }
+                            listener.onError(ErrorEnum.ERR.intValue())
                         } else {
                             listener.onError(ErrorEnum.ERR.intValue())
                         }
