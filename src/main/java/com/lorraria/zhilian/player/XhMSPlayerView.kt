@@ -45,13 +45,13 @@ import com.hm.video.player.renderer.OnSpecialClickListener
 import com.hm.video.player.stream.MSStreamManager
 
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlin.math.ceil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
@@ -518,7 +518,7 @@ class XhMSPlayerView @JvmOverloads constructor(
 
     /** 单路截图，挂起直到渲染器回调返回 */
     internal suspend fun captureVideoImage(surfaceView: SingleGLSurfaceViewV2): Pair<Int, Bitmap> {
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             surfaceView.mRender.captureBitmap(CaptureVideoImageCallback(continuation, surfaceView))
         }
     }
