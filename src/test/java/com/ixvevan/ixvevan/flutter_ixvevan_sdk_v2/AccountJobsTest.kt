@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Jobs J1–J10 (SDK start, session and account) through the manager, login and my channels. */
+/** Jobs (SDK start, session and account) through the manager, login and my channels. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
   private lateinit var dart: DartSide
@@ -44,7 +44,7 @@ class AccountJobsTest {
   private fun user() = synchronized(CloudState.LOCK) { CloudState.userByAccount(ACCOUNT) }
 
   @Test
-  fun j1_initSdkConfiguresTheSdkAndRejectsAnEmptyCompanyId() {
+  fun initSdkConfiguresTheSdkAndRejectsAnEmptyCompanyId() {
     val missing = dart.call(manager, "init_sdk", mapOf("companyId" to "", "appId" to "a1"))!!
     assertEquals("error" to "INVALID_INPUT", missing.kind to missing.code)
     assertEquals("" to false, CloudState.companyId to CloudState.started)
@@ -58,7 +58,7 @@ class AccountJobsTest {
   }
 
   @Test
-  fun j2_pushTokenReachesTheCloudOnlyForAKnownPlatform() {
+  fun pushTokenReachesTheCloudOnlyForAKnownPlatform() {
     init()
     val bad = dart.call(manager, "init_set_push_token", mapOf("platform" to "apns", "pushToken" to "t0"))!!
     assertEquals(-1, bad.map["Code"])
@@ -72,7 +72,7 @@ class AccountJobsTest {
   }
 
   @Test
-  fun j3_paasTokenNeedsASessionAndTheAddressIsSet() {
+  fun paasTokenNeedsASessionAndTheAddressIsSet() {
     init()
     assertTrue(dart.call(manager, "set_pass_environmentAddress", mapOf("paasHost" to "paas.h", "paasToken" to "pt"))!!.code200)
     assertEquals("paas.h" to "pt", CloudState.paasSignAddress to CloudState.paasAccessToken)
@@ -86,7 +86,7 @@ class AccountJobsTest {
   }
 
   @Test
-  fun j4_loginAutoLoginAndLogout() {
+  fun loginAutoLoginAndLogout() {
     init()
     val noPassword = dart.call(login, "login_account_interface", mapOf("account" to ACCOUNT))!!
     assertEquals("error" to "INVALID_INPUT", noPassword.kind to noPassword.code)
@@ -107,7 +107,7 @@ class AccountJobsTest {
   }
 
   @Test
-  fun j5_registerAndVerificationCode() {
+  fun registerAndVerificationCode() {
     init()
     assertEquals(err, dart.call(login, "check_register_account_interface", mapOf("account" to ACCOUNT))!!.map["Code"])
     assertTrue(dart.call(login, "login_get_verify_code", mapOf("account" to ACCOUNT))!!.code200)
@@ -122,7 +122,7 @@ class AccountJobsTest {
   }
 
   @Test
-  fun j6_passwordChangeAndReset() {
+  fun passwordChangeAndReset() {
     init()
     login()
     assertEquals("INVALID_INPUT", my("my_modify_password", mapOf("oldPassword" to "p1")).code)
@@ -136,7 +136,7 @@ class AccountJobsTest {
   }
 
   @Test
-  fun j7_bindAFreeAccountAndMergeAnotherUsers() {
+  fun bindAFreeAccountAndMergeAnotherUsers() {
     init()
     login()
     val me = CloudState.currentUserId
@@ -156,7 +156,7 @@ class AccountJobsTest {
   }
 
   @Test
-  fun j8_identityReadsAndTheCurrentAccountFollowsTheLoginType() {
+  fun identityReadsAndTheCurrentAccountFollowsTheLoginType() {
     init()
     login()
     my("my_bind_account", mapOf("account" to PHONE, "accountType" to 2, "verifyCode" to "1"))
@@ -174,7 +174,7 @@ class AccountJobsTest {
   }
 
   @Test
-  fun j9_nickNameAndUserConfigAreWrittenToTheCommonModule() {
+  fun nickNameAndUserConfigAreWrittenToTheCommonModule() {
     init()
     // Nobody signed in: no user config module to write, still a reply.
     assertTrue(my("my_set_user_config_info").code200)
@@ -190,7 +190,7 @@ class AccountJobsTest {
   }
 
   @Test
-  fun j10_deleteAccountRemovesTheUserAndTheSession() {
+  fun deleteAccountRemovesTheUserAndTheSession() {
     init()
     login()
     val groups = CloudState.groups.size

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothGatt
 
-/** Jobs J11–J13 (adding a device by Bluetooth, by QR code, by 4G license) through the add_equipment channel. */
+/** Jobs (adding a device by Bluetooth, by QR code, by 4G license) through the add_equipment channel. */
 @RunWith(RobolectricTestRunner::class)
 class AddDeviceJobsTest {
   private lateinit var dart: DartSide
@@ -49,7 +49,7 @@ class AddDeviceJobsTest {
   }
 
   @Test
-  fun j11_bluetoothSearchConnectWriteWifiAndBind() {
+  fun bluetoothSearchConnectWriteWifiAndBind() {
     val camera = BleCamera("cam-ble", MAC, "IPC_01", "LICBLE0000000001")
     assertNull(add("addEquipment_search_equipment", mapOf("timeOutSec" to 30), timeoutMs = 50))
     camera.advertise()
@@ -82,7 +82,7 @@ class AddDeviceJobsTest {
   }
 
   @Test
-  fun j12_qrCodeCarriesTheBindCodeTheDeviceRegistersWith() {
+  fun qrCodeCarriesTheBindCodeTheDeviceRegistersWith() {
     val bindCode = add("get_device_bind_Code", mapOf("groupId" to ""))!!.data["bindCode"] as String
     assertTrue(bindCode in CloudState.bindCodes)
 
@@ -125,7 +125,7 @@ class AddDeviceJobsTest {
   }
 
   @Test
-  fun j13_licenseScanAddsAFreeDeviceAndKnowsAnOwnDevice() {
+  fun licenseScanAddsAFreeDeviceAndKnowsAnOwnDevice() {
     Device.powerOn("cam-4g", "LIC4G0001", 0)
     assertNull(add("addEquipment_add_device_with_phone_scan_device", mapOf("license" to "LIC4G0001"), timeoutMs = 50))
     val active = event("onActiveSuccess")!!

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import serverstandin.ServerStandIn
 
-/** Jobs J14–J19 (groups, devices in groups, sharing, subscriptions, inner IoT) through the home channel. */
+/** Jobs (groups, devices in groups, sharing, subscriptions, inner IoT) through the home channel. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
   private lateinit var dart: DartSide
@@ -48,7 +48,7 @@ class HomeJobsTest {
   }
 
   @Test
-  fun j14_createChildRenameListQueryAndRefreshGroups() {
+  fun createChildRenameListQueryAndRefreshGroups() {
     dart.initAndLogin(ME)
     val root = groups().single()
     assertEquals(listOf(ME, myId(), null), listOf(root["groupName"], root["ownerId"], root["subGroupList"]))
@@ -74,7 +74,7 @@ class HomeJobsTest {
   }
 
   @Test
-  fun j15_deviceListCarriesOwnedThenSharedDevicesAndLookupFindsOne() {
+  fun deviceListCarriesOwnedThenSharedDevicesAndLookupFindsOne() {
     dart.initAndLogin(ME)
     switchTo(FRIEND)
     dart.addDevice("cam-f", "Garden")
@@ -101,7 +101,7 @@ class HomeJobsTest {
   }
 
   @Test
-  fun j16_addRemoveAndRenameADeviceThroughHomeAddAndSetting() {
+  fun addRemoveAndRenameADeviceThroughHomeAddAndSetting() {
     dart.initAndLogin(ME)
     val root = groups().single()["groupId"] as String
     val second = home("home_create_new_group", mapOf("groupName" to "Shop")).data["groupId"] as String
@@ -128,7 +128,7 @@ class HomeJobsTest {
   }
 
   @Test
-  fun j17_shareAGroupWithMembersAndAShareLink() {
+  fun shareAGroupWithMembersAndAShareLink() {
     ServerStandIn.start()
     dart.call("flutter_ixvevan_sdk_manager", "init_sdk",
       mapOf("companyId" to "c1", "appId" to "a1", "url" to ServerStandIn.address()))
@@ -165,7 +165,7 @@ class HomeJobsTest {
   }
 
   @Test
-  fun j18_subscriptionsReportEachDevicesP2PLink() {
+  fun subscriptionsReportEachDevicesP2PLink() {
     dart.call(note, "listen")
     dart.initAndLogin(ME)
     Device.powerOn("on1")
@@ -190,7 +190,7 @@ class HomeJobsTest {
   }
 
   @Test
-  fun j19_innerIotListShowsTheUsersCommonModule() {
+  fun innerIotListShowsTheUsersCommonModule() {
     dart.initAndLogin(ME)
     dart.call("flutter_ixvevan_sdk_my", "my_modify_nick_name", mapOf("nickName" to "Ann"))
     val common = home("home_get_user_inner_iot_list").list().single()

@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Jobs J45–J48 (records, events, event pictures, video download) through the message channel. */
+/** Jobs (records, events, event pictures, video download) through the message channel. */
 @RunWith(RobolectricTestRunner::class)
 class MessageJobsTest {
   private lateinit var dart: DartSide
@@ -39,7 +39,7 @@ class MessageJobsTest {
     Device.raiseEvent(DEV, EventBean(eventType = type, createTime = createTime), picture)
 
   @Test
-  fun j45_recordCalendarAndListOfCloudAndCard() {
+  fun recordCalendarAndListOfCloudAndCard() {
     event("2024-03-05 10:00:00")
     event("2024-06-01 08:00:00")
 
@@ -64,7 +64,7 @@ class MessageJobsTest {
   }
 
   @Test
-  fun j46_eventCalendarAndListReachDartWithTheirFields() {
+  fun eventCalendarAndListReachDartWithTheirFields() {
     val raised = event("2024-03-05 10:00:00", type = 3)
     event("2024-06-01 08:00:00")
 
@@ -88,7 +88,7 @@ class MessageJobsTest {
   }
 
   @Test
-  fun j47_eventPicturesFromTheCardAndTheCloud() {
+  fun eventPicturesFromTheCardAndTheCloud() {
     val raised = event("2024-03-05 10:00:00", picture = jpeg())
 
     @Suppress("UNCHECKED_CAST")
@@ -112,7 +112,7 @@ class MessageJobsTest {
   }
 
   @Test
-  fun j48_recordDownloadReportsProgressAndTheMergedFolder() {
+  fun recordDownloadReportsProgressAndTheMergedFolder() {
     event("2024-03-05 10:00:00")
     val cloudChannel = "flutter_ixvevan_sdk_cloudplayback_download"
     val args = mapOf("deviceId" to DEV, "startTime" to "2024-03-05 10:00:00", "endTime" to "2024-03-05 10:00:10")
@@ -141,7 +141,7 @@ class MessageJobsTest {
   }
 
   @Test
-  fun j48_eventDownloadsGoToTheirChannels() {
+  fun eventDownloadsGoToTheirChannels() {
     event("2024-03-05 10:00:00")
     @Suppress("UNCHECKED_CAST")
     val events = msg("message_get_event_List", mapOf("deviceId" to DEV, "day" to "2024-03-05"))!!.map["Data"] as List<Map<String, Any?>>

@@ -19,13 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.TimeZone
 
-/** Jobs J36–J44 (TF card, cloud config, network, time zone, OTA, reboot, low power, logs) and the deviceId check. */
+/** Jobs (TF card, cloud config, network, time zone, OTA, reboot, low power, logs) and the deviceId check. */
 @RunWith(RobolectricTestRunner::class)
 class SettingDeviceJobsTest : SettingJobsBase() {
   private val err = ErrorEnum.ERR.intValue()
 
   @Test
-  fun j36_j37_cardInfoAppearsWithTheCardAndOnlyACardFormats() {
+  fun cardInfoAppearsWithTheCardAndOnlyACardFormats() {
     assertNotEquals(200, set("setting_tfcard_info").map["Code"])
     assertEquals(err, set("format_device_disk").map["Code"])
 
@@ -39,14 +39,14 @@ class SettingDeviceJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j38_cloudStorageConfigReads() {
+  fun cloudStorageConfigReads() {
     assertEquals(emptyList<Any>(), set("setting_get_cloud_record_info").data["storageList"])
     assertTrue(set("setting_get_cloud_snap_config_info").data.containsKey("loopDays"))
     assertTrue(set("setting_get_push_event_config_info").data.containsKey("pushFlag"))
   }
 
   @Test
-  fun j39_wifiSwitchShowsInTheListsAndTheNetworkInfo() {
+  fun wifiSwitchShowsInTheListsAndTheNetworkInfo() {
     assertEquals(emptyList<Any>(), set("setting_get_device_wifi_list").list)
     assertTrue(set("setting_set_device_wifi", mapOf("wifiName" to "home", "wifiPsw" to "secret")).code200)
     assertEquals(listOf(mapOf("sigStrength" to 0, "connectFlag" to true, "wifiSSID" to "home", "security" to 0)),
@@ -58,7 +58,7 @@ class SettingDeviceJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j40_timeZoneAndDstAreSetThenRead() {
+  fun timeZoneAndDstAreSetThenRead() {
     val zone = mapOf("syncFlag" to false, "time" to "2024-05-01 10:00:00", "timeZone" to 28800, "timeMode" to 1)
     assertTrue(set("setting_set_device_time_zone_info", zone).code200)
     var read = set("setting_get_device_time_zone_info").data
@@ -74,7 +74,7 @@ class SettingDeviceJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j41_otaUpgradePushesProgressToTheNewVersion() {
+  fun otaUpgradePushesProgressToTheNewVersion() {
     listen()
     assertEquals(UpdateModeEnum.NO_UPDATE.intValue(), set("setting_check_device_version").data["upStatus"])
     CmdState.offerFirmware(DEVICE, "2.0.0", "https://fw.example/2.0.0")
@@ -96,7 +96,7 @@ class SettingDeviceJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j42_rebootTakesTheDeviceOffAndBackOnLine() {
+  fun rebootTakesTheDeviceOffAndBackOnLine() {
     listen()
     assertTrue(set("setting_reboot_device").code200)
     val offline = mapOf("deviceId" to DEVICE, "status" to DeviceStatusEnum.OFFLINE.intValue())
@@ -105,7 +105,7 @@ class SettingDeviceJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j43_lowPowerWorkModeAndWakeUp() {
+  fun lowPowerWorkModeAndWakeUp() {
     assertTrue(set("setting_get_battery_info").data.containsKey("powerLevel"))
     assertTrue(set("setting_switch_low_power_device_battery_work_mode", mapOf("workType" to 2, "modelId" to 3)).code200)
     val mode = set("setting_get_low_power_work_mode_info").data
@@ -118,7 +118,7 @@ class SettingDeviceJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j44_logsAreCollectedFromTheDeviceAndZipped() {
+  fun logsAreCollectedFromTheDeviceAndZipped() {
     // From the start the zip holds the SDK's own log.
     val path = raw("setting_send_app_logPath").data["logPath"] as String
     assertTrue(entries(path).containsKey("log/sdk.log"))

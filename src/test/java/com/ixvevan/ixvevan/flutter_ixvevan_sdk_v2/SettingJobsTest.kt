@@ -13,12 +13,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Jobs J21–J28 (device abilities, info, camera, lens/mic, lights, alarm and buzzer, sounds) on the setting channel. */
+/** Jobs (device abilities, info, camera, lens/mic, lights, alarm and buzzer, sounds) on the setting channel. */
 @RunWith(RobolectricTestRunner::class)
 class SettingJobsTest : SettingJobsBase() {
 
   @Test
-  fun j21_abilitiesFollowTheCardTheModulesAndWhatTheDeviceSaysAtPowerOn() {
+  fun abilitiesFollowTheCardTheModulesAndWhatTheDeviceSaysAtPowerOn() {
     val flags = listOf("hasTFcard", "isSupportTFCard", "buzzerSupport", "isSupportMotion", "isSupportHuman", "isSupportPIR",
       "supportLamp", "supportWhite", "isSupportPTZ")
     assertEquals(flags.map { false }, set("setting_obtain_device_ability").data.let { a -> flags.map { a[it] } })
@@ -38,7 +38,7 @@ class SettingJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j22_deviceInfoCarriesWhatTheCloudKnowsOfTheDevice() {
+  fun deviceInfoCarriesWhatTheCloudKnowsOfTheDevice() {
     val info = set("setting_get_device_config_info").data
     assertEquals(listOf(DEVICE, "L-$DEVICE", "c1", "a1"), listOf("deviceId", "licence", "companyId", "appId").map { info[it] })
     for (m in listOf("setting_get_ai_info", "setting_get_scenes_mode_config_info", "setting_get_device_audio_config_info",
@@ -48,7 +48,7 @@ class SettingJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j23_pictureSettingsReadBackFromTheCameraConfig() {
+  fun pictureSettingsReadBackFromTheCameraConfig() {
     // Up/down flip 2 also sets the mirror to 4 (the inversion step chains the mirror step).
     assertTrue(set("setting_set_camera_inversion_rotate_type", mapOf("rotateType" to 2)).code200)
     assertTrue(set("setting_set_camera_ir_mode", mapOf("irMode" to 2)).code200)
@@ -64,7 +64,7 @@ class SettingJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j24_lensAndMicrophoneSwitches() {
+  fun lensAndMicrophoneSwitches() {
     assertTrue(set("setting_set_camera_open_flag", mapOf("openFlag" to 1)).code200)
     assertEquals(true, set("setting_get_camera_info").data["cameraOpenFlag"])
     assertTrue(set("setting_set_camera_open_flag", mapOf("openFlag" to 0)).code200)
@@ -75,7 +75,7 @@ class SettingJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j25_whiteLightPolicyAndStatusLampReadBack() {
+  fun whiteLightPolicyAndStatusLampReadBack() {
     assertTrue(set("setting_get_lamplight_config_info").code200)
     assertTrue(set("setting_get_infrared_lamp_info").code200)
     assertEquals(false, set("setting_get_white_light_info").data["openLightBool"])
@@ -91,7 +91,7 @@ class SettingJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j26_oneKeyAlarmAndBuzzerVolume() {
+  fun oneKeyAlarmAndBuzzerVolume() {
     Device.reportModules(DEVICE, AIIoTTypeEnum.BUZZER.intValue())
     assertTrue(set("setting_ctrl_device_alarm", mapOf("isOpen" to true)).code200)
     assertTrue(set("setting_buzzer_volume", mapOf("progressVolume" to 55)).code200)
@@ -100,7 +100,7 @@ class SettingJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j27_deviceRingListGrowsByPushAndCloudDownloadAndShrinksByDelete() {
+  fun deviceRingListGrowsByPushAndCloudDownloadAndShrinksByDelete() {
     val file = tempFile("ring", ".wav", 300)
     assertTrue(set("setting_push_soundFile", mapOf("filePath" to file.path)).code200)
     assertEquals(listOf(file.name), set("setting_get_device_ring_list").list.map { it["fileName"] })
@@ -120,7 +120,7 @@ class SettingJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j28_cloudSoundLibraryUploadRenameDelete() {
+  fun cloudSoundLibraryUploadRenameDelete() {
     val file = tempFile("door", ".mp3", 120)
     assertTrue(raw("setting_upload_custom_sound_file", mapOf("soundFormat" to 1, "filePath" to file.path, "soundDescInfo" to "1")).code200)
     val sound = raw("setting_get_cloud_audio_list").list.single()

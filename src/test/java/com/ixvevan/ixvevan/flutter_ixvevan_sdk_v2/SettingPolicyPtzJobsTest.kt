@@ -16,13 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Jobs J29–J35 (alarm policy, record schedule and stream, PTZ, presets, cruise, IoT hub) on the setting channel. */
+/** Jobs (alarm policy, record schedule and stream, PTZ, presets, cruise, IoT hub) on the setting channel. */
 @RunWith(RobolectricTestRunner::class)
 class SettingPolicyPtzJobsTest : SettingJobsBase() {
   private val err = ErrorEnum.ERR.intValue()
 
   @Test
-  fun j29_alarmPolicySavedByTheHelperReadsBack() {
+  fun alarmPolicySavedByTheHelperReadsBack() {
     Device.reportModules(DEVICE, AIIoTTypeEnum.MOTION.intValue(), AIIoTTypeEnum.BUZZER.intValue(), AIIoTTypeEnum.RECORD.intValue())
     val before = set("setting_get_alarm_policy_by_type").data
     assertEquals(listOf(0, true), listOf(before["iotOpenFlag"], before["isSupportBuzzer"]))
@@ -42,7 +42,7 @@ class SettingPolicyPtzJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j30_cloudScheduleAddedSwitchedAndDeleted() {
+  fun cloudScheduleAddedSwitchedAndDeleted() {
     val empty = set("setting_init_time_policy", mapOf("type" to 0)).data
     assertEquals(listOf(false, true, true, emptyList<Any>()),
       listOf("isAllDay", "isCloseAllPolicy", "canAppendDiyPolicy", "diyPolicyList").map { empty[it] })
@@ -80,7 +80,7 @@ class SettingPolicyPtzJobsTest : SettingJobsBase() {
   private fun diyOpen(state: Map<String, Any?>) = (state["diyPolicyList"] as List<Map<String, Any?>>).single()["openFlag"]
 
   @Test
-  fun j31_cardRecordStreamIsWrittenToTheRecordModule() {
+  fun cardRecordStreamIsWrittenToTheRecordModule() {
     Device.reportModules(DEVICE, AIIoTTypeEnum.RECORD.intValue())
     assertTrue(set("setting_record_resolution", mapOf("streamId" to 1)).code200)
     assertEquals(1, set("setting_init_time_policy", mapOf("type" to 1)).data["localRecordStreamId"])
@@ -89,7 +89,7 @@ class SettingPolicyPtzJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j32_ptzMovesStopsAndReportsItsStatus() {
+  fun ptzMovesStopsAndReportsItsStatus() {
     assertEquals(0, set("setting_get_ptz_status").data["ptzStatus"])
     assertTrue(set("setting_start_ctrl_ptz_step", mapOf("ptzMoveType" to 3, "step" to 5)).code200)
     assertEquals(1, set("setting_get_ptz_status").data["ptzStatus"])
@@ -100,7 +100,7 @@ class SettingPolicyPtzJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j33_presetsAddedRenamedWatchedAndDeleted() {
+  fun presetsAddedRenamedWatchedAndDeleted() {
     val picture = ByteArray(64) { (it * 3).toByte() }
     val path = File.createTempFile("preset", ".jpg").apply { writeBytes(picture); deleteOnExit() }.path
     assertEquals(false, set("setting_support_preset").data["isSupportPreset"])
@@ -139,7 +139,7 @@ class SettingPolicyPtzJobsTest : SettingJobsBase() {
   private fun ptzZ(preset: Map<String, Any?>) = (preset["ptzPoint"] as Map<String, Any?>)["presetZ"]
 
   @Test
-  fun j34_cruiseAddedRunAndDeleted() {
+  fun cruiseAddedRunAndDeleted() {
     val cruise = mapOf("cruiseId" to 2, "cruiseName" to "round", "openFlag" to true, "speed" to 4,
       "cruisePointList" to listOf(mapOf("presetId" to 1, "dwellTime" to 5, "speed" to 3)),
       "actionList" to listOf(mapOf("IOTType" to AIIoTTypeEnum.BUZZER.intValue(), "IotId" to 2, "param" to "{}")))
@@ -161,7 +161,7 @@ class SettingPolicyPtzJobsTest : SettingJobsBase() {
   }
 
   @Test
-  fun j35_innerModulesAndHubDevices() {
+  fun innerModulesAndHubDevices() {
     Device.reportModules(DEVICE, AIIoTTypeEnum.CAMERA.intValue(), AIIoTTypeEnum.MOTION.intValue())
     assertEquals(listOf(1, 2), set("setting_get_inner_iot_list").list.map { it["iotType"] })
     val buss = mapOf("iotType" to AIIoTTypeEnum.MOTION.intValue(), "iotId" to 0, "buss" to "{\"Sensitive\":\"50\"}")

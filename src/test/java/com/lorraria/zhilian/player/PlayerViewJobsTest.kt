@@ -24,7 +24,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Jobs J49–J55: the two player platform views, created by view type as Dart does, driven on their
+ * The jobs of the two player platform views, created by view type as Dart does, driven on their
  * view channels and the controller channels. What is checked is what reaches Dart, the streams
  * the native side has open and the files written (Robolectric draws no GL pictures).
  */
@@ -78,7 +78,7 @@ class PlayerViewJobsTest {
     dart.sent(channel, "timeStampChanged").drop(from).map { (it.arguments as Map<*, *>)["timeStampChanged"] as Long }
 
   @Test
-  fun j49_renderViewPlaysTheSubStreamAndSwitches() {
+  fun renderViewPlaysTheSubStreamAndSwitches() {
     val v = view(ZJ, 7)
     val ch = "${ZJ}_7"
     waitSent(ch, "onStreamChannelCreated")
@@ -105,7 +105,7 @@ class PlayerViewJobsTest {
   }
 
   @Test
-  fun j49_glViewPlaysLiveOnceAStreamIsChosen() {
+  fun glViewPlaysLiveOnceAStreamIsChosen() {
     val v = view(GL, 3)
     val ch = "${GL}_3"
     pause(500)
@@ -125,7 +125,7 @@ class PlayerViewJobsTest {
   }
 
   @Test
-  fun j50_cloudPlaybackPausesResumesAndChangesSpeed() {
+  fun cloudPlaybackPausesResumesAndChangesSpeed() {
     Device.raiseEvent(DEV, EventBean(eventType = 1, createTime = "2024-03-05 10:00:00", endTime = "2024-03-05 10:01:00"), null)
     val v = view(GL, 3)
     val ch = "${GL}_3"
@@ -170,7 +170,7 @@ class PlayerViewJobsTest {
   }
 
   @Test
-  fun j50_playbackEndsAtItsEndTimeAndTheCardNeedsTheDeviceOn() {
+  fun playbackEndsAtItsEndTimeAndTheCardNeedsTheDeviceOn() {
     Device.raiseEvent(DEV, EventBean(eventType = 1, createTime = "2024-03-05 10:00:00", endTime = "2024-03-05 10:01:00"), null)
     view(GL, 3)
     val ch = "${GL}_3"
@@ -194,7 +194,7 @@ class PlayerViewJobsTest {
   }
 
   @Test
-  fun j51_talkAndMuteOnTheLiveView() {
+  fun talkAndMuteOnTheLiveView() {
     view(ZJ, 7)
     val ch = "${ZJ}_7"
     waitSent(ch, "onFirstVideoFrameShow")
@@ -220,7 +220,7 @@ class PlayerViewJobsTest {
   }
 
   @Test
-  fun j52_layoutFollowsOrientationScreenModeAndZoom() {
+  fun layoutFollowsOrientationScreenModeAndZoom() {
     val zj = view(ZJ, 7)
     val ch = "${ZJ}_7"
     val heights = { dart.sent(ch, "onPlayerHeightChanged").map { (it.arguments as Map<*, *>)["height"] } }
@@ -252,7 +252,7 @@ class PlayerViewJobsTest {
   }
 
   @Test
-  fun j53_snapshotAndLocalRecordingWriteFiles() {
+  fun snapshotAndLocalRecordingWriteFiles() {
     view(ZJ, 7)
     val ch = "${ZJ}_7"
     waitSent(ch, "onFirstVideoFrameShow")
@@ -281,7 +281,7 @@ class PlayerViewJobsTest {
   }
 
   @Test
-  fun j54_joystickAlarmAndIrModeFromTheLiveView() {
+  fun joystickAlarmAndIrModeFromTheLiveView() {
     view(ZJ, 7)
     val ch = "${ZJ}_7"
     val setting = "flutter_ixvevan_sdk_setting"
@@ -303,7 +303,7 @@ class PlayerViewJobsTest {
   }
 
   @Test
-  fun j54_alarmOnADeviceThatIsOffRepliesTheTimeOut() {
+  fun alarmOnADeviceThatIsOffRepliesTheTimeOut() {
     view(ZJ, 8)
     Device.reportModules(DEV, AIIoTTypeEnum.BUZZER.intValue())
     Device.powerOff(DEV)
@@ -311,7 +311,7 @@ class PlayerViewJobsTest {
   }
 
   @Test
-  fun j55_disposeThroughTheViewsAndTheControllers() {
+  fun disposeThroughTheViewsAndTheControllers() {
     val glCtl = "${GL}_controller"
     val zjCtl = "${ZJ}_controller"
 
