@@ -22,7 +22,6 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.EventChannel.EventSink
 import io.flutter.plugin.common.EventChannel.StreamHandler
-import unnamed.SendLogByNoticeHelper
 
 /**
  * Bridges the SDK's listener callbacks to one Flutter EventChannel. Each callback becomes a map of

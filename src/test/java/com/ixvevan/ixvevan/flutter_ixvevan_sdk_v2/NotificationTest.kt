@@ -17,7 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import unnamed.SendLogByNoticeHelper
 
 /** The notification EventChannel: what the SDK's listeners hear reaches Dart as {"method", "params"} events. */
 @RunWith(RobolectricTestRunner::class)

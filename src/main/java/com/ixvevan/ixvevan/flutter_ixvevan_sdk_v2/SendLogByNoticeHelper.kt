@@ -1,4 +1,4 @@
-package unnamed
+package com.ixvevan.ixvevan.flutter_ixvevan_sdk_v2
 
 import com.evlevio.smarthome.viewer.callback.IUploadFileCallback
 import com.hm.HmSdk
