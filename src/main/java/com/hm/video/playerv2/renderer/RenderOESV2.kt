@@ -150,7 +150,6 @@ class RenderOESV2(glSurfaceView: GLSurfaceView) : BaseRender(glSurfaceView) {
             if (pboSupported) reallocatePBOIfNeeded()
             if (pboSupported && pboId != -1) {
                 // 分配 PBO（尺寸变化时重分配）+ 发出 glReadPixels（not blocking）
-                reallocatePBOIfNeeded()
                 startPBOReadPixels()
                 // 回调延迟到下帧 readPBOAndCallback 中调用
             } else {
