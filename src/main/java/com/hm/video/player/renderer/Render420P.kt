@@ -101,6 +101,17 @@ class Render420P(glSurfaceView: GLSurfaceView) : NorTextureRender(glSurfaceView)
      * The arrays are kept by reference, not copied. They are uploaded on the next renderFrame, so
      * the newest call before a draw wins.
      */
+    /**
+     * Planes of the old size are dropped with it, so no frame is drawn at a size its planes
+     * don't have; drawing resumes with the next updateYUV.
+     */
+    @Synchronized
+    override fun updateWH(yuvWidth: Int, yuvHeight: Int) {
+        super.updateWH(yuvWidth, yuvHeight)
+        yBytes = null; uBytes = null; vBytes = null
+    }
+
+    @Synchronized
     fun updateYUV(yBytes: ByteArray?, uBytes: ByteArray?, vBytes: ByteArray?) {
         this.yBytes = yBytes
         this.uBytes = uBytes
@@ -108,6 +119,7 @@ class Render420P(glSurfaceView: GLSurfaceView) : NorTextureRender(glSurfaceView)
         glSurfaceView.requestRender()
     }
 
+    @Synchronized
     override fun renderFrame() {
         // Nothing is cleared or drawn until all three planes are set, so the previous image stays
         // on screen.

@@ -86,12 +86,24 @@ class Render420SP(glSurfaceView: GLSurfaceView) : NorTextureRender(glSurfaceView
     /**
      * The arrays are stored by reference and uploaded on the next renderFrame.
      */
+    /**
+     * Planes of the old size are dropped with it, so no frame is drawn at a size its planes
+     * don't have; drawing resumes with the next updateYUV.
+     */
+    @Synchronized
+    override fun updateWH(yuvWidth: Int, yuvHeight: Int) {
+        super.updateWH(yuvWidth, yuvHeight)
+        yBytes = null; uvBytes = null
+    }
+
+    @Synchronized
     fun updateYUV(yBytes: ByteArray?, uvBytes: ByteArray?) {
         this.yBytes = yBytes
         this.uvBytes = uvBytes
         glSurfaceView.requestRender()
     }
 
+    @Synchronized
     override fun renderFrame() {
         // Nothing is cleared or drawn until both planes are set.
         if (yBytes != null && uvBytes != null) {

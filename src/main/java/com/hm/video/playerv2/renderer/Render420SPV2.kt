@@ -96,12 +96,24 @@ class Render420SPV2 (
      * uvBytes holds interleaved U,V pairs at half resolution: 1280x720 needs 921600 Y bytes and
      * 460800 UV bytes. Arrays are kept without copying; a null plane skips drawing.
      */
+    /**
+     * Planes of the old size are dropped with it, so no frame is drawn at a size its planes
+     * don't have; drawing resumes with the next updateYUV.
+     */
+    @Synchronized
+    override fun updateWH(yuvWidth: Int, yuvHeight: Int) {
+        super.updateWH(yuvWidth, yuvHeight)
+        yBytes = null; uvBytes = null
+    }
+
+    @Synchronized
     fun updateYUV(yBytes: ByteArray?, uvBytes: ByteArray?) {
         this.yBytes = yBytes
         this.uvBytes = uvBytes
         glSurfaceView.requestRender()
     }
 
+    @Synchronized
     override fun renderFrame() {
         val yData = this.yBytes ?: return
         val uvData = this.uvBytes ?: return
