@@ -186,28 +186,28 @@ import java.util.UUID
                             scanRecord,
                             currentPos,
                             dataLength,
-                            16,
+                            2,
                             serviceUuids
                         )
                         DATA_TYPE_SERVICE_UUIDS_32_BIT_PARTIAL, DATA_TYPE_SERVICE_UUIDS_32_BIT_COMPLETE -> parseServiceUuid(
                             scanRecord,
                             currentPos,
                             dataLength,
-                            32,
+                            4,
                             serviceUuids
                         )
                         DATA_TYPE_SERVICE_UUIDS_128_BIT_PARTIAL, DATA_TYPE_SERVICE_UUIDS_128_BIT_COMPLETE -> parseServiceUuid(
                             scanRecord,
                             currentPos,
                             dataLength,
-                            128,
+                            16,
                             serviceUuids
                         )
                         DATA_TYPE_TX_POWER_LEVEL -> txPowerLevel = scanRecord[currentPos].toInt()
                         DATA_TYPE_FLAGS -> advertiseFlag = scanRecord[currentPos].toInt() and 0xFF
                         DATA_TYPE_SERVICE_DATA -> {
-                            serviceData[parseUuidFrom(extractBytes(scanRecord, currentPos, 16))] =
-                                extractBytes(scanRecord, currentPos + 16, 2)!!
+                            serviceData[parseUuidFrom(extractBytes(scanRecord, currentPos, 2))] =
+                                extractBytes(scanRecord, currentPos + 2, dataLength - 2)!!
                         }
                         DATA_TYPE_MANUFACTURER_SPECIFIC_DATA -> {
                             val manufacturer: Int = ((scanRecord[currentPos + 1].toInt() and 0xFF) shl 8) +
@@ -215,12 +215,13 @@ import java.util.UUID
                             val manufacturerDataBytes: ByteArray =
                                 extractBytes(scanRecord, currentPos + 2, dataLength - 2)!!
                             company = bytesToLisense(extractBytes(scanRecord, currentPos, 2)!!)
-                            // The app id starts after the company bytes and is clamped to the end of the record
-                            var appIDLength = dataLength + 1
+                            // The app id runs from after the company bytes to the end of the field, clamped to the end of the record;
+                            // a field too short for one has none
+                            var appIDLength = dataLength - 4
                             if (scanRecord.size - (currentPos + 4) < appIDLength) {
                                 appIDLength = scanRecord.size - (currentPos + 4)
                             }
-                            appID = bytesToLisense(extractBytes(scanRecord, currentPos + 4, appIDLength)!!)
+                            appID = if (appIDLength > 0) bytesToLisense(extractBytes(scanRecord, currentPos + 4, appIDLength)!!) else ""
                             manufacturerData.put(
                                 manufacturer,
                                 manufacturerDataBytes
@@ -303,11 +304,11 @@ import java.util.UUID
                 throw IllegalArgumentException("uuidBytes cannot be null")
             }
             val uuidLength: Int = uuidBytes.size
-            if (uuidLength != 16
+            if (uuidLength != 2
                 && uuidLength
-                != 32
+                != 4
                 && uuidLength
-                != 128
+                != 16
             ) {
                 throw IllegalArgumentException(
                     "uuidBytes length invalid - $uuidLength"
@@ -315,7 +316,7 @@ import java.util.UUID
             }
 
             // Construct a 128 bit UUID.
-            if (uuidLength == 128) {
+            if (uuidLength == 16) {
                 val buf: ByteBuffer = ByteBuffer.wrap(uuidBytes).order(ByteOrder.LITTLE_ENDIAN)
                 val msb: Long = buf.getLong(8)
                 val lsb: Long = buf.getLong(0)
@@ -325,9 +326,9 @@ import java.util.UUID
             // For 16 bit and 32 bit UUID we need to convert them to 128 bit value.
             // 128_bit_value = uuid * 2^96 + BASE_UUID
             val shortUuid: Long
-            if (uuidLength == 16) {
-                shortUuid = ((uuidBytes!![0].toInt() and 0xFF) shl 8).toLong() +
-                        (uuidBytes!![1].toInt() and 0xFF)
+            if (uuidLength == 2) {
+                shortUuid = (uuidBytes!![0].toInt() and 0xFF).toLong() +
+                        ((uuidBytes!![1].toInt() and 0xFF) shl 8)
             } else {
                 shortUuid = (
                         (uuidBytes!![0].toInt() and 0xFF).toLong()
@@ -353,7 +354,7 @@ import java.util.UUID
      * @return the manufacturer specific data
      */
     fun getManufacturerSpecificData(manufacturerId: Int): ByteArray? {
-        return manufacturerSpecificData!!.get(manufacturerId)
+        return manufacturerSpecificData?.get(manufacturerId)
     }
 
     /**
@@ -367,6 +368,6 @@ import java.util.UUID
         if (serviceDataUuid == null) {
             return null
         }
-        return serviceData!![serviceDataUuid]
+        return serviceData?.get(serviceDataUuid)
     }
 }
