@@ -1,5 +1,6 @@
 package com.lorraria.zhilian.player
 
+import com.evlevio.smarthome.viewer.api.HMViewerSdk
 import com.evlevio.smarthome.viewer.bean.config.EventBean
 import com.evlevio.smarthome.viewer.bean.config.StreamDescBean
 import com.evlevio.smarthome.viewer.business.impl.AudioDevice
@@ -308,6 +309,23 @@ class PlayerViewJobsTest {
     Device.reportModules(DEV, AIIoTTypeEnum.BUZZER.intValue())
     Device.powerOff(DEV)
     assertEquals(ErrorEnum.TIME_OUT.intValue(), dart.call("${ZJ}_8", "deviceAlarm", mapOf("alarmBool" to true))!!.value)
+  }
+
+  /** Decoders are kept per stream and camera: closing one stream leaves another's, whatever their numbers. */
+  @Test
+  fun closingOneStreamKeepsTheDecodersOfAnother() {
+    val streams = HMViewerSdk.getInstance().streamInstance
+    val first = streams.openLiveStream(DEV, 0, 1, 0)
+    val second = streams.openLiveStream(DEV, 0, 0, 0)
+    // The first on a camera numbered so that handle and camera add up to the second's handle.
+    streams.getStreamDesc(first, second - first)
+    streams.getStreamDesc(second, 0)
+    streams.closeStreamWithHandle(first, second - first)
+    val y = ByteArray(MAIN_WIDTH * 720)
+    val u = ByteArray(y.size / 4)
+    val v = ByteArray(y.size / 4)
+    assertTrue(dart.waitFor { streams.getYUV420DataWithHandle(0, second, y, u, v, IntArray(2), IntArray(4)) == 0 })
+    streams.closeStreamWithHandle(second, 0)
   }
 
   @Test

@@ -19,16 +19,16 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Wraps the native player and streamer. Decoders are kept per stream, keyed by the sum handle +
- * mediaType (or streamId), and widths are kept per handle.
+ * Wraps the native player and streamer. Decoders are kept per stream, keyed by the pair of handle
+ * and mediaType (or streamId), and widths are kept per handle.
  */
 public class HMViewerStream implements IHMViewerStream {
     private static final String TAG = "ZJViewerStreamImpl";
     /**
-     * Key is handle + mediaType/streamId, for example handle 5 with type 0 gives key 5. Values are
-     * freed only in closeStreamWithHandle.
+     * Key is handle "_" mediaType/streamId, for example handle 5 with type 0 gives key "5_0". Values
+     * are freed only in closeStreamWithHandle.
      */
-    private Map<Integer,DecoderInfo> decoderMap;
+    private Map<String,DecoderInfo> decoderMap;
     //<handle,width> videoHandle与width关系映射
     private Map<Integer, Integer> videoWidthMap;
     /**
@@ -146,8 +146,8 @@ public class HMViewerStream implements IHMViewerStream {
         // Dropped for every mediaType, so a reused handle starts again with width 0.
         videoWidthMap.remove(handle);
         synchronized (HMViewerStream.class) {
-            // Same sum key that getStreamDesc stored under.
-            DecoderInfo decoderInfo = decoderMap.get(handle + mediaType);
+            // Same key that getStreamDesc stored under.
+            DecoderInfo decoderInfo = decoderMap.get(handle + "_" + mediaType);
             if (null == decoderInfo){
                 return;
             }
@@ -155,7 +155,7 @@ public class HMViewerStream implements IHMViewerStream {
             // was never created.
             NativeMediaPlayer.INSTANCE.destroyVideoDecoder(decoderInfo.getVideoDecoder());
             NativeMediaPlayer.INSTANCE.destroyAudioDecoder(decoderInfo.getAudioDecoder());
-            decoderMap.remove(handle + mediaType);
+            decoderMap.remove(handle + "_" + mediaType);
         }
     }
 
@@ -186,8 +186,8 @@ public class HMViewerStream implements IHMViewerStream {
                 streamDesc.getAudioParam().getSampleRate(),
                 streamDesc.getAudioParam().getChannel(),depth < 16? 8: 16);
         decoderInfo.setAudioDecoder(audioDecoder);
-        // Stored under handle + streamtype, for example handle 3 with streamtype 1 gives key 4.
-        decoderMap.put(handle + streamtype, decoderInfo);
+        // Stored under handle and streamtype, for example handle 3 with streamtype 1 gives key "3_1".
+        decoderMap.put(handle + "_" + streamtype, decoderInfo);
 
         // Only when both sides are 0 is 640x360 filled in. A single zero side is kept as is.
         if (streamDesc.getVideoParam().getVideoHeight() == 0 && streamDesc.getVideoParam().getVideoWidth() == 0){
@@ -198,7 +198,7 @@ public class HMViewerStream implements IHMViewerStream {
     }
 
     /**
-     * Same decoder setup as the two-argument form, but the key is handle + streamId. mediaType is
+     * Same decoder setup as the two-argument form, but the key is handle and streamId. mediaType is
      * not used here.
      */
     @Override
@@ -217,9 +217,9 @@ public class HMViewerStream implements IHMViewerStream {
                 pDesc.getAudioParam().getSampleRate(),
                 pDesc.getAudioParam().getChannel(),depth < 16? 8: 16);
         decoderInfo.setAudioDecoder(audioDecoder);
-        // getYUV420DataWithHandle and closeStreamWithHandle look this up as handle + mediaType, so
+        // getYUV420DataWithHandle and closeStreamWithHandle look this up as handle and mediaType, so
         // they must pass the same number.
-        decoderMap.put(handle + streamId, decoderInfo);
+        decoderMap.put(handle + "_" + streamId, decoderInfo);
 
         if (pDesc.getVideoParam().getVideoHeight() == 0 && pDesc.getVideoParam().getVideoWidth() == 0){
             pDesc.getVideoParam().setVideoHeight(360);
@@ -266,13 +266,13 @@ public class HMViewerStream implements IHMViewerStream {
     }
 
     /**
-     * Returns -1 when getStreamDesc has not registered decoders under handle + mediaType.
+     * Returns -1 when getStreamDesc has not registered decoders under handle and mediaType.
      */
     @Override
     public int getYUV420DataWithHandle(int mediaType, int handle, byte[] dataY, byte[] dataU, byte[] dataV, int[] srcOutSize, int[] outSize) {
         // The class lock serialises decoding and the width bookkeeping across all streams.
         synchronized (HMViewerStream.class) {
-            DecoderInfo decoderInfo = decoderMap.get(handle + mediaType);
+            DecoderInfo decoderInfo = decoderMap.get(handle + "_" + mediaType);
             if (null != decoderInfo) {
                 long videoDecoder = decoderInfo.getVideoDecoder();
                 // The first frame of a handle passes width 0.
@@ -298,8 +298,8 @@ public class HMViewerStream implements IHMViewerStream {
 
     @Override
     public int getAudioDecodedFrame(int handle, short[] out) {
-        // Looked up by handle alone, so this finds only decoders registered with type or stream 0.
-        DecoderInfo decoderInfo = decoderMap.get(handle);
+        // Looked up with type 0, so this finds only decoders registered with type or stream 0.
+        DecoderInfo decoderInfo = decoderMap.get(handle + "_0");
         if(null == decoderInfo) return -1;
         return NativeMediaPlayer.INSTANCE.getAudioDecodedFrameEx(handle, decoderInfo.getAudioDecoder(), out);
     }
