@@ -26,7 +26,10 @@ class HmEnvRetrofit private constructor() {
             override fun log(message: String) {
                 HmLogUtils.i(TAG, message)
             }
-        }).apply { level = HttpLoggingInterceptor.Level.BODY }
+        }).apply {
+            level = HttpLoggingInterceptor.Level.BODY
+            redactHeader("Authorization")
+        }
 
     private val tokenInterceptor = Interceptor { chain ->
         val token = IHMUserInfoManager.paasToken

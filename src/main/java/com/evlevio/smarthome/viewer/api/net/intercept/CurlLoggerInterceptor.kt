@@ -7,7 +7,7 @@ import okio.Buffer
 
 /**
  * Logs every request as the curl command that repeats it, then sends it on unchanged. Bodies
- * are shown up to MAX_BODY bytes.
+ * are shown up to MAX_BODY bytes; an Authorization header's value is shown as ██.
  */
 class CurlLoggerInterceptor : Interceptor {
 
@@ -15,7 +15,8 @@ class CurlLoggerInterceptor : Interceptor {
         val request = chain.request()
         val curl = StringBuilder("curl -X ").append(request.method)
         for ((name, value) in request.headers) {
-            curl.append(" -H '").append(name).append(": ").append(value).append("'")
+            curl.append(" -H '").append(name).append(": ")
+                .append(if (name.equals("Authorization", ignoreCase = true)) "██" else value).append("'")
         }
         val body = request.body
         if (body != null) {
