@@ -681,8 +681,6 @@ public class HMViewerSdkImpl implements IHMViewerSdk {
         } else {
             NativeSystem.INSTANCE.setNetWorkType(NetWorkTypeEnum.NONET.intValue());
         }
-        // 最终总是按WIFI设置
-        NativeSystem.INSTANCE.setNetWorkType(NetWorkTypeEnum.WIFI.intValue());
     }
 
     /**
