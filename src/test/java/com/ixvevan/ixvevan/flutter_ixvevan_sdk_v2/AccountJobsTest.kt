@@ -1,10 +1,23 @@
 package com.ixvevan.ixvevan.flutter_ixvevan_sdk_v2
 
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import com.evlevio.smarthome.viewer.api.HMViewerSdk
+import com.evlevio.smarthome.viewer.bean.config.PushInfoBean
+import com.evlevio.smarthome.viewer.callback.IResultCallback
 import com.evlevio.smarthome.viewer.constant.ErrorEnum
+import com.evlevio.smarthome.viewer.constant.NetWorkTypeEnum
+import com.evlevio.smarthome.viewer.constant.PushPlatformEnum
 import com.evlevio.smarthome.viewer.util.EasySP
+import com.hm.HmSdk
+import com.hm.pass.bean.DeviceConnNetMode
+import com.hm.pass.callback.GetDeviceConnNetCallback
+import com.hm.pass.net.PaasNetManager
 import com.hm.saas.api.impl.HMUserInfoManager
 import com.lorraria.zhilian.testing.DartSide
 import nativestandin.CloudState
+import serverstandin.ServerStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,6 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Jobs (SDK start, session and account) through the manager, login and my channels. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +86,29 @@ class AccountJobsTest {
     assertTrue(ok.code200)
     assertEquals(listOf("fcm", "t1", "15", "24.0", "1.2"),
       listOf("pushPlatform", "pushToken", "osVersion", "pushSdkVersion", "appVersion").map { CloudState.pushToken[it] })
+
+    // The SDK's other form, with the versions in a bean, stores them in the same places.
+    val done = AtomicBoolean()
+    HmSdk.getSdkInstance().newUserInfoManager().setPushToken(PushInfoBean(PushPlatformEnum.FCM, "t2", "16", "1.3", "25.0", "7"),
+      object : IResultCallback {
+        override fun onSuccess() = done.set(true)
+        override fun onError(errorCode: Int) = done.set(true)
+      })
+    assertTrue(dart.waitFor { done.get() })
+    assertEquals(listOf("t2", "16", "25.0_7", "1.3"),
+      listOf("pushToken", "osVersion", "pushSdkVersion", "appVersion").map { CloudState.pushToken[it] })
+  }
+
+  @Test
+  fun aNetworkChangeReachesTheSdk() {
+    // The SDK registers its receiver once; an earlier test's application holds it.
+    HMViewerSdk.getInstance().destroy()
+    init()
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+      NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+    app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    assertTrue(dart.waitFor { CloudState.netWorkType == NetWorkTypeEnum.SIM.intValue() })
   }
 
   @Test
@@ -83,6 +123,21 @@ class AccountJobsTest {
     assertTrue(token.code200)
     assertEquals(HOST, token.data["paasHost"])
     assertTrue(token.data["paasToken"] in CloudState.paasTokens)
+
+    // PaaS requests carry the token; the request log shows it hidden.
+    ServerStandIn.start()
+    dart.call(manager, "set_pass_environmentAddress", mapOf("paasHost" to ServerStandIn.address(), "paasToken" to "pt-secret"))
+    val answered = AtomicBoolean()
+    PaasNetManager().getDeviceConnNetMode("LIC1", object : GetDeviceConnNetCallback {
+      override fun onSuccess(deviceConnNetMode: DeviceConnNetMode) = answered.set(true)
+      override fun onFailure(code: String, msg: String) = answered.set(true)
+    })
+    assertTrue(dart.waitFor { answered.get() })
+    val logged = ShadowLog.getLogs().filter { it.tag == "HmEnvRetrofit" || it.tag == "CurlLogger" }.map { it.msg }
+    assertTrue(logged.any { it.startsWith("Authorization") } && logged.any { it.startsWith("curl") })
+    // The token set here, or one the SDK fetched for the session since.
+    val tokens = synchronized(CloudState.LOCK) { CloudState.paasTokens + "pt-secret" }
+    assertTrue(logged.none { line -> tokens.any { it in line } })
   }
 
   @Test

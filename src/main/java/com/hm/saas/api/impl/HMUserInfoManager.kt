@@ -652,8 +652,8 @@ class HMUserInfoManager : IHMUserInfoManager {
                     ZJUtil.getCurLanguage(),
                     pushInfoBean.platform.typeName,
                     pushInfoBean.pushToken,
-                    pushInfoBean.osVersion,
                     oSSdk.toString(),
+                    pushInfoBean.osVersion,
                     pushInfoBean.appVersion
                 )
             }, callback)
