@@ -42,10 +42,10 @@ class DateUtils {
         }
 
         fun simpleDateFormat(milliss: Long): String {
-            val time = Date().time
+            val time = milliss
             println(time)
             val date = Date(time)
-        // 将当前时间格式化为yyyy-MM-dd格式
+        // 将给定时间格式化为yyyy-MM-dd格式
             val dateNowStr: String = SimpleDateFormat(DATE_FORMAT_SHORT).format(date)
             return dateNowStr
         }
@@ -56,10 +56,10 @@ class DateUtils {
         }
 
         fun simpleDateFormatPoint(milliss: Long): String {
-            val time = Date().time
+            val time = milliss
             println(time)
             val date = Date(time)
-        // 将当前时间格式化为yyyy.MM.dd格式
+        // 将给定时间格式化为yyyy.MM.dd格式
             val dateNowStr: String = SimpleDateFormat("yyyy.MM.dd").format(date)
             return dateNowStr
         }
