@@ -17,7 +17,6 @@ import com.hm.pass.net.PaasNetManager
 import com.hm.saas.api.impl.HMUserInfoManager
 import com.lorraria.zhilian.testing.DartSide
 import nativestandin.CloudState
-import serverstandin.ServerStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
+import serverstandin.ServerStandIn
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Jobs (SDK start, session and account) through the manager, login and my channels. */

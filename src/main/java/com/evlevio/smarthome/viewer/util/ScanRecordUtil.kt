@@ -215,8 +215,8 @@ import java.util.UUID
                             val manufacturerDataBytes: ByteArray =
                                 extractBytes(scanRecord, currentPos + 2, dataLength - 2)!!
                             company = bytesToLisense(extractBytes(scanRecord, currentPos, 2)!!)
-                            // The app id runs from after the company bytes to the end of the field, clamped to the end of the record;
-                            // a field too short for one has none
+                            // The app id runs from after the company bytes to the end of the field, clamped to
+                            // the end of the record; a field too short for one has none
                             var appIDLength = dataLength - 4
                             if (scanRecord.size - (currentPos + 4) < appIDLength) {
                                 appIDLength = scanRecord.size - (currentPos + 4)

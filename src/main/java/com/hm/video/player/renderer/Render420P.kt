@@ -98,19 +98,21 @@ class Render420P(glSurfaceView: GLSurfaceView) : NorTextureRender(glSurfaceView)
     }
 
     /**
-     * The arrays are kept by reference, not copied. They are uploaded on the next renderFrame, so
-     * the newest call before a draw wins.
-     */
-    /**
      * Planes of the old size are dropped with it, so no frame is drawn at a size its planes
      * don't have; drawing resumes with the next updateYUV.
      */
     @Synchronized
     override fun updateWH(yuvWidth: Int, yuvHeight: Int) {
         super.updateWH(yuvWidth, yuvHeight)
-        yBytes = null; uBytes = null; vBytes = null
+        yBytes = null
+        uBytes = null
+        vBytes = null
     }
 
+    /**
+     * The arrays are kept by reference, not copied. They are uploaded on the next renderFrame, so
+     * the newest call before a draw wins.
+     */
     @Synchronized
     fun updateYUV(yBytes: ByteArray?, uBytes: ByteArray?, vBytes: ByteArray?) {
         this.yBytes = yBytes

@@ -84,18 +84,19 @@ class Render420SP(glSurfaceView: GLSurfaceView) : NorTextureRender(glSurfaceView
 
 
     /**
-     * The arrays are stored by reference and uploaded on the next renderFrame.
-     */
-    /**
      * Planes of the old size are dropped with it, so no frame is drawn at a size its planes
      * don't have; drawing resumes with the next updateYUV.
      */
     @Synchronized
     override fun updateWH(yuvWidth: Int, yuvHeight: Int) {
         super.updateWH(yuvWidth, yuvHeight)
-        yBytes = null; uvBytes = null
+        yBytes = null
+        uvBytes = null
     }
 
+    /**
+     * The arrays are stored by reference and uploaded on the next renderFrame.
+     */
     @Synchronized
     fun updateYUV(yBytes: ByteArray?, uvBytes: ByteArray?) {
         this.yBytes = yBytes

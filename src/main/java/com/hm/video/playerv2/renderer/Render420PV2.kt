@@ -100,19 +100,21 @@ class Render420PV2 (
     }
 
     /**
-     * Keeps the caller's arrays without copying; renderFrame reads them later on the GL thread. A
-     * null plane makes renderFrame skip drawing.
-     */
-    /**
      * Planes of the old size are dropped with it, so no frame is drawn at a size its planes
      * don't have; drawing resumes with the next updateYUV.
      */
     @Synchronized
     override fun updateWH(yuvWidth: Int, yuvHeight: Int) {
         super.updateWH(yuvWidth, yuvHeight)
-        yBytes = null; uBytes = null; vBytes = null
+        yBytes = null
+        uBytes = null
+        vBytes = null
     }
 
+    /**
+     * Keeps the caller's arrays without copying; renderFrame reads them later on the GL thread. A
+     * null plane makes renderFrame skip drawing.
+     */
     @Synchronized
     fun updateYUV(yBytes: ByteArray?, uBytes: ByteArray?, vBytes: ByteArray?) {
         this.yBytes = yBytes

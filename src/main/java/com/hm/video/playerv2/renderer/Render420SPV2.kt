@@ -93,19 +93,20 @@ class Render420SPV2 (
     }
 
     /**
-     * uvBytes holds interleaved U,V pairs at half resolution: 1280x720 needs 921600 Y bytes and
-     * 460800 UV bytes. Arrays are kept without copying; a null plane skips drawing.
-     */
-    /**
      * Planes of the old size are dropped with it, so no frame is drawn at a size its planes
      * don't have; drawing resumes with the next updateYUV.
      */
     @Synchronized
     override fun updateWH(yuvWidth: Int, yuvHeight: Int) {
         super.updateWH(yuvWidth, yuvHeight)
-        yBytes = null; uvBytes = null
+        yBytes = null
+        uvBytes = null
     }
 
+    /**
+     * uvBytes holds interleaved U,V pairs at half resolution: 1280x720 needs 921600 Y bytes and
+     * 460800 UV bytes. Arrays are kept without copying; a null plane skips drawing.
+     */
     @Synchronized
     fun updateYUV(yBytes: ByteArray?, uvBytes: ByteArray?) {
         this.yBytes = yBytes

@@ -25,8 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class HMViewerStream implements IHMViewerStream {
     private static final String TAG = "ZJViewerStreamImpl";
     /**
-     * Key is handle "_" mediaType/streamId, for example handle 5 with type 0 gives key "5_0". Values
-     * are freed only in closeStreamWithHandle.
+     * Key is the handle and mediaType/streamId joined by "_", for example handle 5 with type 0 gives
+     * key "5_0". Values are freed only in closeStreamWithHandle.
      */
     private Map<String,DecoderInfo> decoderMap;
     //<handle,width> videoHandle与width关系映射
@@ -218,7 +218,7 @@ public class HMViewerStream implements IHMViewerStream {
                 pDesc.getAudioParam().getChannel(),depth < 16? 8: 16);
         decoderInfo.setAudioDecoder(audioDecoder);
         // getYUV420DataWithHandle and closeStreamWithHandle look this up as handle and mediaType, so
-        // they must pass the same number.
+        // they must pass the same type.
         decoderMap.put(handle + "_" + streamId, decoderInfo);
 
         if (pDesc.getVideoParam().getVideoHeight() == 0 && pDesc.getVideoParam().getVideoWidth() == 0){
